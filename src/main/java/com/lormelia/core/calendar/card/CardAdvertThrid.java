@@ -1,0 +1,95 @@
+package com.lormelia.core.calendar.card;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.dravovo.mdroid.MBaseConstants;
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.lormelia.advert.util.UIUtils;
+import com.lormelia.advert.views.AdFeed;
+import com.lormelia.core.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Card hosting the Ad_Feed_Thrid feed ad. It registers on the default EventBus when built, so
+ * refresh events reach it.
+ */
+public class CardAdvertThrid extends FrameLayout {
+
+    private Context mContext;
+    private View mRootView;
+    private View.OnClickListener onCloseClickListener;
+    private LinearLayout card_rootview;
+    private ImageView iv_ad_close;
+
+    private AdFeed mAdFeed;
+
+    public CardAdvertThrid(Context context) {
+        super(context);
+        mContext = context;
+        initView();
+    }
+
+    public CardAdvertThrid(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        initView();
+    }
+
+    private void initView() {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+
+        mRootView = View.inflate(mContext, R.layout.common_card_advert_thrid, null);
+        addView(mRootView);
+        card_rootview = findViewById(R.id.card_rootview);
+        iv_ad_close = findViewById(R.id.iv_ad_close);
+        mAdFeed = findViewById(R.id.mAdFeed);
+        // Visibility follows the load result, so a failed load leaves no blank card.
+        mAdFeed.setOnLoadCompleteListener(isSuccess -> {
+            if (isSuccess) {
+                card_rootview.setVisibility(VISIBLE);
+            } else {
+                card_rootview.setVisibility(GONE);
+            }
+        });
+        iv_ad_close.setOnClickListener(v -> {
+            card_rootview.setVisibility(GONE);
+            mAdFeed.closeAd();
+        });
+    }
+
+    public void loadAd(Activity activity) {
+        // Ad width is the screen width minus 20dp, e.g. 1080px at density 3 gives 1080 - 60 =
+        // 1020px.
+        int paddingPx = UIUtils.getScreenWidthInPx(getContext()) - UIUtils.dp2px(getContext(),20.0f);
+        mAdFeed.loadAD(activity, MBaseConstants.Ad_Feed_Thrid, paddingPx, 0);
+    }
+
+    /**
+     * Replaces the default close handler, so this listener neither hides the card nor calls
+     * closeAd. A null listener is ignored.
+     */
+    public void setOnCloseClick(View.OnClickListener listener) {
+        if (listener != null && iv_ad_close != null) {
+            iv_ad_close.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Each AdvertRefreshEvent reloads the feed on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdvertRefreshEvent(MDroidEvent.AdvertRefreshEvent event) {
+        mAdFeed.onRefresh();
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.lormelia.xalmanac.ui.module.user;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.AppUtils;
+import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.widget.XButton;
+import com.lormelia.core.account.ui.BaseActivity;
+import com.lormelia.xalmanac.AppData;
+import com.lormelia.xalmanac.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * @Describe 账号注销
+ */
+public class UserLogoutActivity extends BaseActivity {
+    @ViewInject(R.id.tv_title)
+    private TextView tv_title;
+    @ViewInject(R.id.btn_logout)
+    private XButton btn_logout;
+
+    private int userId = 0;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user_logout;
+    }
+
+    @Override
+    protected void initView() {
+        setActionBarTitle("账号注销");
+        showLeftIcon();
+        int themeColor=AppData.getThemeColor();
+        btn_logout.setSolidColor(themeColor);
+        tv_title.setText("很遗憾，"+AppUtils.getAppName(mContext)+"将无法继续为您提供服务了，感谢您一直以来的陪伴，注销本账号后，您将放弃以下权益:");
+        userId= AppData.getMyUserId();
+        initEvent();
+    }
+
+    private void initEvent() {
+        btn_logout.setOnClickListener(v->dialog());
+    }
+
+    /**
+     * 询问是否注销
+     */
+    private void dialog(){
+        showAlertDialog("账号注销提醒","注销账号会清空您保存在云端及本地的所有的数据，请确认是否要注销？", "注销", "取消",
+                (dialog,position)->{
+            if(position!=DialogInterface.BUTTON_POSITIVE){
+                //注销账号
+                logout();
+            }
+            dialog.dismiss();
+        });
+    }
+
+    /**
+     * 注销
+     */
+    private void logout(){
+        clearUser();
+    }
+
+    /**
+     * 清除用户
+     */
+    private void clearUser(){
+        //删除用户
+        UserInfo ui=new UserInfo();
+        ui.setObjectId(AppData.getMyUserInfo().getObjectId());
+        ui.delete(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+                if(e==null){
+                    clearComplate();
+                }else {
+                    MToast.showShort(mContext,"账号注销失败，请联系管理员!");
+                }
+            }
+        });
+    }
+
+    /**
+     * 数据清除完毕后
+     */
+    private void clearComplate(){
+        MToast.showShort(mContext,"账号注销成功，您将退出登录!");
+        AppData.logout();
+        EventBus.getDefault().post(new MDroidEvent.FinishEvent(UserInfoActivity.class.getName()));
+        finish();
+    }
+}

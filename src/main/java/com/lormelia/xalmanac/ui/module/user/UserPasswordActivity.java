@@ -1,0 +1,88 @@
+package com.lormelia.xalmanac.ui.module.user;
+
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.tools.StringUtils;
+import com.dravovo.mdroid.tools.Tools;
+import com.dravovo.mdroid.widget.MButton;
+import com.lormelia.core.ui.BaseActivity;
+import com.lormelia.xalmanac.AppData;
+import com.lormelia.xalmanac.R;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * @Describe 密码登录
+ */
+public class UserPasswordActivity extends BaseActivity {
+    @ViewInject(R.id.btn_login)
+    private MButton btn_login;
+
+    @ViewInject(R.id.et_mobile)
+    private EditText et_mobile;
+    @ViewInject(R.id.et_pwd)
+    private EditText et_pwd;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user_password;
+    }
+
+    @Override
+    protected void initView() {
+        setActionBarTitle("重置密码");
+        showLeftIcon();
+        btn_login.setNormalBackgroundColor(AppData.getThemeColor());
+        et_mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        et_pwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
+    }
+
+    /**
+     * 登录
+     */
+    @Event(value = R.id.btn_login)
+    private void onLoginClick(View view) {
+        login();
+    }
+
+    /**
+     * 注册
+     */
+    @Event(value = R.id.btn_reg)
+    private void onRegClick(View view) {
+        Tools.openActivity(mContext, UserRegActivity.class);
+    }
+
+    /**
+     * 忘记密码
+     */
+    @Event(value = R.id.btn_forget)
+    private void onForgetClick(View view) {
+        Tools.openActivity(mContext, UserForgetActivity.class);
+    }
+
+
+    private void login() {
+        String mobile = et_mobile.getText().toString().trim();
+        String password = et_pwd.getText().toString().trim();
+        if (mobile.equals("") || password.equals("")) {
+            return;
+        }
+        if (!StringUtils.isMobile(mobile)) {
+            MToast.showShort(mContext, "请输入正确的手机号");
+            return;
+        }
+
+        if (password.length() < 4) {
+            MToast.showShort(mContext, "请输入4~32位的密码");
+            return;
+        }
+        showLoadingDialog("");
+    }
+
+
+}
