@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.L;
+import com.dravovo.mdroid.tools.RequestUtil;
 import com.dravovo.mdroid.tools.StringUtils;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class ApiFile {
      * @param back
      */
     public static void DownFile(final File localFile, final String netUrl, final ApiDataCallback<File> back) {
-        RequestParams params = new RequestParams(netUrl);
+        RequestParams params = new RequestParams(RequestUtil.url(netUrl));
         params.setSaveFilePath(localFile.getPath());
         params.setAutoRename(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -90,7 +91,7 @@ public class ApiFile {
         File localFile = new File(cacheFileDir, randomFileName + "." + houzui);
         if (localFile.exists()) localFile.delete();
 
-        RequestParams params = new RequestParams(netUrl);
+        RequestParams params = new RequestParams(RequestUtil.url(netUrl));
         params.setSaveFilePath(localFile.getPath());
         params.setAutoRename(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {

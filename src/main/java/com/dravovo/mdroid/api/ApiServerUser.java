@@ -157,6 +157,8 @@ public class ApiServerUser {
                     } else {
                         back.onError(-1, "登录失败");
                     }
+                } else {
+                    back.onError(e.getErrorCode(), e.getMessage());
                 }
             }
         });

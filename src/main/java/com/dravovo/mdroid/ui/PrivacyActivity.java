@@ -1,5 +1,6 @@
 package com.dravovo.mdroid.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,6 +25,7 @@ public class PrivacyActivity extends BaseWebViewActivity {
             // into the element with id company_name.
             String javaJScript = replace();
             view.loadUrl("javascript:" + javaJScript);
+            mWebView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -197,7 +197,7 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
         cal.set(Calendar.MONTH, cMonth - 1);
         cal.set(Calendar.DAY_OF_MONTH, cDay);
         String mWeekStr = TimeUtils.formatDate(cal.getTime());
-        int mWeek = TimeUtils.getWeekOfDate(cal.getTime());
+        String mWeek = TimeUtils.getWeekOfDate(cal.getTime());
     }
 
     private double formatHour(int hour, int minute) {

@@ -1,0 +1,13 @@
+// Stand-in for the Bmob SDK (local storage on this device), not the real cloud service.
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+import java.util.List;
+
+/**
+ * Callback run on the main thread; e is null on success.
+ */
+public abstract class QueryListListener<T> {
+    public abstract void done(List<T> list, BmobException e);
+}

@@ -1,0 +1,23 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library) SectionEntity: an item of a
+// BaseSectionQuickAdapter, either a header (isHeader, header) or a content row (t).
+package com.chad.library.adapter.base.entity;
+
+import java.io.Serializable;
+
+public class SectionEntity<T> implements Serializable {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}
