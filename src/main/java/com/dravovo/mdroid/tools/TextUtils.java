@@ -19,7 +19,7 @@ public class TextUtils {
      * Puts the drawable on one side: direction 0 left, 1 top, 2 right, 3 bottom. padding is in dp.
      */
     public static void setDrawable(Context context, TextView tv, int resId, int direction, int padding) {
-        setDrawable(context, tv, ContextCompat.getDrawable(context, resId), direction, padding);
+        setDrawable(context, tv, resId == 0 ? null : ContextCompat.getDrawable(context, resId), direction, padding);
     }
 
     /**

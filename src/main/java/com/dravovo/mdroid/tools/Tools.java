@@ -34,6 +34,17 @@ public class Tools {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the activity with this full class name; an unknown name opens nothing.
+     */
+    public static void openActivity(Context context, String className) {
+        try {
+            openActivity(context, Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void openActivityForResult(Activity activity, Class<?> cls, Bundle bundle, int requestCode) {
         Intent intent = new Intent(activity, cls);
         if (bundle != null) {

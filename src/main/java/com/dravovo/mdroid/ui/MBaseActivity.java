@@ -45,6 +45,7 @@ import org.xutils.x;
 public abstract class MBaseActivity extends SwipeBackActivity {
     public Toolbar toolbar;
     protected Context mContext;// 上下文
+    protected int AppThemeColor;// 主题色
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected Dialog loadingDialog;
     protected AlertDialog mAlertDialog;
@@ -65,6 +66,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
         setContentView(getLayoutId());
         x.view().inject(this);
         mContext = this;
+        AppThemeColor = MBaseAppData.getThemeColor();
         mBar = ImmersionBar.with(this);
         // Null when the layout has no R.id.toolbar; setStatusBar then does nothing.
         toolbar = getViewById(R.id.toolbar);

@@ -70,9 +70,9 @@ public class CardScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
                     item.setState(1);
                     Tools.playMedia(mContext, R.raw.todo_complate);
                 }
-                // The list redraws from the changed item before DbSchedule.update stores it.
+                // The list redraws from the changed item before PageUtils.setTodoState stores it.
                 notifyDataSetChanged();
-                DbSchedule.update(item);
+                PageUtils.setTodoState(mContext, item);
             }
         });
         holder.getConvertView().setOnClickListener(view -> {

@@ -90,7 +90,7 @@ public class ApiExchange extends BaseApi {
             // passes. A numeric code ends in onError, and so does a missing retCode, whose
             // NullPointerException is caught below.
             if (map.get("retCode").equals("200")) {
-                String data = map.get("result").toString();
+                String data = CoreAppData.getGson().toJson(map.get("result"));
                 list = CoreAppData.getGson().fromJson(data, new TypeToken<List<ExchangeInfo22>>() {
                 }.getType());
                 back.onSuccess(list);
@@ -126,7 +126,7 @@ public class ApiExchange extends BaseApi {
         try {
             Map map = CoreAppData.getGson().fromJson(result, Map.class);
             if (map.get("retCode").equals("200")) {
-                String data = map.get("result").toString();
+                String data = CoreAppData.getGson().toJson(map.get("result"));
                 back.onSuccess(CoreAppData.getGson().fromJson(data, ExchangeInfo22.class));
             } else {
                 back.onError(-1, "");

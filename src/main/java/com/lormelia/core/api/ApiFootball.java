@@ -42,8 +42,9 @@ public class ApiFootball extends BaseApi {
             // message.
             if (map.get("retCode").equals("200")) {
                 String data = CoreAppData.getGson().toJson(map.get("result"));
-                List<HistoryEventInfo> eventInfo = CoreAppData.getGson().fromJson(data, new TypeToken<List<HistoryEventInfo>>() {
+                list = CoreAppData.getGson().fromJson(data, new TypeToken<List<FootballInfo>>() {
                 }.getType());
+                back.onSuccess(list);
             } else {
                 back.onError(-1, "");
             }

@@ -37,7 +37,7 @@ public class ApiGasoline extends BaseApi {
             Map map = CoreAppData.getGson().fromJson(result, Map.class);
             // Only the string "200" is accepted. A missing retCode throws and ends in onError.
             if (map.get("retCode").equals("200")) {
-                String data = map.get("result").toString();
+                String data = CoreAppData.getGson().toJson(map.get("result"));
                 // Each value of the "result" object becomes one GasolineInfo, and its key is
                 // dropped. HashMap iteration order is unspecified, so the list order can differ
                 // between calls.

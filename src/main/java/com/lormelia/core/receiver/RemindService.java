@@ -53,9 +53,7 @@ public class RemindService extends Service {
         if (intent != null) {
             // On 8.0 and later the service enters the foreground with id 1 before any branch runs,
             // so the work below happens while it is foreground.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0后台启动服务
-                startForeground(1, new Notification());
-            }
+            createStartForegroundNotify(1);
             // A missing extra reads as 0. Unless some reminder type maps to 0, that value matches
             // no branch and nothing happens.
             int ArgRemindType = intent.getExtras().getInt("ARGRemindType", 0);
@@ -73,9 +71,10 @@ public class RemindService extends Service {
                 wakeTrainTicket(this, intent, ArgRemindType);
             } else if (ArgRemindType == RemindConstants.RemindType.Weather.getType()) {
                 // Weather fetches now and re-arms its own next alarm. This branch posts no
-                // notification and never calls stopMyService.
+                // notification of its own.
                 WeatherUtils.startWeatherService(this);
                 SchedulerWeather.setAlarm(this);
+                stopMyService();
             } else if (ArgRemindType == RemindConstants.RemindType.Account.getType()) {
                 try {
                     String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
@@ -287,7 +286,7 @@ public class RemindService extends Service {
         // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras share
         // one PendingIntent. Its extras are replaced by the latest call, so an older notification
         // opens the newest data.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         MyNotifyUtil.sendNotify(context, contentIntent, alarmInfoId, preStr, txt, true);
         // Every notifying path ends the service through this call.
         stopMyService();

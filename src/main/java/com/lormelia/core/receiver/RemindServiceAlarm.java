@@ -117,7 +117,7 @@ public class RemindServiceAlarm extends Service {
 
                 // Request code 0 with FLAG_UPDATE_CURRENT means a later alarm's extras replace
                 // those of an earlier pending tap.
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 int alarmInfoId = mAlarmInfo.getId();
                 String txtValue = mAlarmInfo.getTitle();
 

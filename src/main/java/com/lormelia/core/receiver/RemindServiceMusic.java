@@ -60,7 +60,7 @@ public class RemindServiceMusic extends Service {
                 Notification notification = MyNotifyUtil.createNotification(this, title, content);
                 Intent intent1 = new Intent();
                 intent1.setClassName(this,AppUtils.getAppPackageName(this)+".ui.activity.SplashActivity");
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pendingIntent;
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Uses the same id that stopMyService clears.

@@ -91,7 +91,7 @@ public final class SchedulerNote {
         // PendingIntent matching ignores extras, so any two reminders with the same uuid share one
         // slot, whatever their type.
         return PendingIntent.getBroadcast(context, remindInfo.getUuid(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

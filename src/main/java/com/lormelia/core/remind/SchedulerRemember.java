@@ -59,7 +59,7 @@ public final class SchedulerRemember {
         bundle.putString("ALARM_EXTRA_DATA", CoreAppData.getGson().toJson(rememberInfo));
         intent.putExtras(bundle);
         return PendingIntent.getBroadcast(context, rememberInfo.getUuid(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void setAlarm(Context context, RememberInfo rememberInfo) {

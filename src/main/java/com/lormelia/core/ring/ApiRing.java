@@ -180,8 +180,8 @@ public class ApiRing {
     }
 
     /**
-     * The reply is XML, not JSON, so it is converted before parsing. px and ps are accepted but
-     * never sent.
+     * The reply is XML, not JSON, so it is converted before parsing. px and ps are not sent; the
+     * page is cut from the whole sheet.
      */
     public static void getRankRing(String keyword, int px, int ps, final ApiDataCallback<List<RingInfo>> back) {
         RequestParams params = new RequestParams("http://ring.shoujiduoduo.com:80/ring_enc.php?cmd=getRingSheetDetail" +
@@ -228,7 +228,9 @@ public class ApiRing {
                             e.printStackTrace();
                         }
                     }
-                    back.onSuccess(list);
+                    // The sheet comes whole, so px and ps pick the page asked for.
+                    back.onSuccess(new ArrayList<>(list.subList(Math.min(px * ps, list.size()),
+                            Math.min((px + 1) * ps, list.size()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                     back.onError(-1, "");

@@ -87,7 +87,7 @@ public class AlarmNotificationUtils {
                 intent.setClassName(context,AppUtils.getAppPackageName(context)+".ui.activity.SplashActivity");
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates.
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 MyNotifyUtil.sendNotify(context, pIntent, 100003, title, content,
                         true);
             }

@@ -424,6 +424,8 @@ public class CalendarCardUtil {
         String[] holiday = CommonUtils.getHoliday(context, 0);
         String[] workday = CommonUtils.getHoliday(context, 1);
         java.util.Calendar calendar = java.util.Calendar.getInstance();
+        // Day 1 first, so setting MONTH on the 29th to 31st cannot roll into the month after.
+        calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
 
         List<Long> monthTaskList = DbSchedule.getMonthTaskList(year, month);
 

@@ -51,8 +51,8 @@ public class FestivalUtils {
     }
 
     private   static  List<FestivalInfo> initAllFestival(Context context){
-        // This stays null when the asset cannot be opened or read.
-        List<FestivalInfo> festivalInfos = null;
+        // Empty when the asset cannot be opened or read.
+        List<FestivalInfo> festivalInfos = new ArrayList<>();
         try {
             InputStream inputStream = context.getAssets().open("festival.json");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -97,6 +97,8 @@ public class FestivalUtils {
             setFatherDay(currentYear, calendar.getTimeInMillis(), festivalInfo);
             setMotherDay(currentYear, calendar.getTimeInMillis(), festivalInfo);
             setThanksDay(currentYear, calendar.getTimeInMillis(), festivalInfo);
+            // The rules above may move the date, so the interval is taken from the final date.
+            festivalInfo.setIntervalDay(TimeUtils.getDaysInterval(TimeUtils.getTimeInMillisByDate(festivalInfo.getHoliday())));
             festivalInfo.setWeek(TimeUtils.getWeekOfDate(festivalInfo.getHoliday().toString()));//设置星期
         }
         // Sorts by ascending intervalDay, soonest first. The intervals are day counts, so
@@ -136,11 +138,18 @@ public class FestivalUtils {
      * 设置除夕日期
      */
     private static void setFestivalsNewYear(HolidayInfo festivalInfo) {
-        if (!festivalInfo.getHoliday().toString().equals("除夕")) {
+        if (!festivalInfo.getName().equals("除夕")) {
             return;
         }
+        // 除夕 is the last day of the lunar year: the day before the next 春节 that is not past.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar calendar = Calendar.getInstance();
-        calendar.roll(Calendar.DAY_OF_YEAR,-1);
+        calendar.setTime(TimeUtils.getDate(LunarUtils.getGregorianDay(year + "-01-01")));
+        calendar.add(Calendar.DATE, -1);
+        if (TimeUtils.getDaysInterval(calendar.getTimeInMillis()) < 0) {
+            calendar.setTime(TimeUtils.getDate(LunarUtils.getGregorianDay((year + 1) + "-01-01")));
+            calendar.add(Calendar.DATE, -1);
+        }
         festivalInfo.setHoliday(TimeUtils.formatDate(calendar.getTime()));
     }
 
@@ -215,9 +224,11 @@ public class FestivalUtils {
         if (!festivalInfo.getName().equals("感恩节")) {
             return "";
         }
-        // The fourth Sunday of November plus 4 days is a Thursday. For 2024 that is the 24th + 4 =
-        // 2024-11-28.
-        String newDate = FestivalUtils.getWeekDays(currentYear, 11, 4, 4);
+        // The fourth Thursday of November: the first Thursday plus three weeks.
+        Calendar cal = Calendar.getInstance();
+        cal.set(currentYear, Calendar.NOVEMBER, 1);
+        cal.add(Calendar.DATE, (Calendar.THURSDAY - cal.get(Calendar.DAY_OF_WEEK) + 7) % 7 + 21);
+        String newDate = TimeUtils.formatDate(cal.getTime());
         if (TimeUtils.getTimeInMillisByDate(newDate) < minTime) {
             newDate = setThanksDay(currentYear + 1, minTime, festivalInfo);
         }

@@ -116,12 +116,11 @@ public class DetailExpandAdapter extends CommonExpandListAdapter<FinancialGroupI
         }
         // 添加点击事件
         vh.getConvertView().setOnClickListener(v -> AccountUtil.openInfo(mContext,item));
-        // Returning false leaves the long press unconsumed. On release, the click listener above
-        // also runs.
+        // Returning true consumes the long press, so the click listener above does not also run.
         vh.getConvertView().setOnLongClickListener(view -> {
             showPopupMenuDelete(view, item, groupPosition, childPosition);
             vibrator();
-            return false;
+            return true;
         });
     }
 

@@ -225,12 +225,13 @@ public class AccountAddActivity extends MBaseActivity {
                 changeViewPageData();
             }
         });
-        // Keeps the tab bar and currentPage in step when the page is changed from code.
+        // Keeps the tab bar, currentPage and the header in step when the page is changed from code.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mSegmentTabLayout.setCurrentTab(position);
                 currentPage = position;
+                changeViewPageData();
             }
 
             @Override

@@ -127,7 +127,7 @@ public class DetailFragment extends BaseFragment {
 		});
 		layout_login_alarm.setOnClickListener(v -> {
 			Intent intent = new Intent();
-			intent.setClassName(mContext, AppUtils.getAppPackageName(mContext) + ".ui.user.UserLoginActivity");
+			intent.setClassName(mContext, AppUtils.getAppPackageName(mContext) + ".ui.module.user.UserLoginActivity");
 			mContext.startActivity(intent);
 		});
 	}

@@ -42,8 +42,7 @@ public class ReportChannelFragment extends MBaseFragment {
     private Date currentDate = new Date();
 
     /**
-     * No "date" key is stored here, so initView reads null for the date and hands that to each
-     * ReportFragment.
+     * No "date" key is stored here, so initView uses the current time.
      */
     public static ReportChannelFragment newInstance(int type) {
         ReportChannelFragment frag = new ReportChannelFragment();
@@ -84,8 +83,9 @@ public class ReportChannelFragment extends MBaseFragment {
             date = (Date) getArguments().getSerializable("date");
         } catch (Exception e) {
             e.printStackTrace();
-            // The fallback to the current time applies only when reading the argument throws, not
-            // when the key is just absent.
+        }
+        // Falls back to the current time when the argument is absent or cannot be read.
+        if (date == null) {
             date = Calendar.getInstance().getTime();
         }
 

@@ -141,6 +141,7 @@ public class ReportFragment extends MBaseFragment {
      */
     public void refresh(int type) {
         this.mType = type;
+        adapter.setType(type);
         loadData();
     }
 

@@ -44,7 +44,7 @@ public class SyncAccountDataService extends Service {
         Intent mIntent = new Intent();
         mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0,
-                mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int icon = ResourceUtils.getIdByName(this, "drawable", "ic_launcher");
         // Falls back to the "app_icon" drawable when no "ic_launcher" resource is found (id 0).
         if (icon == 0) {
@@ -119,6 +119,7 @@ public class SyncAccountDataService extends Service {
             synInfoComplate();
             return;
         }
+        synCount = list.size();
         for (FinancialInfo fi : list) {
             synInfo(fi);
         }
@@ -130,6 +131,8 @@ public class SyncAccountDataService extends Service {
      */
     private int userId = 0;
     private int skip = 0;
+    // 列表同步中尚未返回的记录数
+    private int synCount = 0;
 
     /**
      * 登录成功后同步数据
@@ -254,17 +257,21 @@ public class SyncAccountDataService extends Service {
                         DbFinancical.delete(info.getId());
                     }
                 }
+                synInfoComplate();
             }
         });
-        // Runs as soon as the delete request is sent, not when it finishes.
-        synInfoComplate();
     }
 
     /**
      * stopSelf() without a start id stops the service even if other starts are still being
-     * handled.
+     * handled. A list sync completes once, when its last record has come back.
      */
     private void synInfoComplate() {
+        if (synCount > 1) {
+            synCount--;
+            return;
+        }
+        synCount = 0;
         EventBus.getDefault().post(new MDroidEvent.SyncComplateEvent());
         clearNotify();
         stopSelf();

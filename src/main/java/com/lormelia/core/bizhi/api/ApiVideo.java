@@ -103,7 +103,7 @@ public class ApiVideo {
     }
 
     /**
-     * cid is sent as "listid" and page as "pg".
+     * cid is sent as "listid" and the page index page / pageNum as "pg".
      */
     public static void getVideoList(int cid, int page, int pageNum, ApiDataCallback<List<VideoInfo>> backCall) {
         String interfaceUrl = url + "wplist.php";
@@ -113,7 +113,8 @@ public class ApiVideo {
         requestParams.addQueryStringParameter("type", "getlistv2");
         requestParams.addQueryStringParameter("spvideo", 1);
         requestParams.addQueryStringParameter("listid", cid);
-        requestParams.addQueryStringParameter("pg", page);
+        // page is the item offset of the list; the server counts pages of pageNum items.
+        requestParams.addQueryStringParameter("pg", page / pageNum);
 
         RequestUtil.requestGet(requestParams, new ApiCallback<List<VideoInfo>>() {
             @Override

@@ -138,9 +138,8 @@ public class HeadListFragment extends Fragment implements
         }
 
         if (cid.equals("")) {
-            // The number of items currently in the adapter is sent as the offset for the next
-            // page.
-            ApiHead.getHeadList(orderBy, pageSize, mAdapter.getItemCount(), new ApiDataCallback<List<TouXiangInfo>>() {
+            // The offset of the next page is the number of pages loaded so far times pageSize.
+            ApiHead.getHeadList(orderBy, pageSize, page * pageSize, new ApiDataCallback<List<TouXiangInfo>>() {
                 @Override
                 public void onSuccess(List<TouXiangInfo> data) {
                     if (data != null && data.size() > 0) {
@@ -175,7 +174,7 @@ public class HeadListFragment extends Fragment implements
         } else {
             // The category request passes no page size, but its result is still compared against
             // pageSize below.
-            ApiHead.getCateHeadList(cid, orderBy, mAdapter.getItemCount(), new ApiDataCallback<List<TouXiangInfo>>() {
+            ApiHead.getCateHeadList(cid, orderBy, page * pageSize, new ApiDataCallback<List<TouXiangInfo>>() {
                 @Override
                 public void onSuccess(List<TouXiangInfo> data) {
                     if (data != null && data.size() > 0) {
@@ -207,7 +206,7 @@ public class HeadListFragment extends Fragment implements
     }
 
     private void initData(List<TouXiangInfo> beans) {
-        if (page == 1) {
+        if (page == 0) {
             mAdapter.setNewData(beans);
         } else {
             mAdapter.addData(beans);

@@ -234,6 +234,10 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
             mAdapter.addData(mNewList);
             mAdapter.loadMoreComplete();
         }
+        // An empty page is the end of the list: no more load-more requests.
+        if (datas.isEmpty()) {
+            mAdapter.setEnableLoadMore(false);
+        }
     }
 
     private void initEvent() {

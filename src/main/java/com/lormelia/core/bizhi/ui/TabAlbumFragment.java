@@ -149,6 +149,10 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
             mAdapter.addData(datas);
             mAdapter.loadMoreComplete();
         }
+        // An empty page is the end of the list: no more load-more requests.
+        if (datas.isEmpty()) {
+            mAdapter.setEnableLoadMore(false);
+        }
     }
 
     private void initEvent() {

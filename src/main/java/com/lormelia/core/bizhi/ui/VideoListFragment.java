@@ -148,6 +148,10 @@ public class VideoListFragment extends Fragment implements BaseQuickAdapter.Requ
             mAdapter.addData(datas);
             mAdapter.loadMoreComplete();
         }
+        // An empty page is the end of the list: no more load-more requests.
+        if (datas.isEmpty()) {
+            mAdapter.setEnableLoadMore(false);
+        }
     }
     private void initEvent() {
         mSwipeRefreshLayout.setOnRefreshListener(this);

@@ -13,6 +13,7 @@ import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.ui.MBaseActivity;
 import com.dravovo.mdroid.views.PagerSlidingTabStrip;
 import com.lormelia.core.bizhi.R;
+import com.lormelia.core.bizhi.WallPaperConstants;
 import com.lormelia.core.bizhi.WallPaperUtils;
 import com.lormelia.core.bizhi.info.WallPaperParamInfo;
 
@@ -119,6 +120,15 @@ public class WallPaperActivity extends MBaseActivity {
         //将tab与viewPager关联起来
         mPagerSlidingTabStrip.setViewPager(mViewPager);
         mPagerSlidingTabStrip.setVisibility(View.GONE);
+    }
+
+    /**
+     * The pick mode set by the screen that opened this one ends with it.
+     */
+    @Override
+    protected void onDestroy() {
+        WallPaperConstants.ImageClickEvent = false;
+        super.onDestroy();
     }
 
     public void showAd() {

@@ -78,6 +78,8 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         // between cells.
         RecycleViewSpaceItemDecoration itemDecoration = new RecycleViewSpaceItemDecoration(3, 10);
         mRecyclerVeiw.addItemDecoration(itemDecoration);
+        mAdapter.openLoadAnimation();
+        mAdapter.setOnLoadMoreListener(this, mRecyclerVeiw);
         mRecyclerVeiw.setAdapter(mAdapter);
         // Loading starts only when an album was passed. Without the "info" extra the list stays
         // empty and getList, which reads mAlbumInfo.id, is never called.
@@ -92,12 +94,15 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
         ApiImage.getImageList_Album_Android(mAlbumInfo.id, page, pageSize, 0, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> list) {
-                // Each success replaces the whole list rather than appending to it. Page then
-                // advances by pageSize, so a refresh starting at 1 leaves it at 21.
-                mList = list;
-                mAdapter.setNewData(mList);
-                mAdapter.openLoadAnimation();
-                mRecyclerVeiw.setAdapter(mAdapter);
+                // page is the item offset: the first page replaces the list, later ones append.
+                if (page == 0) {
+                    mList = list;
+                    mAdapter.setNewData(mList);
+                } else {
+                    mAdapter.addData(list);
+                    mAdapter.loadMoreComplete();
+                }
+                mAdapter.setEnableLoadMore(list.size() >= pageSize);
                 page += pageSize;
             }
 
@@ -116,9 +121,9 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
     }
 
     public void onRefresh() {
-        // Re-enables load-more before restarting from page 1.
+        // Re-enables load-more before restarting from the first item.
         mAdapter.setEnableLoadMore(true);
-        page = 1;
+        page = 0;
         getList();
     }
 

@@ -29,6 +29,7 @@ import com.lormelia.core.bizhi.R;
 import com.lormelia.core.bizhi.WallPaperConstants;
 import com.lormelia.core.bizhi.WallPaperUtils;
 import com.lormelia.core.bizhi.event.WallpaperEvent;
+import com.lormelia.core.bizhi.info.ImageDbnfo;
 import com.lormelia.core.bizhi.info.ImageInfo;
 
 import java.util.ArrayList;
@@ -83,12 +84,20 @@ public class WallPaperDetailActivity extends MBaseActivity {
         }
 
         String json = getIntent().getStringExtra("json");
-        // Gson returns null for a missing or "null" json extra. The empty list then builds no
-        // pages, and handleAction ignores every button.
+        // Gson returns null for a missing or "null" json extra.
         List<ImageInfo> mData = MBaseAppData.getGson().fromJson(json, new TypeToken<List<ImageInfo>>() {
         }.getType());
         if (mData == null) {
             mData = new ArrayList<>();
+        }
+        // WallPaperUtils.openDetail and FootballFragment send one image as "info", a saved one as "local".
+        if (getIntent().hasExtra("info")) {
+            mData.add((ImageInfo) getIntent().getSerializableExtra("info"));
+        } else if (getIntent().hasExtra("local")) {
+            ImageDbnfo local = (ImageDbnfo) getIntent().getSerializableExtra("local");
+            ImageInfo info = new ImageInfo();
+            info.url = (local.path == null || local.path.equals("")) ? local.url : local.path;
+            mData.add(info);
         }
         initData(mData);
         initEvent();

@@ -40,6 +40,8 @@ public class SyncAttendanceDataService extends Service {
     int syncCountComplte = 0;
     //总的需要同步的数量
     int syncCount = 0;
+    // Bmob takes at most 50 objects in one batch request
+    private static final int BATCH_LIMIT = 50;
 
     public SyncAttendanceDataService() {
     }
@@ -53,7 +55,7 @@ public class SyncAttendanceDataService extends Service {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pend = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int iconId = ResourceUtils.getIdByName(this, "drawable", "ic_launcher");
         // A resource id of 0 is treated as not found, so app_icon is tried next.
@@ -152,7 +154,7 @@ public class SyncAttendanceDataService extends Service {
             note.setUserId(userId);
 
             //添加和更新,如果没有服务器对应id是添加，有服务器对应id是更新
-            if (info.getSynType() == 1) {
+            if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()) {
 
                 //如果id不为空,更新
                 if (info.getObjId() != null && !info.getObjId().equals("")) {
@@ -179,26 +181,30 @@ public class SyncAttendanceDataService extends Service {
         syncCountComplte = 0;
         // syncCount counts non-empty batches, not records. With 3 adds, 0 updates and 2 deletes it
         // is 2, so syncComplate runs when the second batch callback returns.
-        syncCount = addList.size() > 0 ? 1 : 0;
-        syncCount += updateList.size() > 0 ? 1 : 0;
-        syncCount += deleteList.size() > 0 ? 1 : 0;
+        syncCount = (addList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (updateList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (deleteList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        if (syncCount == 0) {
+            syncComplate();
+        }
 
         //添加
-        if (addList.size() > 0) {
+        for (int k = 0; k < addList.size(); k += BATCH_LIMIT) {
+            final int from = k;
             BmobBatch batch = new BmobBatch();
 
-            batch.insertBatch(addList);
+            batch.insertBatch(addList.subList(from, Math.min(from + BATCH_LIMIT, addList.size())));
             batch.doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
                     if (e == null) {
-                        // Result i is matched to syncAddList.get(i). This only holds because
+                        // Result i is matched to syncAddList.get(from + i). This only holds because
                         // addList and syncAddList are always appended together, in the same order.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
                                 String objId = result.getObjectId();
-                                AttendanceInfo info = syncAddList.get(i);
+                                AttendanceInfo info = syncAddList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
@@ -219,10 +225,10 @@ public class SyncAttendanceDataService extends Service {
         }
 
         //更新
-        if (updateList.size() > 0) {
-
+        for (int k = 0; k < updateList.size(); k += BATCH_LIMIT) {
+            final int from = k;
             BmobBatch batch = new BmobBatch();
-            batch.updateBatch(updateList);
+            batch.updateBatch(updateList.subList(from, Math.min(from + BATCH_LIMIT, updateList.size())));
             batch.doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
@@ -235,7 +241,7 @@ public class SyncAttendanceDataService extends Service {
 
                                 // This uses the same positional pairing as the add batch, so
                                 // updateList and syncUpdateList must stay in step.
-                                AttendanceInfo info = syncUpdateList.get(i);
+                                AttendanceInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
@@ -253,9 +259,10 @@ public class SyncAttendanceDataService extends Service {
         }
 
         //删除
-        if (deleteList.size() > 0) {
+        for (int k = 0; k < deleteList.size(); k += BATCH_LIMIT) {
+            final int from = k;
             BmobBatch batch = new BmobBatch();
-            batch.deleteBatch(deleteList);
+            batch.deleteBatch(deleteList.subList(from, Math.min(from + BATCH_LIMIT, deleteList.size())));
             batch.doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
@@ -267,7 +274,7 @@ public class SyncAttendanceDataService extends Service {
 
                                 // Only a successful per-item result removes the local row. Items
                                 // that failed keep their row.
-                                AttendanceInfo info = syncDeleteList.get(i);
+                                AttendanceInfo info = syncDeleteList.get(from + i);
                                 DbAttendance.delete(info.getId());
                             }
                         }
@@ -316,7 +323,7 @@ public class SyncAttendanceDataService extends Service {
         note.setUserId(userId);
 
         //添加和更新
-        if (info.getSynType() == 1) {
+        if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()) {
             if (info.getObjId() != null && !info.getObjId().equals("")) {
                 synUpdate(note, info);
             } else {
@@ -345,9 +352,8 @@ public class SyncAttendanceDataService extends Service {
                     info.setUserId(userId);
                     DbAttendance.update(info);
 
-                    syncComplate();
-
                 }
+                syncComplate();
             }
         });
 
@@ -369,9 +375,8 @@ public class SyncAttendanceDataService extends Service {
                     info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                     DbAttendance.update(info);
 
-                    syncComplate();
-
                 }
+                syncComplate();
             }
         });
 

@@ -40,6 +40,8 @@ public class SyncNoteDataService extends Service {
     int syncCountComplte = 0;
     //总的需要同步的数量
     int syncCount = 0;
+    // Bmob takes at most 50 objects in one batch request
+    private static final int BATCH_LIMIT = 50;
 
     public SyncNoteDataService() {
     }
@@ -53,7 +55,7 @@ public class SyncNoteDataService extends Service {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pend = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int iconId = ResourceUtils.getIdByName(this, "drawable", "ic_launcher");
         // An id of 0 is treated as not found, and the app_icon drawable is tried instead.
@@ -176,23 +178,27 @@ public class SyncNoteDataService extends Service {
         // syncCount counts non-empty batches, not records. With 1 add, 4 updates and no deletes it
         // is 2, and syncComplate runs once both callbacks have returned.
         syncCountComplte = 0;
-        syncCount = addList.size() > 0 ? 1 : 0;
-        syncCount += updateList.size() > 0 ? 1 : 0;
-        syncCount += deleteList.size() > 0 ? 1 : 0;
+        syncCount = (addList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (updateList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (deleteList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        if (syncCount == 0) {
+            syncComplate();
+        }
 
         //添加
-        if (addList.size() > 0) {
-            new BmobBatch().insertBatch(addList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < addList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().insertBatch(addList.subList(from, Math.min(from + BATCH_LIMIT, addList.size()))).doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
                     if (e == null) {
-                        // Result i is paired with syncAddList.get(i), which only holds while
+                        // Result i is paired with syncAddList.get(from + i), which only holds while
                         // addList and syncAddList are appended together in the same order.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
                                 String objId = result.getObjectId();
-                                NoteInfo info = syncAddList.get(i);
+                                NoteInfo info = syncAddList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 // A sync type of 0 marks the row as pushed. The single-record
@@ -215,8 +221,9 @@ public class SyncNoteDataService extends Service {
         }
 
         //更新
-        if (updateList.size() > 0) {
-            new BmobBatch().updateBatch(updateList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < updateList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().updateBatch(updateList.subList(from, Math.min(from + BATCH_LIMIT, updateList.size()))).doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
 
@@ -228,7 +235,7 @@ public class SyncNoteDataService extends Service {
 
                                 // This uses the same positional pairing as the add batch, so
                                 // updateList and syncUpdateList must stay in step.
-                                NoteInfo info = syncUpdateList.get(i);
+                                NoteInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 info.setSynType(0);
@@ -247,8 +254,9 @@ public class SyncNoteDataService extends Service {
         }
 
         //删除
-        if (deleteList.size() > 0) {
-            new BmobBatch().deleteBatch(deleteList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < deleteList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().deleteBatch(deleteList.subList(from, Math.min(from + BATCH_LIMIT, deleteList.size()))).doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, BmobException e) {
 
@@ -258,7 +266,7 @@ public class SyncNoteDataService extends Service {
                             if (result.isSuccess()) {
 
                                 // Only items reported successful are removed locally.
-                                NoteInfo info = syncDeleteList.get(i);
+                                NoteInfo info = syncDeleteList.get(from + i);
                                 DbNotes.delete(info.getId());
                             }
                         }

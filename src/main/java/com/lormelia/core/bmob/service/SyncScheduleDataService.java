@@ -51,7 +51,7 @@ public class SyncScheduleDataService extends Service{
         // PendingIntent with request code 0 and replaces its extras.
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pdI = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pdI = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // An id of 0 means "ic_launcher" was not found, so "app_icon" is tried instead.
         int drawable_id = ResourceUtils.getIdByName(this, "drawable", "ic_launcher");
         if (drawable_id == 0){
@@ -75,12 +75,14 @@ public class SyncScheduleDataService extends Service{
     }
 
     /**
-     * syncCount is the number of non-empty batches started by synList (0 to 3), and
+     * syncCount is the number of non-empty batches started by synList (at most BATCH_LIMIT objects each), and
      * syncCountComplte is how many of their callbacks have returned. The service finishes when the
      * two are equal.
      */
     int syncCountComplte = 0;
     int syncCount = 0;
+    // Bmob takes at most 50 objects in one batch request
+    private static final int BATCH_LIMIT = 50;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -132,7 +134,7 @@ public class SyncScheduleDataService extends Service{
 
 
     /**
-     * Pushes every pending local item in up to three batch requests (insert, update, delete) and
+     * Pushes every pending local item in batch requests (insert, update, delete) and
      * stops the service after the last callback.
      */
     private void synList(){
@@ -158,9 +160,9 @@ public class SyncScheduleDataService extends Service{
             Schedule rem = info.getSchedule();
             rem.setUserId(userId);
 
-            // Add is a pending write: no objId means a server insert, and an existing objId means
-            // an update. Any other type is treated as a delete.
-            if (info.getSynType() == MBaseConstants.SyncOpType.Add.getType()){
+            // Add or Update is a pending write: no objId means a server insert, and an existing objId
+            // means an update. Delete is sent as a delete.
+            if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()){
                 if (info.getObjId() == null || info.getObjId().equals("")){
                     addList.add(rem);
                     syncAddList.add(info);
@@ -181,24 +183,21 @@ public class SyncScheduleDataService extends Service{
         // These are fields, so they are reset on each run. Example: inserts and updates but no
         // deletes gives syncCount 2.
         syncCountComplte = 0;
-        syncCount = 0;
-        if (addList.size() > 0){
-            syncCount++;
-        }
-        if (updateList.size() > 0){
-            syncCount++;
-        }
-        if (deleteList.size() > 0){
-            syncCount++;
+        syncCount = (addList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (updateList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        syncCount += (deleteList.size() + BATCH_LIMIT - 1) / BATCH_LIMIT;
+        if (syncCount == 0) {
+            syncComplate();
         }
         //批量添加
-        if (addList.size() > 0){
-            new BmobBatch().insertBatch(addList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < addList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().insertBatch(addList.subList(from, Math.min(from + BATCH_LIMIT, addList.size()))).doBatch(new QueryListListener<BatchResult>() {
 
                 @Override
                 public void done(List<BatchResult> o, cn.bmob.v3.exception.BmobException e) {
                     if(e == null){
-                        // Result i belongs to syncAddList.get(i), because addList and syncAddList
+                        // Result i belongs to syncAddList.get(from + i), because addList and syncAddList
                         // were filled in the same order.
                         for(int i=0;i<o.size();i++){
                             BatchResult result = o.get(i);
@@ -206,7 +205,7 @@ public class SyncScheduleDataService extends Service{
                             // the next run.
                             if(result.isSuccess()){
                                 String objId = result.getObjectId();
-                                ScheduleInfo info = syncAddList.get(i);
+                                ScheduleInfo info = syncAddList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
@@ -225,18 +224,19 @@ public class SyncScheduleDataService extends Service{
         }
 
         //批量更新
-        if (updateList.size() > 0) {
-            new BmobBatch().updateBatch(updateList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < updateList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().updateBatch(updateList.subList(from, Math.min(from + BATCH_LIMIT, updateList.size()))).doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, cn.bmob.v3.exception.BmobException e) {
                     if (e == null) {
-                        // Result i matches syncUpdateList.get(i), as both lists were filled
+                        // Result i matches syncUpdateList.get(from + i), as both lists were filled
                         // together.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
                                 String objId = result.getObjectId();
-                                ScheduleInfo info = syncUpdateList.get(i);
+                                ScheduleInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
                                 info.setObjId(objId);
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
@@ -253,17 +253,18 @@ public class SyncScheduleDataService extends Service{
         }
 
         //批量删除
-        if (deleteList.size() > 0) {
-            new BmobBatch().deleteBatch(deleteList).doBatch(new QueryListListener<BatchResult>() {
+        for (int k = 0; k < deleteList.size(); k += BATCH_LIMIT) {
+            final int from = k;
+            new BmobBatch().deleteBatch(deleteList.subList(from, Math.min(from + BATCH_LIMIT, deleteList.size()))).doBatch(new QueryListListener<BatchResult>() {
                 @Override
                 public void done(List<BatchResult> o, cn.bmob.v3.exception.BmobException e) {
                     if (e == null) {
-                        // Result i matches syncDeleteList.get(i). Only confirmed deletions remove
+                        // Result i matches syncDeleteList.get(from + i). Only confirmed deletions remove
                         // the local row, by its local id.
                         for (int i = 0; i < o.size(); i++) {
                             BatchResult result = o.get(i);
                             if (result.isSuccess()) {
-                                DbSchedule.delete(syncDeleteList.get(i).getId());
+                                DbSchedule.delete(syncDeleteList.get(from + i).getId());
                             }
                         }
                     }

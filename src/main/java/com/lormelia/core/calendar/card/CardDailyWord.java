@@ -90,9 +90,9 @@ public class CardDailyWord extends FrameLayout {
 
     //每日美文
     private void getWordData() {
-        // The request always uses the current date from TimeUtils.getDate(). The selected day only
-        // affects the offline fallback in onError.
-        String dateTime = TimeUtils.getDate();
+        // The request asks for the selected day (and the days before it); offline, onError reads
+        // the stored words of that day.
+        String dateTime = day;
         ApiDailyWord2.getWordList(mContext, dateTime, new ApiDataCallback<List<WordInfo>>() {
 
             @Override

@@ -107,7 +107,8 @@ public class CardPeroid extends FrameLayout {
 	private void getBegTime() {
 		// This method calls itself, adding mm.cycle days to mm.beginTime until the date falls in
 		// the current year and month. For example, Jan 5 with a 28-day cycle becomes Feb 2, then
-		// Mar 2. It only moves forward, and it changes mm.beginTime in place.
+		// Mar 2. It only moves forward, and it changes mm.beginTime in place. A start past this
+		// month (one skipped over, or set ahead) or a cycle of 0 days is taken as it is.
 		Calendar cal = Calendar.getInstance();
 		cYear = cal.get(Calendar.YEAR);
 		cMonth = cal.get(Calendar.MONTH) + 1;
@@ -115,7 +116,7 @@ public class CardPeroid extends FrameLayout {
 		cal.setTime(mm.beginTime);
 		int y2 = cal.get(Calendar.YEAR);
 		int m2 = cal.get(Calendar.MONTH) + 1;
-		if (y2 == cYear && m2 == cMonth) {
+		if ((y2 == cYear && m2 == cMonth) || y2 * 12 + m2 > cYear * 12 + cMonth || mm.cycle <= 0) {
 			//当前日期的月级,月经期开始日期
 			thisMonthBeginDay = mm.beginTime;
 		} else {

@@ -47,7 +47,7 @@ public class CardRemember extends FrameLayout {
 		tv_title = Tools.getViewById(mRootView, R.id.tv_title);
 		tv_more = Tools.getViewById(mRootView, R.id.tv_more);
 		tv_more.setOnClickListener(v->{
-			PageUtils.goToAddRemind(mContext,0,null);
+			PageUtils.goToAddRemind(mContext, RemindConstants.RemindType.Brithday.getType(), null);
 		});
 		mRootView.findViewById(R.id.layout_title).setOnClickListener(v->{
 			PageUtils.goToRemindLList(mContext, RemindConstants.RemindType.Brithday.getType());

@@ -47,6 +47,8 @@ public class WidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         updateViews();
+        // Only one timer runs: the one started before (in onCreate or an earlier start) is stopped.
+        mTimer.cancel();
         mTimer = new Timer();
         mTimer.schedule(new MyTimerTask(), 0, 1000);
         return super.onStartCommand(intent, flags, startId);
@@ -75,6 +77,9 @@ public class WidgetService extends Service {
 
     private void setWeatherRemoteViews(Context context, RemoteViews remoteViews) {
         CityInfo lbsCity = WeatherUtils.getLbsCity();
+        if (lbsCity == null) {
+            return;
+        }
         WeatherInfo weatherInfo = lbsCity.getWeatherInfo();
         String city = lbsCity.city;
         // A non-empty district is shown in place of the city name.
@@ -88,7 +93,7 @@ public class WidgetService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT keeps one PendingIntent per target activity, so
         // intents differing only in extras would overwrite each other.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //设置PendingIntent
         remoteViews.setOnClickPendingIntent(R.id.root_view, pendingIntent);
     }
@@ -183,13 +188,12 @@ public class WidgetService extends Service {
         remoteViews.setTextViewText(R.id.tv_huangli, lunarDay);
         //设置PendingIntent
         Intent intent = new Intent();
-        // The target is named by string and resolved in this context's package, so renaming that
-        // activity requires changing this string.
-        intent.setClassName(context, "com.lormelia.xcalendar.ui.activity.SplashActivity");
+        // The target is named by string and resolved in this app's package.
+        intent.setClassName(context, context.getPackageName() + ".ui.activity.SplashActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.root_view, pendingIntent);
     }
 
@@ -217,6 +221,12 @@ public class WidgetService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

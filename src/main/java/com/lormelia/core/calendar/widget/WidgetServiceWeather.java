@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dravovo.mdroid.tools.AppUtils;
+import com.dravovo.mdroid.tools.MyNotifyUtil;
 import com.lormelia.core.R;
 import com.lormelia.core.weather.WeatherActivity;
 import com.lormelia.core.weather.model.CityInfo;
@@ -40,6 +42,12 @@ public class WidgetServiceWeather extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -47,9 +55,11 @@ public class WidgetServiceWeather extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // From API 26, a service started with startForegroundService must call startForeground
-        // within a few seconds or the system stops the app. The id passed must be non-zero.
+        // within a few seconds or the system stops the app. The id passed must be non-zero, the
+        // notification needs a channel.
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(1, new Notification());
+            MyNotifyUtil.createNotificationChannel(this, AppUtils.getAppName(this));
+            startForeground(1, MyNotifyUtil.createNotification(this, AppUtils.getAppName(this), "天气小部件"));
         }
         updateViews();
         return super.onStartCommand(intent, flags, startId);
@@ -84,7 +94,7 @@ public class WidgetServiceWeather extends Service {
                 Intent intent = new Intent(context, WeatherActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 //设置PendingIntent
                 remoteViews.setOnClickPendingIntent(R.id.root_view, pendingIntent);
             }

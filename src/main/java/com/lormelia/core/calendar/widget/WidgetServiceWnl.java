@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dravovo.mdroid.tools.AppUtils;
+import com.dravovo.mdroid.tools.MyNotifyUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.widget.calendar.ChineseCalendar;
 import com.lormelia.core.R;
@@ -42,6 +44,12 @@ public class WidgetServiceWnl extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -50,8 +58,9 @@ public class WidgetServiceWnl extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= 26) {
             // This is required because WnlProvider starts the service with startForegroundService
-            // from API 26. The id passed must be non-zero.
-            startForeground(1, new Notification());
+            // from API 26. The id passed must be non-zero, the notification needs a channel.
+            MyNotifyUtil.createNotificationChannel(this, AppUtils.getAppName(this));
+            startForeground(1, MyNotifyUtil.createNotification(this, AppUtils.getAppName(this), "万年历小部件"));
         }
         updateViews();
         return super.onStartCommand(intent, flags, startId);
@@ -109,12 +118,11 @@ public class WidgetServiceWnl extends Service {
         remoteViews.setTextViewText(R.id.tv_huangli, lunarDay);
         //设置PendingIntent
         Intent intent = new Intent();
-        // The activity is resolved by class name in this context's package when tapped; renaming
-        // it requires changing this string.
-        intent.setClassName(context, "com.lormelia.xcalendar.ui.activity.SplashActivity");
+        // The activity is resolved by class name in this app's package when tapped.
+        intent.setClassName(context, context.getPackageName() + ".ui.activity.SplashActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.root_view, pendingIntent);
     }
 

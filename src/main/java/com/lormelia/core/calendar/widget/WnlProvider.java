@@ -19,9 +19,12 @@ public class WnlProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // This runs after super has dispatched the broadcast, so every broadcast this provider
-        // receives starts the service and triggers a redraw.
+        // receives, except the removal ones, starts the service and triggers a redraw.
         super.onReceive(context, intent);
-        updateZodiacViews(context);
+        if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())
+                && !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
+            updateZodiacViews(context);
+        }
     }
 
     @Override

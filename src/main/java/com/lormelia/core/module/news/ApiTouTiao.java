@@ -7,6 +7,7 @@ import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.tools.RequestUtil;
 import com.lormelia.core.CoreAppData;
+import com.lormelia.core.CoreConstants;
 import com.lormelia.core.model.GasolineInfo;
 import com.lormelia.core.model.NewsInfo;
 import com.lormelia.core.model.NewsTypeInfo;
@@ -69,12 +70,20 @@ public class ApiTouTiao {
     }
 
     /**
-     * Posts the app, device and geo objects as body parameters to a fixed URL. The raw reply is
-     * parsed in getNewsListCallBack.
+     * Posts the app, device and geo objects as body parameters to the headline URL of the
+     * category and page. The raw reply is parsed in getNewsListCallBack.
      */
     public static void getNewsList(String category, int page, int size, ApiDataCallback<List<NewsInfo>> back) {
+        // tab_id is the 1-based position of the category in CoreConstants.NewsTypes. NewsFragment
+        // counts pages from -1 (first load), so the server's 1-based page is page + 2.
+        int tabId = 1;
+        for (int i = 0; i < CoreConstants.NewsTypes.length; i++) {
+            if (CoreConstants.NewsTypes[i].getTitle().equals(category)) {
+                tabId = i + 1;
+            }
+        }
 
-        RequestParams params = new RequestParams("https://v0-client-lz.rili.cn/lizhi/api/zhwnl/v4/headline?&device=YOUR_DEVICE&devid=YOUR_DEVID&carrier=2&acctk=&dev_debug=0&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&oaid=&nc=1%2C4&timeline_version=v3&local_svc_version=801&sim_count=1&root=0&cal=half&channel=tencent&page=1&up=android&is_all_tab=1&city_key=101251201&c_pv=0&app_ts=1586010120759&aaid=&ver_code=801&network=4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&tab_id=1&c_click=0&ver_name=7.8.6&uid=&os_version=60&grey_ver_code=800\n");
+        RequestParams params = new RequestParams("https://v0-client-lz.rili.cn/lizhi/api/zhwnl/v4/headline?&device=YOUR_DEVICE&devid=YOUR_DEVID&carrier=2&acctk=&dev_debug=0&app_sign=YOUR_APP_SIGN&auth_token=YOUR_AUTH_TOKEN&oaid=&nc=1%2C4&timeline_version=v3&local_svc_version=801&sim_count=1&root=0&cal=half&channel=tencent&page=" + (page + 2) + "&up=android&is_all_tab=1&city_key=101251201&c_pv=0&app_ts=1586010120759&aaid=&ver_code=801&network=4&platform=android&app_key=YOUR_APP_KEY&device_id=YOUR_DEVICE_ID&tab_id=" + tabId + "&c_click=0&ver_name=7.8.6&uid=&os_version=60&grey_ver_code=800");
 
         ParamApp app = new ParamApp();
         app.app_key = "YOUR_APP_KEY";

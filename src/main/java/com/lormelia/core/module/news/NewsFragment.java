@@ -128,6 +128,10 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                     page++;
                 } else {
                     mAdapter.setEmptyView(mEmptyView);
+                    // Nothing more to load: the spinners stop and load-more is switched off.
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreComplete();
+                    mAdapter.setEnableLoadMore(false);
                 }
             }
 

@@ -170,15 +170,16 @@ public class PeriodActivity extends BaseActivity implements CalendarView.OnCalen
     }
 
     /**
-     * Steps beginTime forward by whole cycles until it falls in the shown month, and writes each
-     * step back into mPeriodInfo. It never steps back, so it only ends if some step lands in that
-     * month. With cycle 28, a start on day 10 of a 31-day month moves to day 7 of the next month.
+     * Steps beginTime forward by whole cycles until it falls in the shown month or later, and
+     * writes each step back into mPeriodInfo. A long cycle can step over a short month, e.g. cycle
+     * 35 from Jan 28 gives Mar 4 for February. With cycle 28, a start on day 10 of a 31-day month
+     * moves to day 7 of the next month.
      */
     private void getBegTime() {
         cal.setTime(mPeriodInfo.beginTime);
         int curYear = cal.get(Calendar.YEAR);
         int curMonth = cal.get(Calendar.MONTH) + 1;
-        if (curYear == cYear && curMonth == cMonth) {//如果年月和当前月相同的
+        if (curYear * 12 + curMonth >= cYear * 12 + cMonth) {//如果年月和当前月相同的
             thisMonthBeginDay = mPeriodInfo.beginTime;
         } else {
             cal.add(Calendar.DAY_OF_MONTH, mPeriodInfo.cycle);
@@ -189,7 +190,7 @@ public class PeriodActivity extends BaseActivity implements CalendarView.OnCalen
 
     /**
      * Steps thisMonthBeginDay back or forward by one cycle at a time, as mDirection says, until it
-     * falls in the shown month, then sets mDirection to 0.
+     * falls in the shown month or has passed it in that direction, then sets mDirection to 0.
      */
     private void getChangeTime() {
         try {
@@ -197,7 +198,8 @@ public class PeriodActivity extends BaseActivity implements CalendarView.OnCalen
             cal2.setTime(thisMonthBeginDay);
             int curYear = cal2.get(Calendar.YEAR);
             int curMonth = cal2.get(Calendar.MONTH) + 1;
-            if (curYear == cYear && curMonth == cMonth) {//如果年月和当前月相同的
+            int diff = (curYear * 12 + curMonth) - (cYear * 12 + cMonth);
+            if (diff == 0 || (mDirection == 1 ? diff < 0 : diff > 0)) {//如果年月和当前月相同的
                 mDirection = 0;
             } else {
                 if (mDirection == 1) {//往回推

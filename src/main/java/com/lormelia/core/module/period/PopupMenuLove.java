@@ -52,6 +52,10 @@ public class PopupMenuLove extends BaseBottomAnimDialog {
 	}
 
 	private void OK(){
+		if (listener != null) {
+			listener.onPopupWindowItemClick(true);
+		}
+		dismiss();
 	}
 
 

@@ -16,9 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.dravovo.mdroid.tools.ApiCallback;
 import com.dravovo.mdroid.tools.NetUtils;
 import com.dravovo.mdroid.tools.RecycleViewDivider;
+import com.dravovo.mdroid.tools.RequestUtil;
 import com.dravovo.mdroid.tools.Tools;
+import com.google.gson.reflect.TypeToken;
+import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
 import com.lormelia.core.model.NewsInfo;
 import com.lormelia.core.model.NewsTypeInfo;
@@ -26,6 +30,8 @@ import com.lormelia.core.utils.PageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.xutils.http.RequestParams;
 
 /**
  * 新闻
@@ -134,6 +140,7 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
         // avoids a load-more request on an empty list.
         mAdapter.setEnableLoadMore(false);
         initEvent();
+        onRefresh();
     }
 
     //获取列表，无网络时显示空视图
@@ -146,7 +153,33 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
             emptyText.setText("请检查网络");
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.loadMoreComplete();
+            return;
         }
+        RequestParams params = new RequestParams(mNewsTypeInfo.getUrl().trim());
+        RequestUtil.requestGet(params, new ApiCallback<NewsInfo>() {
+            @Override
+            public void onComplete(String result) {
+                List<NewsInfo> list = null;
+                try {
+                    list = CoreAppData.getGson().fromJson(result, new TypeToken<List<NewsInfo>>() {
+                    }.getType());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The feed is a single page, so a load-more request ends the list.
+                if (list != null && list.size() > 0 && page == 0) {
+                    initData(list);
+                    page++;
+                } else {
+                    if (page == 0) {
+                        mAdapter.setEmptyView(mEmptyView);
+                    }
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreComplete();
+                    mAdapter.setEnableLoadMore(false);
+                }
+            }
+        });
     }
 
     private void initData(List<NewsInfo> response) {

@@ -126,13 +126,9 @@ public class SxAgeFragment2 extends BaseFragment {
      * 生肖查询
      */
     private SxInfo getShengXiaoInfo(int year) {
-        // Years before 1900 return null.
-        if (year < 1900) {
-            return null;
-        }
         // The result indexes the zodiac list with 1900 as 鼠. For example, 1990 gives 90 % 12 = 6,
         // which is 马.
-        int r = (year - 1900) % 12;
+        int r = Math.floorMod(year - 1900, 12);
         if (r < 12) {
             return SxConstants.getShengXiaoList().get(r);
         }

@@ -99,7 +99,9 @@ public class SxMainActivity extends BaseActivity {
         });
         //年龄2
         getViewById(R.id.card_age2).setOnClickListener(view -> {
-            Tools.openActivity(mContext, SxAgeActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("index", 1);
+            Tools.openActivity(mContext, SxAgeActivity.class, bundle);
         });
 
     }

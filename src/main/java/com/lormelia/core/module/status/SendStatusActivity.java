@@ -1,5 +1,6 @@
 package com.lormelia.core.module.status;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -15,6 +16,7 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.tools.PageUtils;
 import com.dravovo.mdroid.tools.ResourceUtils;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.dravovo.mdroid.widget.MButton;
@@ -156,7 +158,12 @@ public class SendStatusActivity extends BaseActivity {
     }
 
     private void showDialog() {
-
+        showAlertDialog("您还未登录", "一键登录", "取消", (dialog, which) -> {
+            if (which != DialogInterface.BUTTON_POSITIVE) {
+                PageUtils.openLogin(mContext);
+            }
+            dialog.dismiss();
+        });
     }
 
 }

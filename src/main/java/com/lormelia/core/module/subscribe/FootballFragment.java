@@ -110,12 +110,18 @@ public class FootballFragment extends Fragment implements BaseQuickAdapter.Reque
         ApiFootball.getTeamList(new ApiDataCallback<List<FootballInfo>>() {
             @Override
             public void onSuccess(List<FootballInfo> data) {
-
+                // One section per league; the list has no further pages.
+                mList = new ArrayList<>();
+                for (FootballInfo info : data) {
+                    mList.add(new MySectionImage(true, info.getLeagueName()));
+                }
+                mAdapter.setNewData(mList);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(int code, String message) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -232,8 +232,11 @@ public class TrainTicketActivity extends BaseActivity implements CalendarView.On
         if (info.getId() > 0) {
             SchedulerTrainTicket.scheduleAlarm(mContext, info);
         }
-        // Inserted at the front to match the newest-first order shown.
-        mAlarmList.add(0, info);
+        // Inserted at the front to match the newest-first order shown; an updated entry is
+        // already in the list.
+        if (!mAlarmList.contains(info)) {
+            mAlarmList.add(0, info);
+        }
         adapter.setList(mAlarmList);
     }
 

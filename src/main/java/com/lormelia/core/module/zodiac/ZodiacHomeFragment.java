@@ -20,6 +20,7 @@ import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.views.BannerLayout;
 import com.dravovo.mdroid.views.MyGridView;
 import com.dravovo.mdroid.widget.popupmenu.PopupMenuShare;
+import com.lormelia.advert.util.UIUtils;
 import com.lormelia.advert.views.AdFeed;
 import com.lormelia.core.CeSuanConstants;
 import com.lormelia.core.CoreAppData;
@@ -232,5 +233,10 @@ public class ZodiacHomeFragment extends BaseFragment {
     }
 
     public void showAd() {
+        // As on the other pages, the feed ad loads only while getHuaWeiParams is true.
+        if (CoreAppData.getHuaWeiParams()) {
+            int widthPx = UIUtils.getScreenWidthInPx(getActivity()) - UIUtils.dp2px(getActivity(), 20);
+            mAdFeed.loadAD(getActivity(), MBaseConstants.Ad_Feed_BigImg, widthPx, 0);
+        }
     }
 }

@@ -64,7 +64,7 @@ public class ZodiacHuangDaXianListActivity extends BaseActivity {
     }
 
     private void initData() {
-        List<LQ_HDXInfo> list = DbLingQian.getList(0);
+        List<LQ_HDXInfo> list = DbLingQian.getList(null);
         adapter.setList(list);
     }
 

@@ -8,12 +8,14 @@ import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.dravovo.mdroid.MBaseConstants;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.calendar.LunarUtils;
+import com.lormelia.advert.util.UIUtils;
 import com.lormelia.advert.views.AdFeed;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
@@ -266,6 +268,11 @@ public class ZodiacYunshiFragment extends BaseFragment {
     }
 
     public void showAd() {
+        // As on the other pages, the feed ad loads only while getHuaWeiParams is true.
+        if (CoreAppData.getHuaWeiParams()) {
+            int widthPx = UIUtils.getScreenWidthInPx(getActivity()) - UIUtils.dp2px(getActivity(), 20);
+            mAdFeed.loadAD(getActivity(), MBaseConstants.Ad_Feed_BigImg, widthPx, 0);
+        }
     }
 
     //广告初始化

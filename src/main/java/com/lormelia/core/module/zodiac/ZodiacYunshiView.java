@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.XButton;
 import com.dravovo.mdroid.widget.calendar.LunarUtils;
 import com.lormelia.core.CoreAppData;
@@ -223,8 +224,8 @@ public class ZodiacYunshiView extends FrameLayout {
     }
 
     private void initEvent() {
-
-
+        btn_info.setOnClickListener(v -> Tools.openActivity(mContext, ZodiacFortuneUserActivity.class));
+        btn_sample.setOnClickListener(v -> Tools.openActivity(mContext, ZodiacFortuneUserActivity.class));
     }
 
 

@@ -16,6 +16,7 @@ import com.lormelia.core.weather.model.WeatherDayInfo;
 import com.lormelia.core.weather.model.WeatherHourInfo;
 import com.lormelia.core.weather.model.WeatherIndexInfo;
 import com.lormelia.core.weather.model.WeatherInfo;
+import com.lormelia.core.weather.model.WeatherPopInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,7 +148,7 @@ public class ApiWeather_Wnl {
             }
             if (dataInfo.get("popList") != null) {
                 String popListJson = gson.toJson(dataInfo.get("popList"));
-                List<Map<String, Object>> popList = gson.fromJson(popListJson, new TypeToken<List<Map<String, Object>>>(){
+                List<WeatherPopInfo> popList = gson.fromJson(popListJson, new TypeToken<List<WeatherPopInfo>>(){
                 }.getType());
                 info.popList = popList;
             }

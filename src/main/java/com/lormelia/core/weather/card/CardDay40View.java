@@ -47,7 +47,7 @@ public class CardDay40View extends LinearLayout
 			}
 			if(info.up_days > 0){
 				tv_trend_temp.setText(info.up_days + "天连续升温");
-			} else {
+			} else if (info.low_days == 0 && info.high_days == 0 && info.down_days == 0) {
 				tv_trend_temp.setText("温度较平稳");
 			}
 			

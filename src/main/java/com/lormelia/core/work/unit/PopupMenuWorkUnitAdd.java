@@ -26,8 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * 新增或修改记工单位界面
  *
@@ -72,9 +70,6 @@ public class PopupMenuWorkUnitAdd extends BaseBottomAnimDialog implements View.O
 
     @Override
     public void initView(View view) {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         tv_title = (TextView) Tools.getViewById(view, R.id.spinner_title);
         tv_title.setText(mTitle);
 
@@ -245,13 +240,6 @@ public class PopupMenuWorkUnitAdd extends BaseBottomAnimDialog implements View.O
             listener.onPopupWindowItemClick(getResult(0));
             dismiss();
         }
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        // Pairs with the registration in initView.
-        EventBus.getDefault().unregister(this);
     }
 
     private void delete() {

@@ -1,6 +1,7 @@
 package com.lormelia.core.work.unit;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
@@ -9,7 +10,10 @@ import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.views.FontTextView;
 import com.dravovo.mdroid.views.MyGridView;
 import com.lormelia.core.R;
+import com.lormelia.core.WorkConstants;
 import com.lormelia.core.module.work.attendance.AttendanceAdapter;
+import com.lormelia.core.module.work.attendance.AttendanceInfo;
+import com.lormelia.core.module.work.attendance.AttendanceTypeInfo;
 import com.lormelia.core.module.work.attendance.PopupMenuAttendanceAdd;
 import com.lormelia.core.ui.BaseFragment;
 import com.lormelia.core.utils.CommonUtils;
@@ -41,7 +45,7 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
 
     private TextView iv_pre, iv_next;
     private FontTextView tv_date;
-    private TextView tv_today;
+    private ImageView tv_today;
 
     private List<WorkInfo> workList = null;
     private TextView btn_count;
@@ -60,7 +64,7 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
         iv_pre = (TextView) getViewById(R.id.iv_pre);
         iv_next = (TextView) getViewById(R.id.iv_next);
         tv_date = (FontTextView) getViewById(R.id.tv_date);
-        tv_today = (TextView) getViewById(R.id.tv_today);
+        tv_today = (ImageView) getViewById(R.id.tv_today);
         btn_count = (TextView) getViewById(R.id.btn_count);
         mCalendarView = (CalendarView) getViewById(R.id.calendarView);
         cYear = mCalendarView.getCurYear();
@@ -161,7 +165,27 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
 
     Calendar cal = Calendar.getInstance();
 
+    /**
+     * Hours per type of the shown month, totalled like AttendanceFragment's month list.
+     */
     private void initCount() {
+        List<AttendanceTypeInfo> typeInfos = WorkConstants.getAttendanceType();
+        for (AttendanceTypeInfo typeInfo : typeInfos) {
+            for (WorkInfo info : workList) {
+                if (typeInfo.getName().equals(info.getTypeName())) {
+                    typeInfo.setHours(typeInfo.getHours() + info.getHour());
+                    typeInfo.setMinutes(typeInfo.getMinutes() + info.getMinute());
+                }
+            }
+        }
+        Iterator<AttendanceTypeInfo> iterator = typeInfos.iterator();
+        while (iterator.hasNext()) {
+            AttendanceTypeInfo typeInfo = iterator.next();
+            if (typeInfo.getHours() == 0 && typeInfo.getMinutes() == 0) {
+                iterator.remove();
+            }
+        }
+        mAdapter.setList(typeInfos);
     }
 
     @Override
@@ -198,6 +222,51 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
         cal.set(Calendar.DAY_OF_MONTH, cDay);
         String mWeekStr = TimeUtils.formatDate(cal.getTime());
         String mWeek = TimeUtils.getWeekOfDate(cal.getTime());
+        // The popup edits the day's first record, carried over as an AttendanceInfo.
+        WorkInfo workInfo = getWorkInfo();
+        AttendanceInfo info = null;
+        if (workInfo != null) {
+            info = new AttendanceInfo();
+            info.setName(workInfo.getTypeName());
+            info.setColor(workInfo.getTypeColor());
+            info.setHour(workInfo.getHour());
+            info.setMinute(workInfo.getMinute());
+            info.setTxt(workInfo.getMemo());
+        }
+        mPopupMenuWorkAdd = new PopupMenuAttendanceAdd(v, mWeekStr + " " + mWeek, info);
+        mPopupMenuWorkAdd.setOnPopupWindowClickListener(object -> {
+            Map map = (Map) object;
+            AttendanceInfo result = (AttendanceInfo) map.get("info");
+            addEdit(workInfo == null ? new WorkInfo() : workInfo, result, (int) map.get("type"));
+        });
+        mPopupMenuWorkAdd.show();
+    }
+
+    /**
+     * type 0 stores the popup's hours on the selected day (channel 1); any other type deletes the
+     * record. The day's marker and in-memory records are replaced.
+     */
+    private void addEdit(WorkInfo info, AttendanceInfo result, int type) {
+        if (type == 0) {
+            info.setYear(cYear);
+            info.setMonth(cMonth);
+            info.setDay(cDay);
+            info.setChannelId(1);
+            info.setTypeName(result.getName());
+            info.setTypeColor(result.getColor());
+            info.setHour(result.getHour());
+            info.setMinute(result.getMinute());
+            info.setMemo(result.getTxt());
+            DbWork.save(info);
+            removeScheme(info);
+            workList.add(info);
+            schemeMap.put(getSchemeCalendar(info).toString(), getSchemeCalendar(info));
+        } else {
+            DbWork.delete(info.getId());
+            removeScheme(info);
+        }
+        mCalendarView.setSchemeDate(schemeMap);
+        initCount();
     }
 
     private double formatHour(int hour, int minute) {

@@ -154,10 +154,12 @@ public class WageView extends LinearLayout {
             tv_time_tips.setText("加班时长");
             //默认倍率
             MenuParamInfo menu = mutilMenuList.get(0);
-            // multikey is a 1-based position in mutilMenuList, and 0 means unset. The chosen
-            // entry's key is written back, so an unset key ends up with the first entry's key.
-            if (mWageItemInfo.getMultikey() > 0) {
-                menu = mutilMenuList.get(mWageItemInfo.getMultikey() - 1);
+            // multikey is the key of a multiple, and 0 means unset. The chosen entry's key is
+            // written back, so an unset or unknown key ends up with the first entry's key.
+            for (MenuParamInfo m : mutilMenuList) {
+                if (((WageMultipleInfo) m.getValue()).key == mWageItemInfo.getMultikey()) {
+                    menu = m;
+                }
             }
             mWageMultipleInfo = (WageMultipleInfo) menu.getValue();
             item_jb.setSubTitleText(menu.getName());
@@ -416,7 +418,7 @@ public class WageView extends LinearLayout {
             rb.setText(String.valueOf(center));
 
             //设置边框
-            GradientDrawable front = (GradientDrawable) rb.getBackground();
+            GradientDrawable front = (GradientDrawable) rb.getBackground().mutate();
             front.setStroke(2, ContextCompat.getColor(mContext, R.color.divider_color));
 
             //默认选择

@@ -167,7 +167,9 @@ public class MainFragment_Oppo extends BaseFragment implements View.OnClickListe
         initTabsData();
         // Only the selected tab's colour is refreshed; other tabs keep mNormalColor.
         mTabs[currentTabIndex].setTextColor(mSelectColor);
-        TextUtils.setDrawable(mContext, mTabs[currentTabIndex], mDrawableList.get(currentTabIndex)[1], 1, 3);
+        if (currentTabIndex < mDrawableList.size()) {
+            TextUtils.setDrawable(mContext, mTabs[currentTabIndex], mDrawableList.get(currentTabIndex)[1], 1, 3);
+        }
     }
 
     private void initTabsData() {

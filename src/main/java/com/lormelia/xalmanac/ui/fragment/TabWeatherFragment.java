@@ -69,6 +69,7 @@ public class TabWeatherFragment extends MBaseFragment {
         this.iv_share = (ImageView) getViewById(R.id.title_imgv_right_icon);
         this.viewPager = (MxxViewPager) getViewById(R.id.main_viewpager);
         iv_bg = (ImageView) getViewById(R.id.iv_bg);
+        ivEffect = (ImageView) getViewById(R.id.ivEffect);
         mBlurView = (BlurView) getViewById(R.id.mBlurView);
         mBlurView.setBlurredView(iv_bg);
         // Blur starts invisible and is raised through WeatherBlurViewEvent.

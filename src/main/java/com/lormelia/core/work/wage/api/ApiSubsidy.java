@@ -49,6 +49,8 @@ public class ApiSubsidy {
                     // this month is served from the local table.
                     info.id = DbSubsidy.save(info);
                     back.onSuccess(info);
+                } else {
+                    back.onError(-1, "没有补贴与扣款记录");
                 }
             }
         });

@@ -40,7 +40,7 @@ public class ApiWage {
                     // The save callback's object is the new record's objectId.
                     String objectId = o.toString();
                     if (objectId == null || objectId.equals("")) {
-                        back.onError(-1, e.getMessage());
+                        back.onError(-1, "保存失败");
                     } else {
                         // The objectId is set before caching because updateWageUserInfo later
                         // updates by info.getObjectId().

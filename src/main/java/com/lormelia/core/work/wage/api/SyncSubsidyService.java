@@ -103,7 +103,12 @@ public class SyncSubsidyService extends JobIntentService {
             @Override
             public void onSuccess(List<SubsidyInfo> list) {
                 if (list != null) {
-                    DbSubsidy.saveList(list);
+                    // Months already stored here are kept, so repeated downloads add no duplicates.
+                    for (SubsidyInfo info : list) {
+                        if (DbSubsidy.getInfo(info.year, info.month).id == 0) {
+                            DbSubsidy.save(info);
+                        }
+                    }
                     if (list.size() == pageSize){
                         page++;
                         synDownList();

@@ -135,8 +135,8 @@ public class SyncWageDataService extends JobIntentService {
         // Reset the pages so every download starts from page 1.
         jbPage = 1;
         qjPage = 1;
-        // The qj download starts as soon as this call returns. Only the jb chain posts the
-        // completion event.
+        // The qj download starts as soon as this call returns. Each chain posts the completion
+        // event when its last page is stored.
         synDownJb();
         //同步请假
         synDownQj();
@@ -151,6 +151,11 @@ public class SyncWageDataService extends JobIntentService {
                     // local row.
                     List<WageJbInfo> items = new ArrayList<>();
                     for (WageJbInfo dataItem : list) {
+                        // Days already recorded here are kept, so repeated downloads add no
+                        // duplicates.
+                        if (DbJb.getInfo(dataItem.year, dataItem.month, dataItem.day).id > 0) {
+                            continue;
+                        }
                         WageJbInfo item = new WageJbInfo();
                         item.year = dataItem.year;
                         item.month = dataItem.month;
@@ -187,6 +192,9 @@ public class SyncWageDataService extends JobIntentService {
                 if (list != null) {
                     List<WageQjInfo> items = new ArrayList<>();
                     for (WageQjInfo dataItem : list) {
+                        if (DbQj.getInfo(dataItem.year, dataItem.month, dataItem.day).id > 0) {
+                            continue;
+                        }
                         WageQjInfo item = new WageQjInfo();
                         item.year = dataItem.year;
                         item.month = dataItem.month;
@@ -199,6 +207,8 @@ public class SyncWageDataService extends JobIntentService {
                     if (list.size() == pageSize) {
                         qjPage++;
                         synDownQj();
+                    } else {
+                        syncComplate();
                     }
                 }
             }

@@ -93,6 +93,9 @@ public class PopupMenuSubsidyMoney extends BaseBottomAnimDialog {
         if (info.money > 0) {
             et_money.setText(info.money + "");
         }
+        if (info.days > 0) {
+            et_days.setText(info.days + "");
+        }
         initEvent();
     }
 

@@ -246,6 +246,7 @@ public class SummaryMoneyFragment extends BaseFragment{
         // Y-1.
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.set(Calendar.YEAR, curYear);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, curMonth - 1);
         mCalendar.add(Calendar.MONTH, -1);
         ApiSubsidy.getSubsidyInfo(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1, new ApiDataCallback<SubsidyInfo>() {
@@ -264,6 +265,7 @@ public class SummaryMoneyFragment extends BaseFragment{
 
             @Override
             public void onError(int errCode, String errMsg) {
+                MToast.showShort(mContext, errMsg);
             }
         });
     }

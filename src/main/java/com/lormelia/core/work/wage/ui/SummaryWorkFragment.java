@@ -165,6 +165,10 @@ public class SummaryWorkFragment extends BaseFragment {
                     }
                 }
             }
+            // The fragment may have been closed while this thread ran.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(() -> {
                 mAdapter.setList(lists);
                 initMChart(lists, countMoney);
@@ -245,7 +249,7 @@ public class SummaryWorkFragment extends BaseFragment {
             // Row colours come from colors by position, so rows line up with the chart's colours
             // only while every multiple has a slice.
             int color = colors[position];
-            GradientDrawable drawable = (GradientDrawable) holder.getView(R.id.layoutLeft).getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.getView(R.id.layoutLeft).getBackground().mutate();
             drawable.setColor(color);
             tv_sum_money.setTextColor(color);
         }

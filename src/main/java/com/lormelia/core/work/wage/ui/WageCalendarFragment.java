@@ -275,6 +275,10 @@ public class WageCalendarFragment extends BaseFragment {
             }
 
             //更新UI
+            // The fragment may have been closed while this thread ran.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(() -> {
                 mMyCalendarView.setData(mList);
                 mMyCalendarView.invalidate();

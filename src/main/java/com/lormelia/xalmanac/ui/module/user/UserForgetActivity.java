@@ -12,7 +12,10 @@ import android.widget.EditText;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.dravovo.mdroid.api.ApiServerUser;
 import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.MD5;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.widget.MButton;
@@ -185,12 +188,40 @@ public class UserForgetActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("");
-        // After the local checks, submit is called directly. The SMS verify path also leads to
-        // submit, from the handler.
-        submit();
+        // The code is checked first; the handler calls submit once it is right.
+        SMSSDK.submitVerificationCode(country, mobile, code);
     }
 
+    /**
+     * Sets the new password on the user of this phone number.
+     */
     private void submit() {
+        ApiServerUser.getUserInfoByMobile(mContext, mobile, new ApiDataCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                user.setPassword(MD5.md5(password));
+                ApiServerUser.updateUser(mContext, user, new ApiDataCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        closeLoadingDialog();
+                        MToast.showShort(mContext, "密码重置成功");
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        closeLoadingDialog();
+                        MToast.showShort(mContext, "密码重置失败:" + msg);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, msg);
+            }
+        });
     }
 
     //发送验证码倒计时

@@ -25,6 +25,7 @@ import com.dravovo.mdroid.api.ApiServerUser;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.PageUtils;
 import com.dravovo.mdroid.tools.StringUtils;
@@ -336,6 +337,23 @@ public class UserLoginActivity extends BaseActivity {
      * 注册用户
      */
     private void register() {
+        ApiServerUser.mobileLogin(mContext, mobile, new ApiLoginCallback<UserInfo>() {
+            @Override
+            public void onLoginSuccess(UserInfo data) {
+                loginSucess();
+            }
+
+            @Override
+            public void onRegisterSuccess(UserInfo data) {
+                loginSucess();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "登录失败:" + msg);
+            }
+        });
     }
 
     /**

@@ -4,14 +4,23 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.LogInListener;
+
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.MD5;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.MButton;
+import com.lormelia.core.bmob.service.SynUtil;
 import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xalmanac.AppData;
 import com.lormelia.xalmanac.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -82,6 +91,21 @@ public class UserPasswordActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("");
+        BmobUser.loginByAccount(mobile, MD5.md5(password), new LogInListener<UserInfo>() {
+            @Override
+            public void done(UserInfo user, BmobException e) {
+                closeLoadingDialog();
+                if (e == null) {
+                    MToast.showShort(mContext, "登录成功");
+                    AppData.setMyUserInfo(user);
+                    EventBus.getDefault().post(new MDroidEvent.UserEvent(user, 1));
+                    SynUtil.synDataAllLogin(mContext);
+                    finish();
+                } else {
+                    MToast.showShort(mContext, "手机号或密码错误");
+                }
+            }
+        });
     }
 
 

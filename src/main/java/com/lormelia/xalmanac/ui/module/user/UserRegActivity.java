@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.MD5;
 import com.dravovo.mdroid.tools.MToast;
@@ -21,6 +24,7 @@ import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xalmanac.AppData;
 import com.lormelia.xalmanac.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -194,6 +198,22 @@ public class UserRegActivity extends BaseActivity {
         userInfo.setNick(mobile);
         userInfo.setMobilePhoneNumber(mobile);
         userInfo.setPassword(MD5.md5(password));
+        userInfo.signUp(new SaveListener<UserInfo>() {
+            @Override
+            public void done(UserInfo user, BmobException e) {
+                closeLoadingDialog();
+                if (e == null) {
+                    MToast.showShort(mContext, "注册成功");
+                    AppData.setMyUserInfo(user);
+                    EventBus.getDefault().post(new MDroidEvent.UserEvent(user, 1));
+                    finish();
+                } else if (e.getErrorCode() == 202) {
+                    MToast.showShort(mContext, "该手机号已注册");
+                } else {
+                    MToast.showShort(mContext, "注册失败:" + e.getMessage());
+                }
+            }
+        });
     }
 
 
