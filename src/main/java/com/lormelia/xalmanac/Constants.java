@@ -36,11 +36,19 @@ public class Constants {
 
     static {
         Tools0.add(new ToolsInfo(1, "财神罗盘", R.drawable.tools_ic_compass, "com.lormelia.xalmanac.ui.activity.CompassActivity"));
-        Tools0.add(new ToolsInfo(1, "记账", R.drawable.tools_ic_account, "com.lormelia.core.account.ui.AccountAddActivity"));
+        Tools0.add(new ToolsInfo(1, "记账", R.drawable.tools_ic_account, "com.lormelia.core.account.ui.DetailFragment"));
+        Tools0.add(new ToolsInfo(1, "账单报表", R.drawable.tools_ic_account_report, "com.lormelia.core.account.ui.ReportMainFragment"));
+        Tools0.add(new ToolsInfo(1, "记账分类", R.drawable.tools_ic_account_type, "com.lormelia.core.account.ui.MoneyTypeManagerFragment"));
         Tools0.add(new ToolsInfo(1, "加班统计", R.drawable.tools_ic_work, "com.lormelia.core.work.unit.CountActivity"));
+        Tools0.add(new ToolsInfo(1, "记工时", R.drawable.tools_ic_workhour, "com.lormelia.core.work.unit.WorkHourFragment"));
+        Tools0.add(new ToolsInfo(1, "考勤", R.drawable.tools_ic_attendance, "com.lormelia.core.module.work.attendance.AttendanceFragment"));
         Tools0.add(new ToolsInfo(1, "经期助手", R.drawable.tools_ic_period, "com.lormelia.core.module.period.PeriodActivity"));
         Tools0.add(new ToolsInfo(1, "火车票", R.drawable.tools_ic_train, "com.lormelia.core.module.trainticket.TrainTicketActivity"));
         Tools0.add(new ToolsInfo(1, "心情", R.drawable.tools_ic_status, "com.lormelia.core.module.status.StatusListActivity"));
+        Tools0.add(new ToolsInfo(1, "习惯打卡", R.drawable.tools_ic_habit, "com.lormelia.core.module.habit.HabitFragment"));
+        Tools0.add(new ToolsInfo(1, "树洞", R.drawable.tools_ic_anonymous, "com.lormelia.core.module.anonymous.AnonymousFragment"));
+        Tools0.add(new ToolsInfo(1, "心理测试", R.drawable.tools_ic_psy, "com.lormelia.core.module.psy.PsyListFragment"));
+        Tools0.add(new ToolsInfo(1, "足球", R.drawable.tools_ic_football, "com.lormelia.core.module.subscribe.FootballFragment"));
         Tools0.add(new ToolsInfo(1, "新闻", R.drawable.tools_ic_news, "com.lormelia.core.module.news.NewsActivity"));
         Tools0.add(new ToolsInfo(1, "电影", R.drawable.tools_ic_movie, "com.lormelia.core.module.movie.MovieListActivity"));
         Tools0.add(new ToolsInfo(1, "壁纸", R.drawable.tools_ic_bizhi, "com.lormelia.core.bizhi.ui.WallPaperActivity"));

@@ -7,6 +7,10 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.dravovo.mdroid.ui.FragmentHostActivity;
+
 /**
  * View lookup, activity starts and short sounds.
  */
@@ -35,11 +39,19 @@ public class Tools {
     }
 
     /**
-     * Opens the activity with this full class name; an unknown name opens nothing.
+     * Opens the activity with this full class name, or a fragment's in FragmentHostActivity; an
+     * unknown name opens nothing.
      */
     public static void openActivity(Context context, String className) {
         try {
-            openActivity(context, Class.forName(className));
+            Class<?> cls = Class.forName(className);
+            if (Fragment.class.isAssignableFrom(cls)) {
+                Bundle bundle = new Bundle();
+                bundle.putString(FragmentHostActivity.EXTRA_FRAGMENT, className);
+                openActivity(context, FragmentHostActivity.class, bundle);
+                return;
+            }
+            openActivity(context, cls);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
