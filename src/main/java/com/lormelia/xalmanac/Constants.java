@@ -53,6 +53,8 @@ public class Constants {
         Tools0.add(new ToolsInfo(1, "电影", R.drawable.tools_ic_movie, "com.lormelia.core.module.movie.MovieListActivity"));
         Tools0.add(new ToolsInfo(1, "壁纸", R.drawable.tools_ic_bizhi, "com.lormelia.core.bizhi.ui.WallPaperActivity"));
         Tools0.add(new ToolsInfo(1, "祝福语", R.drawable.tools_ic_bless, "com.lormelia.core.remind.ui.SendBlessActivity"));
+        Tools0.add(new ToolsInfo(1, "星运", R.drawable.tools_ic_astro_yunshi, "com.lormelia.core.module.astro.TabAstroYunshiFragment"));
+        Tools0.add(new ToolsInfo(1, "星座档案", R.drawable.tools_ic_astro_archives, "com.lormelia.core.module.astro.TabAstroArchivesFragment"));
         Tools0.add(new ToolsInfo(100, "闹钟", R.drawable.tools_ic_alarm, RemindConstants.RemindType.Alarm.getType() + ""));
         Tools0.add(new ToolsInfo(100, "生日", R.drawable.tools_ic_birthday, RemindConstants.RemindType.Brithday.getType() + ""));
         Tools0.add(new ToolsInfo(100, "纪念日", R.drawable.tools_ic_anniversary, RemindConstants.RemindType.Anniversary.getType() + ""));

@@ -97,6 +97,7 @@ public class WoodenFishSetActivity extends BaseActivity {
             holder.getConvertView().setOnClickListener(v -> {
                // This takes effect only once save() stores mInfo.
                mInfo.theme = integer;
+               notifyDataSetChanged();
             });
         }
     }
@@ -124,6 +125,7 @@ public class WoodenFishSetActivity extends BaseActivity {
             tv_name.setText(""+(position+1));
             holder.getConvertView().setOnClickListener(v -> {
                 mInfo.audioResId = integer;
+                notifyDataSetChanged();
 
                 // 加载完成后再播放
                 soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {

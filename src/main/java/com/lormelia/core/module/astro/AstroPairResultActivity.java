@@ -106,9 +106,9 @@ public class AstroPairResultActivity extends BaseActivity {
         }
 
         mProgressView1.init("", "爱情");
-        mProgressView2.init("", "友情");
+        mProgressView2.init("", "亲情");
         mProgressView3.init("", "婚姻");
-        mProgressView4.init("", "亲情");
+        mProgressView4.init("", "友情");
 
         int color1 = Color.parseColor("#f972a0");
         int color2 = Color.parseColor("#9dd7de");

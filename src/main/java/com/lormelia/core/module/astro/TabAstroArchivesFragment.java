@@ -2,8 +2,11 @@ package com.lormelia.core.module.astro;
 
 import android.os.Bundle;
 
+import com.lormelia.core.CoreConstants;
 import com.lormelia.core.R;
 import com.lormelia.core.ui.BaseFragment;
+
+import java.util.Date;
 
 /*
  * 星座档案
@@ -27,9 +30,12 @@ public class TabAstroArchivesFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // Without arguments, mAstroTypeInfo stays null.
         if (args != null) {
             mAstroTypeInfo = (AstroTypeInfo) args.getSerializable("mAstroTypeInfo");
+        }
+        // Opened without a sign (from the tools grid): today's sign, as AstroActivity does.
+        if (mAstroTypeInfo == null) {
+            mAstroTypeInfo = CoreConstants.getAstroTypeInfo(new Date());
         }
     }
 
@@ -54,5 +60,6 @@ public class TabAstroArchivesFragment extends BaseFragment {
     }
 
     private void initArchivesData() {
+        mAstroArchivesView.setData(mAstroTypeInfo, DbAstro.getAstroArchivesInfo(mContext, mAstroTypeInfo.getName()));
     }
 }

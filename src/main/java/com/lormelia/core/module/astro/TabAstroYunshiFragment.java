@@ -12,12 +12,14 @@ import com.dravovo.mdroid.tools.ResourceUtils;
 import com.dravovo.mdroid.views.BannerLayout;
 import com.dravovo.mdroid.views.MyGridView;
 import com.lormelia.core.CeSuanConstants;
+import com.lormelia.core.CoreConstants;
 import com.lormelia.core.R;
 import com.lormelia.core.api.ApiAstro;
 import com.lormelia.core.ui.BaseFragment;
 import com.lormelia.core.utils.PageUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /*
@@ -51,9 +53,12 @@ public class TabAstroYunshiFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // Without arguments, mAstroTypeInfo stays null and getData throws.
         if (args != null) {
             mAstroTypeInfo = (AstroTypeInfo) args.getSerializable("mAstroTypeInfo");
+        }
+        // Opened without a sign (from the tools grid): today's sign, as AstroActivity does.
+        if (mAstroTypeInfo == null) {
+            mAstroTypeInfo = CoreConstants.getAstroTypeInfo(new Date());
         }
     }
 
@@ -73,6 +78,7 @@ public class TabAstroYunshiFragment extends BaseFragment {
         setStatusBar(Color.parseColor("#280c67"));
 
         initGrid();
+        initBanner();
         initTab();
         initViewPage();
         initYunShi();
@@ -132,8 +138,9 @@ public class TabAstroYunshiFragment extends BaseFragment {
     }
 
     private void initYunShi() {
-        // The fetch result is kept only in mAstroInfo and is not pushed into mAstroView.
+        // mAstroView fetches and shows the fortune itself; the fetch below is kept in mAstroInfo.
         mAstroView = getViewById(R.id.mAstroView);
+        mAstroView.setAstroType(mAstroTypeInfo);
         getData();
     }
 

@@ -118,6 +118,10 @@ public class SxAgeFragment2 extends BaseFragment {
         cal.setTimeInMillis(time);
         int year = cal.get(Calendar.YEAR);
         SxInfo info = getShengXiaoInfo(year);
+        // A year before 1900 has no sign here: the page stays as it was.
+        if (info == null) {
+            return;
+        }
         tv_name.setText(info.name);
         iv_icon.setImageResource(info.icon);
     }
@@ -126,9 +130,13 @@ public class SxAgeFragment2 extends BaseFragment {
      * 生肖查询
      */
     private SxInfo getShengXiaoInfo(int year) {
+        // Years before 1900 return null.
+        if (year < 1900) {
+            return null;
+        }
         // The result indexes the zodiac list with 1900 as 鼠. For example, 1990 gives 90 % 12 = 6,
         // which is 马.
-        int r = Math.floorMod(year - 1900, 12);
+        int r = (year - 1900) % 12;
         if (r < 12) {
             return SxConstants.getShengXiaoList().get(r);
         }
