@@ -916,7 +916,7 @@ public class StandInServer {
             exp.put(k, money(v, 1));
         }
         int lead = 3 + rr.nextInt(5);
-        exp.put("leading", lead + ":" + (10 - lead));
+        exp.put("leading", lead * 10 + ":" + (100 - lead * 10));
         int band = sum / 4 >= 8.5 ? 0 : sum / 4 >= 7 ? 1 : 2;
         JsonObject pair = t.getAsJsonObject("pair");
         Map<String, Object> secret = new LinkedHashMap<>();

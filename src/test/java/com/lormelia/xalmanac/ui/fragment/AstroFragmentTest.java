@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 public class AstroFragmentTest extends AppHost {
 
     @Test
-    public void foundTabShowsTodaysSignAndASignsFortune() {
+    public void foundTabShowsTodaysSignAndASignsFortuneAndArchives() {
         MainActivity main = startApp();
         String today = CoreConstants.getAstroTypeInfo(new Date()).getName();
         // The almanac tab's card: today's sign with its fortune; PopupMenuAstro changes it.
@@ -91,6 +91,24 @@ public class AstroFragmentTest extends AppHost {
         assertEquals("白羊座", text(doc.findViewById(R.id.tv_astro_name)));
         assertEquals(DbAstro.getAstroArchivesInfo(doc, "白羊座").info, text(doc.findViewById(R.id.tv_detail)));
         assertTrue(((GridView) doc.findViewById(R.id.mGridView1)).getAdapter().getCount() > 0);
+
+        // The 生活 tab's tools: today's fortune (星运) and archives (星座档案) pages.
+        click(main, R.id.btn_tab_found);
+        tool(main, "星运");
+        FragmentHostActivity yunshi = next(main, FragmentHostActivity.class);
+        assertEquals("星运", text(yunshi.findViewById(R.id.actionbar_title)));
+        waitFor(() -> text(yunshi.findViewById(R.id.tv_health_index)).endsWith("%"));
+        assertTrue(text(yunshi.findViewById(R.id.tv_summary)).length() > 0);
+
+        tool(main, "星座档案");
+        FragmentHostActivity archives = next(main, FragmentHostActivity.class);
+        idle();
+        assertEquals("· " + today + "档案 ·", text(archives.findViewById(R.id.tv_archives_name)));
+        assertEquals(DbAstro.getAstroArchivesInfo(main, today).info, text(archives.findViewById(R.id.tv_info)));
+        ListView keys = archives.findViewById(R.id.mArchListView);
+        click(keys.getChildAt(0));
+        AstroDetailActivity key = next(archives, AstroDetailActivity.class);
+        assertTrue(text(key.findViewById(R.id.tv_content)).length() > 0);
     }
 
     @Test
@@ -149,29 +167,6 @@ public class AstroFragmentTest extends AppHost {
             System.setProperty(RequestUtil.SERVER_PROPERTY, server);
         }
         assertNull(shadowOf(pair).getNextStartedActivity());
-    }
-
-    @Test
-    public void toolsOpenTodaysFortuneAndArchivesPages() {
-        MainActivity main = startApp();
-        String today = CoreConstants.getAstroTypeInfo(new Date()).getName();
-        click(main, R.id.btn_tab_found);
-
-        tool(main, "星运");
-        FragmentHostActivity yunshi = next(main, FragmentHostActivity.class);
-        assertEquals("星运", text(yunshi.findViewById(R.id.actionbar_title)));
-        waitFor(() -> text(yunshi.findViewById(R.id.tv_health_index)).endsWith("%"));
-        assertTrue(text(yunshi.findViewById(R.id.tv_summary)).length() > 0);
-
-        tool(main, "星座档案");
-        FragmentHostActivity archives = next(main, FragmentHostActivity.class);
-        idle();
-        assertEquals("· " + today + "档案 ·", text(archives.findViewById(R.id.tv_archives_name)));
-        assertEquals(DbAstro.getAstroArchivesInfo(main, today).info, text(archives.findViewById(R.id.tv_info)));
-        ListView keys = archives.findViewById(R.id.mArchListView);
-        click(keys.getChildAt(0));
-        AstroDetailActivity detail = next(archives, AstroDetailActivity.class);
-        assertTrue(text(detail.findViewById(R.id.tv_content)).length() > 0);
     }
 
     /** Taps the tool of that name in the 生活 tab's grid. */
