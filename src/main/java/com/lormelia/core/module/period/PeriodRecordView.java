@@ -54,7 +54,8 @@ public class PeriodRecordView extends FrameLayout {
     }
 
     /**
-     * Loads the record of the given day (month 1-12), or an empty one when that day has none.
+     * Loads the record of the given day (month 1-12), or an empty one when that day has none, and
+     * shows it; the period screen keeps the view hidden until a day is picked.
      */
     public void getPeriodRecordInfo(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
@@ -68,6 +69,7 @@ public class PeriodRecordView extends FrameLayout {
             mInfo.setDateline(date);
         }
         initData();
+        setVisibility(VISIBLE);
     }
 
     private void initData() {

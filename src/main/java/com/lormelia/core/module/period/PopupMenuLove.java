@@ -32,7 +32,7 @@ public class PopupMenuLove extends BaseBottomAnimDialog {
 	public int getLayoutId() {
 		// The layout must contain spinner_title, tv_cancel and tv_ok, because initView looks up
 		// those ids.
-		return R.layout.common_module_work_popup_menu_wage;
+		return R.layout.common_peroid_popup_menu_love;
 	}
 
 	@Override
