@@ -55,6 +55,7 @@ public class PopupMenuTrainTicket extends BaseBottomAnimDialog implements View.O
         et_txt = Tools.getViewById(view, R.id.et_txt);
         et_txt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         et_txt.setHint("备注,最多输入60字符");
+        Tools.getViewById(view, R.id.btn_delete).setOnClickListener(this);
         initData();
         initEvent();
     }

@@ -202,6 +202,12 @@ public class TrainTicketActivity extends BaseActivity implements CalendarView.On
             Map map = (Map) object;
             int type = (int) map.get("type");
             TrainTicketInfo info1 = (TrainTicketInfo) map.get("info");
+            if (type == 1) {
+                info1.delete();
+                mAlarmList.remove(info1);
+                adapter.setList(mAlarmList);
+                return;
+            }
             addEdit(info1);
         });
         mPopupMenuTrainTicket.show();

@@ -87,11 +87,13 @@ public class TrainTicketInfo implements Serializable {
     }
 
     /**
-     * Cancels the reminder and removes the row.
+     * Cancels the reminder and removes the row; the id goes back to 0, so saving this info again
+     * adds a new row.
      */
     public void delete() {
         Context context = CoreAppData.globalContext;
         SchedulerTrainTicket.cancelAlarm(context, this);
         DbTrainTicket.delete(id);
+        id = 0;
     }
 }
