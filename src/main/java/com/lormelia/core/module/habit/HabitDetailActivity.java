@@ -58,6 +58,7 @@ public class HabitDetailActivity extends BaseActivity implements
         // Needs mAdapter (created above) and the RecyclerView's parent. getData runs after this so
         // the first page appears under the header.
         initHeaderView();
+        page = 1;
         getData();
     }
 

@@ -65,6 +65,7 @@ public class StatusListActivity extends BaseActivity implements BaseQuickAdapter
         initHeaderView();
         // This must follow initHeaderView, because it reads et_content from the inflated header.
         initEvent();
+        page = 1;
         getData();
     }
 
