@@ -44,8 +44,10 @@ public class PeriodTest extends AppHost {
         click(latestDialog().findViewById(R.id.tv_ok));
         String setTexts = text(set.getWindow().getDecorView());
         assertTrue(setTexts, setTexts.contains("30天") && setTexts.contains("6天") && setTexts.contains(TimeUtils.getDate()));
+        set.findViewById(R.id.ck_switch_card_period).performClick();
         click(set, R.id.btn_save);
         assertTrue(set.isFinishing());
+        assertTrue(PrefsUtil.getBoolean("sp_card_period", false));
 
         idle();
         String shown = text(period.getWindow().getDecorView());
