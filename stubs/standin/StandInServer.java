@@ -537,14 +537,14 @@ public class StandInServer {
     private Map<String, String[]> indexes(Day t, Day next) {
         String sky = cname(t.dayCode);
         Map<String, String> lv = new LinkedHashMap<>();
-        lv.put("穿衣", t.high >= 28 ? "炎热" : t.high >= 23 ? "热" : t.high >= 18 ? "舒适" : t.high >= 12 ? "较舒适"
+        lv.put("穿衣指数", t.high >= 28 ? "炎热" : t.high >= 23 ? "热" : t.high >= 18 ? "舒适" : t.high >= 12 ? "较舒适"
                 : t.high >= 5 ? "较冷" : t.high >= -5 ? "冷" : "寒冷");
-        lv.put("紫外线", wet(t.dayCode) || sky.equals("阴") ? "最弱" : sky.equals("多云") ? "弱" : t.high >= 25 ? "强" : "中等");
-        lv.put("感冒", t.high - t.low >= 10 || t.low <= 0 ? "易发" : wet(t.dayCode) ? "较易发" : "少发");
-        lv.put("运动", wet(t.dayCode) || t.aqi > 150 ? "较不宜" : t.high >= 33 || t.high <= 0 ? "较适宜" : "适宜");
-        lv.put("洗车", wet(t.dayCode) || wet(next.dayCode) ? "不宜" : "适宜");
-        lv.put("晾晒", wet(t.dayCode) ? "不宜" : sky.equals("晴") ? "极适宜" : "适宜");
-        lv.put("空气污染扩散", t.aqi <= 50 ? "良" : t.aqi <= 100 ? "中" : "较差");
+        lv.put("紫外线强度指数", wet(t.dayCode) || sky.equals("阴") ? "最弱" : sky.equals("多云") ? "弱" : t.high >= 25 ? "强" : "中等");
+        lv.put("感冒指数", t.high - t.low >= 10 || t.low <= 0 ? "易发" : wet(t.dayCode) ? "较易发" : "少发");
+        lv.put("户外指数", wet(t.dayCode) || t.aqi > 150 ? "较不宜" : t.high >= 33 || t.high <= 0 ? "较适宜" : "适宜");
+        lv.put("洗车指数", wet(t.dayCode) || wet(next.dayCode) ? "不宜" : "适宜");
+        lv.put("晾晒指数", wet(t.dayCode) ? "不宜" : sky.equals("晴") ? "极适宜" : "适宜");
+        lv.put("污染指数", t.aqi <= 50 ? "良" : t.aqi <= 100 ? "中" : "较差");
         JsonObject texts = obj("weather").getAsJsonObject("indexes");
         Map<String, String[]> out = new LinkedHashMap<>();
         lv.forEach((k, v) -> out.put(k, new String[]{v, texts.getAsJsonObject(k).get(v).getAsString()}));
@@ -746,7 +746,7 @@ public class StandInServer {
         Map<String, String[]> idx = indexes(x, next);
         Map<String, Object> e = m("d", x.date.format(fmt("yyyy-MM-dd")), "tl", x.low, "th", x.high, "wd", x.wind,
                 "ws", x.power + "级", "wcode", String.valueOf(x.dayCode));
-        String[][] keys = {{"ultraviolet", "紫外线"}, {"carWashing", "洗车"}, {"dressing", "穿衣"}, {"coldRisk", "感冒"}, {"sport", "运动"}};
+        String[][] keys = {{"ultraviolet", "紫外线强度指数"}, {"carWashing", "洗车指数"}, {"dressing", "穿衣指数"}, {"coldRisk", "感冒指数"}, {"sport", "户外指数"}};
         for (String[] k : keys) {
             String[] v = idx.get(k[1]);
             e.put(k[0], m("value", v[0], "index", v[0], "desc", v[1]));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.weather.WeatherAlarmActivity;
+import com.lormelia.core.weather.WeatherTipsActivity;
 import com.lormelia.core.weather.model.WeatherAlarmInfo;
 import com.lormelia.core.weather.model.WeatherInfo;
 import com.lormelia.core.weather.model.WeatherRealTimeInfo;
@@ -53,8 +54,8 @@ public class WeatherCardTopView extends LinearLayout {
                 setTextViewString(R.id.w_aqi_text, "空气" + realTimeInfo.aqi.aqi + realTimeInfo.aqi.quality);
             }
 
-            // Only the first alarm is shown. With no alarms, the alarm text's visibility is not
-            // touched here.
+            // Only the first alarm is shown. With neither alarms nor an anomaly, the alarm text's
+            // visibility is not touched here.
             if (weatherInfo.alarmList != null && weatherInfo.alarmList.size() > 0) {
                 WeatherAlarmInfo alarm = weatherInfo.alarmList.get(0);
                 w_alarm_text.setText(alarm.getName());
@@ -64,6 +65,15 @@ public class WeatherCardTopView extends LinearLayout {
                     Bundle bd = new Bundle();
                     bd.putSerializable("weather", weatherInfo);
                     Tools.openActivity(mContext, WeatherAlarmActivity.class, bd);
+                });
+            } else if (weatherInfo.anomaly != null) {
+                // Without an alarm, a coming change of temperature takes its place and opens the tips.
+                w_alarm_text.setText(weatherInfo.anomaly.title);
+                w_alarm_text.setVisibility(VISIBLE);
+                w_alarm_text.setOnClickListener(v -> {
+                    Bundle bd = new Bundle();
+                    bd.putSerializable("weather", weatherInfo);
+                    Tools.openActivity(mContext, WeatherTipsActivity.class, bd);
                 });
             }
         } catch (Exception e) {

@@ -54,6 +54,16 @@ public class CardWeather extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        // The feed makes the card with the 1-arg constructor, which does not register; and a
+        // card detached and attached again must register again.
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregisters on detach, so a detached card no longer receives weather events.
         super.onDetachedFromWindow();

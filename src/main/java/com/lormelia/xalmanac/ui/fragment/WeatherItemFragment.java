@@ -177,6 +177,10 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
                 WeatherItemFragment.this.mWeatherInfo = mWeatherInfo;
                 mCityInfo.setWeatherInfo(WeatherItemFragment.this.mWeatherInfo);
                 WeatherUtils.updateCity(mCityInfo);
+                // The calendar's weather card shows the located city.
+                if (mCityInfo.isLbs) {
+                    EventBus.getDefault().post(new WeatherEvent.WeatherDataEvent(mCityInfo));
+                }
                 //更新天气界面。
                 updateWeatherUI();
             }
@@ -262,6 +266,17 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
         //当前是否可见。
         if (isVisibleToUser) {
             checkRefresh();
+            postWeatherChange();
+        }
+    }
+
+    /**
+     * The tab's background effect follows the shown page's weather now.
+     */
+    private void postWeatherChange() {
+        if (getUserVisibleHint() && mWeatherInfo != null && mWeatherInfo.realTime != null) {
+            int effect = WeatherUtils.getEffectCode(mWeatherInfo.realTime.weather);
+            EventBus.getDefault().post(new WeatherEvent.WeatherChangeEvent(0, effect));
         }
     }
 
@@ -300,6 +315,8 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
         mCardDay15View.setData(this.mWeatherInfo);
         mCardPm25View.setData(this.mWeatherInfo);
         mCardIndexView.setData(this.mWeatherInfo);
+        postWeatherChange();
+        updateVideo();
     }
 
     /**
