@@ -24,6 +24,12 @@ public class WeatherProvider extends AppWidgetProvider {
     }
 
     @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        updateWeatherViews(context);
+    }
+
+    @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
         // True from when the first instance is added until the last one is removed.

@@ -95,6 +95,8 @@ public class WidgetServiceWnl extends Service {
         String time = TimeUtils.formatDate(today.getTime(), "HH:mm");
         String todayStr = TimeUtils.formatDate(today.getTime(), "MM月dd日");
         String weekOfDate = TimeUtils.getWeekOfDate(today.getTime());
+        remoteViews.setTextViewText(R.id.tv_time, time);
+        remoteViews.setTextViewText(R.id.tv_date, todayStr + " " + weekOfDate);
         //黄历
         String yiStr = "无";
         String jiStr = "无";
