@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -125,6 +126,11 @@ public class WeatherWidgetTest extends AppHost {
         assertTrue(shadowOf(n.contentIntent).isActivity());
         assertEquals(WeatherActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue((shadowOf(n.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+        // Its tap opens the weather screen of the city.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WeatherActivity screen = Robolectric.buildActivity(WeatherActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        waitFor(() -> text(screen.getWindow().getDecorView()).contains("生活指数"));
+        assertTrue(text(screen.getWindow().getDecorView()).contains("东城"));
 
         // Switched off: the service stops and the notification goes.
         click(notify);

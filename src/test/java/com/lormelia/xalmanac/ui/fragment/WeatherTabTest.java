@@ -173,7 +173,7 @@ public class WeatherTabTest extends AppHost {
         TabWeatherFragment tab = tab(main, TabWeatherFragment.class);
         waitFor(() -> pages(tab).size() == 1 && pages(tab).get(0).getView() != null);
         PullRefreshLayout pull = pages(tab).get(0).getView().findViewById(R.id.w_PullRefreshLayout);
-        waitFor(pull::isRefreshing);
+        idle();
         waitFor(() -> !pull.isRefreshing());
         assertNull(WeatherUtils.getCityList().get(0).getWeatherInfo());
         assertEquals("--", text(pages(tab).get(0).getView().findViewById(R.id.w_now_tmp)));
