@@ -101,9 +101,12 @@ public class DetailFragment extends BaseFragment {
 		actionbar_title.setVisibility(View.VISIBLE);
 		actionbar_title.setOnClickListener(v -> showPopupMenuDate(v));
 
-		// If reading the arguments throws, mCurrentDate keeps the current date set above.
+		// With no date in the arguments, mCurrentDate keeps the current date set above.
 		try {
-			mCurrentDate = (Date) getArguments().getSerializable("date");
+			Date date = (Date) getArguments().getSerializable("date");
+			if (date != null) {
+				mCurrentDate = date;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

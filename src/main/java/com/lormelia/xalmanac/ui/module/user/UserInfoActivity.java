@@ -140,7 +140,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindMobileEvent(MDroidEvent.VerifyMobileEvent event) {
-        // Only the displayed number changes here; mUserInfo is not updated.
+        // The bound number is the account's now, so later edits save it with the rest.
+        mUserInfo = AppData.getMyUserInfo().clone();
+        mUserInfoTemp = mUserInfo.clone();
         item_bind_mobile.setSubTitleText(event.getMobile());
     }
 
@@ -172,7 +174,9 @@ public class UserInfoActivity extends BaseActivity {
                     //EventBus通知用户数据更新
                     EventBus.getDefault().post(new MDroidEvent.UserEvent(mUserInfo, 3));
                     //删除旧头像
-                    ApiServerCommon.deleteFile(mContext, mUserInfoTemp.getHead(), null);
+                    if (isUpdateHead) {
+                        ApiServerCommon.deleteFile(mContext, mUserInfoTemp.getHead(), null);
+                    }
                     // This must follow the deleteFile call, because deleteFile takes the head from
                     // mUserInfoTemp; after this clone the snapshot holds the head just saved.
                     mUserInfoTemp = mUserInfo.clone();

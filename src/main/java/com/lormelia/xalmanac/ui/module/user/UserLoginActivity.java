@@ -29,6 +29,7 @@ import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.PageUtils;
 import com.dravovo.mdroid.tools.StringUtils;
+import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.XButton;
 import com.lormelia.core.bmob.service.SynUtil;
 import com.lormelia.core.ui.BaseActivity;
@@ -92,6 +93,10 @@ public class UserLoginActivity extends BaseActivity {
         initSmsSDK();
         getViewById(R.id.btn_agreement).setOnClickListener(v -> PageUtils.openAgreement(mContext, 1));
         getViewById(R.id.btn_privacy).setOnClickListener(v -> PageUtils.openAgreement(mContext, 2));
+        getViewById(R.id.btn_password).setOnClickListener(v -> {
+            Tools.openActivity(mContext, UserPasswordActivity.class);
+            finish();
+        });
     }
 
     private void initEvent() {
