@@ -10,10 +10,12 @@ import java.util.List;
 
 /**
  * Several inserts, updates and deletes in one call: doBatch gives one BatchResult per object, in
- * the order they were added.
+ * the order they were added. Like the service, one call takes at most 50 objects (error 9005,
+ * nothing written).
  */
 public class BmobBatch {
     private static final int INSERT = 0, UPDATE = 1, DELETE = 2;
+    private static final int MAX_OBJECTS = 50;
 
     private final List<BmobObject> objects = new ArrayList<>();
     private final List<Integer> ops = new ArrayList<>();
@@ -31,6 +33,11 @@ public class BmobBatch {
     }
 
     public void doBatch(final QueryListListener<BatchResult> listener) {
+        if (objects.size() > MAX_OBJECTS) {
+            final BmobException e = new BmobException(9005, "批量操作的对象不能超过" + MAX_OBJECTS + "个");
+            BmobStore.post(() -> listener.done(null, e));
+            return;
+        }
         final List<BatchResult> results = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
             BmobObject object = objects.get(i);

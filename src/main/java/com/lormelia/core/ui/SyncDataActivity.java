@@ -31,8 +31,8 @@ public class SyncDataActivity extends BaseActivity {
     private TextView tv_yun_remember, tv_yun_note, tv_yun_todo, tv_yun_wallet, tv_yun_attendance;
     private MButton btn_syn;
     /**
-     * Counts SyncComplateEvent posts since the last sync finished. It goes back to 0 once it
-     * reaches 4.
+     * Counts SyncComplateEvent posts since the last sync finished. It goes back to 0 once each of
+     * the 5 services that SynUtil.synDataAll starts has posted.
      */
     private int count = 0;// 同步完成事件计数
 
@@ -77,13 +77,13 @@ public class SyncDataActivity extends BaseActivity {
 
     /**
      * Delivered on the main thread, so views and the dialog can be touched directly. The loading
-     * dialog stays open until the fourth event. Then both local and cloud counts are reloaded and
+     * dialog stays open until the fifth event. Then both local and cloud counts are reloaded and
      * the counter starts again from zero.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSynComplateEvent(MDroidEvent.SyncComplateEvent event) {
         count++;
-        if (count == 4) {
+        if (count == 5) {
             closeLoadingDialog();
             MToast.showShort(mContext, "同步完成");
             initData();
@@ -186,7 +186,7 @@ public class SyncDataActivity extends BaseActivity {
 
     private void syn() {
         // The loading dialog is shown only when a network is available. It is closed in
-        // onSynComplateEvent after the fourth completion event.
+        // onSynComplateEvent after the fifth completion event.
         if (NetUtils.isNetworkAvailable(mContext)) {
             showLoadingDialog("正在同步数据...");
             SynUtil.synDataAll(this);

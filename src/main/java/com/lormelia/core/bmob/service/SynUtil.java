@@ -40,8 +40,8 @@ public class SynUtil {
     }
 
     /**
-     * Differs from synDataAll only in passing type 2 instead of 1. Each sync service decides what
-     * the type value means.
+     * Differs from synDataAll in passing type 2 instead of 1, and in also downloading the wage and
+     * subsidy records. Each sync service decides what the type value means.
      */
     public static void synDataAllLogin(Context context){
         //同步账户信息
@@ -54,6 +54,9 @@ public class SynUtil {
         synScheduleData(context, 2, null);
         //同步考勤信息
         synAttendanceData(context, 2, null);
+        //下载加班请假与补贴信息
+        synWageData(context, SyncWageDataService.OP_DOWN, null, null);
+        synWageSubsidy(context, SyncSubsidyService.OP_DOWN, null);
     }
 
     /***

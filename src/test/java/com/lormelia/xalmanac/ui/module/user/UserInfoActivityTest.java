@@ -163,7 +163,7 @@ public class UserInfoActivityTest extends AppHost {
     }
 
     /** Logs in on the 生活 tab with the phone and the SMS code sent to it. */
-    static void loginByPhone(MainActivity main, String phone) {
+    public static void loginByPhone(MainActivity main, String phone) {
         UserLoginActivity login = UserLoginActivityTest.openLogin(main);
         smsCode(login, phone);
         click(login, R.id.btn_login);
@@ -179,7 +179,7 @@ public class UserInfoActivityTest extends AppHost {
         UserLoginActivityTest.type(a, R.id.et_code, SMSSDK.getLastVerificationCode());
     }
 
-    private static UserInfoActivity openInfo(MainActivity main) {
+    public static UserInfoActivity openInfo(MainActivity main) {
         click(main, R.id.btn_tab_found);
         click(UserLoginActivityTest.myTab(main).getView().findViewById(R.id.btn_login));
         return next(main, UserInfoActivity.class);

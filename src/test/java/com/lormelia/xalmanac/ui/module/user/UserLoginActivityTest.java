@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,9 +19,12 @@ import cn.bmob.v3.BmobUser;
 import cn.smssdk.SMSSDK;
 
 import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.ui.FragmentHostActivity;
+import com.lormelia.core.account.ui.DetailFragment;
 import com.lormelia.core.bmob.service.SyncNoteDataService;
 import com.lormelia.xalmanac.AppData;
 import com.lormelia.xalmanac.AppHost;
+import com.lormelia.xalmanac.Constants;
 import com.lormelia.xalmanac.R;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.fragment.TabMyFragment;
@@ -167,8 +171,25 @@ public class UserLoginActivityTest extends AppHost {
         assertEquals(userId, (int) AppData.getMyUserInfo().getUserId());
     }
 
+    @Test
+    public void theBillsAskToLogIn() {
+        MainActivity main = startApp();
+        click(main, R.id.btn_tab_found);
+        GridView tools = myTab(main).getView().findViewById(R.id.mGridView1);
+        int bills = -1;
+        for (int i = 0; i < Constants.Tools0.size(); i++) {
+            if (Constants.Tools0.get(i).getUrl().equals(DetailFragment.class.getName())) {
+                bills = i;
+            }
+        }
+        assertTrue(tools.getAdapter().getView(bills, null, tools).performClick());
+        FragmentHostActivity host = next(main, FragmentHostActivity.class);
+        click(host, R.id.layout_login_alarm);
+        next(host, UserLoginActivity.class);
+    }
+
     /** The 生活 tab's account button, logged out. */
-    static UserLoginActivity openLogin(MainActivity main) {
+    public static UserLoginActivity openLogin(MainActivity main) {
         // Earlier login screens have finished; Android has destroyed them, which drops their SMS handlers.
         SMSSDK.unregisterAllEventHandler();
         click(main, R.id.btn_tab_found);
@@ -176,7 +197,7 @@ public class UserLoginActivityTest extends AppHost {
         return next(main, UserLoginActivity.class);
     }
 
-    static TabMyFragment myTab(MainActivity main) {
+    public static TabMyFragment myTab(MainActivity main) {
         Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.mainfragment);
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof TabMyFragment) {
@@ -186,7 +207,7 @@ public class UserLoginActivityTest extends AppHost {
         throw new AssertionError("no 生活 tab");
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         EditText et = a.findViewById(id);
         assertNotNull(et);
         et.setText(text);
