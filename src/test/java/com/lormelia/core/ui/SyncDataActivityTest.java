@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.app.JobIntentService;
+
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
@@ -50,20 +52,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** J23: local against cloud counts, and the sync of notes, reminders, todos, accounts and attendance both ways. */
 public class SyncDataActivityTest extends AppHost {
     private static final String PHONE = "13812345678";
 
+    /** A new process: no SMS handlers of earlier screens, no job queues bound to an earlier test's app. */
     @Before
-    public void freshSms() {
+    public void freshProcess() throws ReflectiveOperationException {
         SMSSDK.unregisterAllEventHandler();
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test
