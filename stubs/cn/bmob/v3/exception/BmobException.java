@@ -4,7 +4,7 @@ package cn.bmob.v3.exception;
 /**
  * Error handed to a listener. Codes used here: 101 object not found or wrong username/password,
  * 202 username already taken, 209 mobile number already taken, 210 old password wrong,
- * -1 local failure (SDK not initialised, file I/O).
+ * 9005 more than 50 objects in one batch, -1 local failure (SDK not initialised, file I/O).
  */
 public class BmobException extends Exception {
     private static final long serialVersionUID = 1L;

@@ -43,7 +43,7 @@ public class UserPasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setActionBarTitle("重置密码");
+        setActionBarTitle("密码登录");
         showLeftIcon();
         btn_login.setNormalBackgroundColor(AppData.getThemeColor());
         et_mobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
