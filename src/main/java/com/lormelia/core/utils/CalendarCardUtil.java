@@ -193,8 +193,12 @@ public class CalendarCardUtil {
     }
 
     public static void loadCardTools(Context context, CardAdapter mAdapter, boolean isToday) {
+        // Unlike most cards, this one defaults to hidden (as its switch in the settings does).
+        boolean showCardTools = PrefsUtil.getBoolean("sp_card_tools", false);
+        if (!showCardTools) {
+            return;
+        }
         CardInfo toolView = new CardInfo();
-        // No preference gates this card; it is always added.
         toolView.setViewType(0);
         mAdapter.addData(toolView);
     }

@@ -117,6 +117,9 @@ public class MyCardAdapter extends CardAdapter {
             case 37:
                 initHotTools(holder, itemData);
                 break;
+            case 43:
+                initCarLimit(holder, itemData);
+                break;
             default:
                 break;
         }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
@@ -24,9 +26,12 @@ import com.lormelia.core.utils.CalendarCardUtil;
 import com.lormelia.core.utils.PageUtils;
 import com.lormelia.xalmanac.AppData;
 import com.lormelia.xalmanac.R;
+import com.lormelia.xalmanac.card.CardUtils;
+import com.lormelia.xalmanac.card.MyCardAdapter;
 import com.lormelia.xalmanac.widget.YunshiView;
 import com.lormelia.xalmanac.widget.ZodiacView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +62,9 @@ public class TabCalendarFragment extends BaseFragment {
     private AdFeed mAdFeed;
     @ViewInject(R.id.ad_card)
     private CardView ad_card;
+    @ViewInject(R.id.mRecyclerView)
+    private RecyclerView mRecyclerView;
+    private MyCardAdapter mCardAdapter;
 
     private int mCurentYear;
     private int mCurentMonth;
@@ -74,6 +82,9 @@ public class TabCalendarFragment extends BaseFragment {
         mHandler = new Handler();
         initEvent();
         initCalendarView();
+        mCardAdapter = new MyCardAdapter(new ArrayList<>());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setAdapter(mCardAdapter);
 
         mAdFeed.setOnLoadCompleteListener(isLoadSuccess -> {
             if (isLoadSuccess) {
@@ -246,8 +257,52 @@ public class TabCalendarFragment extends BaseFragment {
 
     private void initCard(){
         Date currentDate = getCurrentDate();
-        TimeUtils.isToday(currentDate);
+        boolean isToday = TimeUtils.isToday(currentDate);
         mZodiacView.setDate(currentDate);
+        loadCards(currentDate, isToday);
+    }
+
+    /**
+     * The card feed of the day, as the card switches of SetActivity allow; the settings card last.
+     */
+    private void loadCards(Date date, boolean isToday) {
+        mCardAdapter.getData().clear();
+        CardUtils.loadCardSchedule(mContext, mCardAdapter, date);
+        CardUtils.loadCardMemoday(mContext, mCardAdapter, date);
+        CardUtils.loadCardNote(mContext, mCardAdapter, date);
+        CardUtils.loadCardWallet(mContext, mCardAdapter, date);
+        CardUtils.loadCardPeroid(mContext, mCardAdapter, date);
+        CardUtils.loadCardTrainTicket(mContext, mCardAdapter, date);
+        CardUtils.loadCardWeather(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardYunshi(mContext, mCardAdapter, date);
+        CardUtils.loadCardShichenYiji(mContext, mCardAdapter, date);
+        CardUtils.loadCardHdx(mContext, mCardAdapter);
+        CardUtils.loadCardLuckDay(mContext, mCardAdapter);
+        CardUtils.loadCardAstro(mContext, mCardAdapter, date, isToday);
+        CardUtils.loadCardEnglish(mContext, mCardAdapter, date, isToday);
+        CardUtils.loadCardHistory(mContext, mCardAdapter, date);
+        CardUtils.loadCardCarLimit(mContext, mCardAdapter);
+        CardUtils.loadCardExchange(mContext, mCardAdapter);
+        CardUtils.loadCardGasoline(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardMovie(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardNews(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardImage(mContext, mCardAdapter, date, isToday);
+        CardUtils.loadCardLottery(mContext, mCardAdapter, date);
+        CardUtils.loadCardJoke(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardCeSuan(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardHotTools(mContext, mCardAdapter);
+        CardUtils.loadCardTools(mContext, mCardAdapter, isToday);
+        CardUtils.loadCardBottom(mContext, mCardAdapter);
+        mCardAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A reminder, note or card switch changed: the month's marks and the day's cards are reloaded.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshCalendarEvent(CommonEvent.RefreshCalendarEvent event) {
+        initHolidayAndTask(mCurentYear, mCurentMonth);
+        initCard();
     }
 
     public Date getCurrentDate() {

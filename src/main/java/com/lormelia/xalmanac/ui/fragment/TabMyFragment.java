@@ -5,6 +5,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+
 import com.bumptech.glide.Glide;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
@@ -19,6 +21,7 @@ import com.lormelia.xalmanac.AppData;
 import com.lormelia.xalmanac.Constants;
 import com.lormelia.xalmanac.R;
 import com.lormelia.xalmanac.ui.activity.AboutActivity;
+import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.module.user.UserInfoActivity;
 import com.lormelia.xalmanac.ui.module.user.UserLoginActivity;
 
@@ -56,6 +59,8 @@ public class TabMyFragment extends com.lormelia.core.account.ui.BaseFragment {
     protected void initView() {
         setActionBarTitle("生活");
         showRightButton(R.drawable.ic_fun_setting, v -> Tools.openActivity(mContext, AboutActivity.class));
+        // The side menu is locked against swiping, so this icon opens it.
+        showLeftButton(R.drawable.ic_fun_menu, v -> MainActivity.mDragLayout.openDrawer(GravityCompat.START));
 
         initEvent();
         initBanner();
