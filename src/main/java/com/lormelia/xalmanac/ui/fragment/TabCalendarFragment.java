@@ -174,8 +174,8 @@ public class TabCalendarFragment extends BaseFragment {
 
     private void loadDatas(Calendar calendar){
         // Schemes are reloaded only when the month changes. The comparison must happen before
-        // mCurentMonth is overwritten.
-        if (calendar.getMonth() != mCurentMonth) {
+        // mCurentYear and mCurentMonth are overwritten.
+        if (calendar.getMonth() != mCurentMonth || calendar.getYear() != mCurentYear) {
             initHolidayAndTask(calendar.getYear(), calendar.getMonth());
         }
         mCurentYear = calendar.getYear();
@@ -230,7 +230,10 @@ public class TabCalendarFragment extends BaseFragment {
                 mCurentMonth = cal.get(java.util.Calendar.MONTH) + 1;
                 mCurentDay = cal.get(java.util.Calendar.DATE);
                 mCalendarView.scrollToCalendar(mCurentYear,mCurentMonth,mCurentDay);
-                initData();
+                // Not initData, which would go back to today.
+                initTitle();
+                initCard();
+                initHolidayAndTask(mCurentYear, mCurentMonth);
             }
         });
         mPopupMenuDate.show();
