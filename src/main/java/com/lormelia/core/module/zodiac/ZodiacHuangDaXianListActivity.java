@@ -98,9 +98,7 @@ public class ZodiacHuangDaXianListActivity extends BaseActivity {
 
             holder.getConvertView().setOnLongClickListener(v -> {
                 showPopupMenuDelete(v,info);
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
-                // fire the click listener above.
-                return false;
+                return true;
             });
         }
 
