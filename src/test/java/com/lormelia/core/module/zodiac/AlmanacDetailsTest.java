@@ -1,6 +1,7 @@
 package com.lormelia.core.module.zodiac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,7 @@ import com.lormelia.xalmanac.R;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.fragment.AlmanacDayTest;
 import com.lormelia.xalmanac.ui.fragment.TabAlmanacFragment;
+import com.lormelia.xalmanac.widget.ShiChenView;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.LunarTime;
 import com.nlf.calendar.Solar;
@@ -24,7 +26,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** J6: the hours' 宜忌 and the explanations of the terms, opened from the almanac day. */
+/** J6: the hours' 宜忌 and the explanations of the terms, opened from the almanac day and the hour card. */
 public class AlmanacDetailsTest extends AppHost {
 
     @Test
@@ -85,6 +87,19 @@ public class AlmanacDetailsTest extends AppHost {
         View pengzu = row(rows.getAdapter(), 5, rows);
         assertEquals("彭祖百忌", text(pengzu, R.id.tv_name));
         assertEquals(2, ((ListView) pengzu.findViewById(R.id.mListView)).getAdapter().getCount());
+
+        // the hour card of the tab: today's current 时辰, and a tap opens today's hours
+        View hour = (View) tab.getView().findViewById(R.id.tv_ganzhi_shichen).getParent().getParent().getParent();
+        assertTrue(hour instanceof ShiChenView);
+        LunarTime t = Solar.fromYmd(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))
+                .getLunar().getTimes().get(now);
+        assertEquals(t.getGanZhi() + "时", text(hour, R.id.tv_ganzhi_shichen));
+        assertEquals(orNone(t.getYi()), text(hour, R.id.tv_huangli_yi));
+        assertEquals(t.getTianShenLuck(), text(hour, R.id.tv_jx));
+        click((View) hour.findViewById(R.id.tv_ganzhi_shichen).getParent().getParent());
+        hours = next(main, ZodiacShiChenActivity.class);
+        assertEquals(t.getGanZhi() + "时", text(row(((ListView) hours.findViewById(R.id.mListView)).getAdapter(), now,
+                hours.findViewById(R.id.mListView)), R.id.tv_ganzhi_shichen));
     }
 
     private static View row(ListAdapter adapter, int i, ListView parent) {
