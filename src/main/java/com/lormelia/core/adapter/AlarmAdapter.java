@@ -34,10 +34,16 @@ public class AlarmAdapter extends CommonListAdapter<AlarmInfo> {
 
     @Override
     public void getCommonView(ViewHolder holder, final AlarmInfo item, int position) {
-        holder.setText(R.id.item_time, TimeUtils.formatTime(item.getHour(), item.getMinutes()));
         String title = item.getTitle() == null || item.getTitle().equals("") ? "闹钟" : item.getTitle();
         holder.setText(R.id.item_txt, title);
-        holder.setText(R.id.item_repeat, SchedulerAlarm.formatWeek(mContext, item.getRepeatType(), item.getRepeatDays()));
+        if (item.getType() == 0) {
+            holder.setText(R.id.item_time, TimeUtils.formatTime(item.getHour(), item.getMinutes()));
+            holder.setText(R.id.item_repeat, SchedulerAlarm.formatWeek(mContext, item.getRepeatType(), item.getRepeatDays()));
+        } else {
+            // A shift alarm rings at the time its scheduler worked out, e.g. "明天 中班".
+            holder.setText(R.id.item_time, TimeUtils.formatDate(item.getTime(), "HH:mm"));
+            holder.setText(R.id.item_repeat, SchedulerAlarm.formatDay(item.getTime()) + " " + item.getShiftName());
+        }
         CompoundButton ck = (CompoundButton) holder.getView(R.id.ck_enabled);
         // The listener is cleared first so that setting the bound state does not toggle the alarm.
         ck.setOnCheckedChangeListener(null);
