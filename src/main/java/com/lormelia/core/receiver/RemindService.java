@@ -51,9 +51,10 @@ public class RemindService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // On 8.0 and later the service enters the foreground with id 1 before any branch runs,
-            // so the work below happens while it is foreground.
-            createStartForegroundNotify(1);
+            // On 8.0 and later the service enters the foreground before any branch runs, so the
+            // work below happens while it is foreground. Its id is no item's id: the foreground
+            // notification goes when the service stops, and the reminder's must stay.
+            createStartForegroundNotify(100001);
             // A missing extra reads as 0. Unless some reminder type maps to 0, that value matches
             // no branch and nothing happens.
             int ArgRemindType = intent.getExtras().getInt("ARGRemindType", 0);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.lormelia.core.R;
 import com.lormelia.core.model.AlarmInfo;
 import com.lormelia.core.model.RememberInfo;
@@ -73,8 +75,16 @@ public class RemindTest extends RemindHost {
         RemindListActivity alarmList = alarmCtl.get();
         click(alarmList, R.id.title_imgv_right_icon);
         RemindAddEditActivity addAlarm = open(RemindAddEditActivity.class).get();
+        // Two days a cycle (早班, 中班) and a snooze of ten minutes, through their wheels.
+        click(addAlarm, R.id.item_num);
+        pick(1);
+        click(addAlarm, R.id.card_snoozed);
+        pick(2);
+        assertTrue(screen(addAlarm), screen(addAlarm).contains("推迟10分钟"));
         click(addAlarm, R.id.title_txv_right_text);
         AlarmInfo alarm = DbAlarm.getList(0).get(0);
+        assertEquals(2, alarm.getShiftAlarmList().size());
+        assertEquals(10, alarm.getSnoozeMinute());
         backTo(alarmCtl);
         String row = text(layout((ListView) alarmList.findViewById(R.id.mSwipeMenuListView)).getChildAt(0));
         assertEquals(TimeUtils.formatDate(alarm.getTime(), "HH:mm") + " 闹钟 "
@@ -150,5 +160,12 @@ public class RemindTest extends RemindHost {
         RemindListActivity list = open(RemindListActivity.class).get();
         String row = text(layout((ListView) list.findViewById(R.id.mListView)).getChildAt(0));
         assertTrue(row, row.startsWith("奶奶 农历 1950-") && row.contains("还有10天"));
+    }
+
+    /** Turns the wheel of the popup shown to this row and taps 确定. */
+    private static void pick(int index) {
+        Dialog popup = latestDialog();
+        ((NumberPickerView) popup.findViewById(R.id.mNumberPickerView)).setValue(index);
+        click(popup.findViewById(R.id.tv_ok));
     }
 }
