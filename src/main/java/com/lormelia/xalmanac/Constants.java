@@ -53,6 +53,7 @@ public class Constants {
         Tools0.add(new ToolsInfo(1, "电影", R.drawable.tools_ic_movie, "com.lormelia.core.module.movie.MovieListActivity"));
         Tools0.add(new ToolsInfo(1, "壁纸", R.drawable.tools_ic_bizhi, "com.lormelia.core.bizhi.ui.WallPaperActivity"));
         Tools0.add(new ToolsInfo(1, "祝福语", R.drawable.tools_ic_bless, "com.lormelia.core.remind.ui.SendBlessActivity"));
+        Tools0.add(new ToolsInfo(1, "铃声", R.drawable.tools_ic_ring, "com.lormelia.core.ring.RingListFragment"));
         Tools0.add(new ToolsInfo(100, "闹钟", R.drawable.tools_ic_alarm, RemindConstants.RemindType.Alarm.getType() + ""));
         Tools0.add(new ToolsInfo(100, "生日", R.drawable.tools_ic_birthday, RemindConstants.RemindType.Brithday.getType() + ""));
         Tools0.add(new ToolsInfo(100, "纪念日", R.drawable.tools_ic_anniversary, RemindConstants.RemindType.Anniversary.getType() + ""));

@@ -54,6 +54,11 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTypeInfo = (RingTypeInfo) getArguments().getSerializable(ARG_INFO);
+        // Opened from the tools grid (FragmentHostActivity) with no type: the first of the home
+        // ring types.
+        if (mTypeInfo == null) {
+            mTypeInfo = ApiRing.HomeTypeList[0];
+        }
 
     }
 

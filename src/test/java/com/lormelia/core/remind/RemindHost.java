@@ -70,6 +70,17 @@ public abstract class RemindHost extends AppHost {
         fail("no tool " + name + " in " + texts(grid));
     }
 
+    /** The row of a list or grid (laid out) whose texts begin with this text. */
+    public static View row(AbsListView list, String t) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).startsWith(t)) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row " + t + " in " + texts(list));
+        return null;
+    }
+
     /** The first view under root showing exactly this text. */
     public static View viewWithText(View root, String t) {
         if (root instanceof TextView && t.equals(((TextView) root).getText().toString())) {
