@@ -100,10 +100,13 @@ public class DetailFragment extends BaseFragment {
 		setTitle();
 		actionbar_title.setVisibility(View.VISIBLE);
 		actionbar_title.setOnClickListener(v -> showPopupMenuDate(v));
+		showRightButton("记一笔", v -> AccountUtil.openAdd(getActivity()));
 
-		// If reading the arguments throws, mCurrentDate keeps the current date set above.
+		// If the arguments hold no date or reading them throws, mCurrentDate keeps the current
+		// date set above.
 		try {
-			mCurrentDate = (Date) getArguments().getSerializable("date");
+			Date date = (Date) getArguments().getSerializable("date");
+			if (date != null) mCurrentDate = date;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
