@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,9 @@ import com.lormelia.core.account.ui.AccountAddFragment;
 import com.lormelia.core.account.ui.DetailFragment;
 import com.lormelia.core.account.ui.InfoActivity;
 import com.lormelia.core.account.ui.ReportFragment;
+import com.lormelia.core.account.ui.MoneyTypeAddActivity;
+import com.lormelia.core.account.ui.MoneyTypeManagerFragment;
+import com.lormelia.core.account.ui.TypeDetailActivity;
 import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
@@ -271,6 +275,12 @@ public class AccountTest extends AppHost {
         assertEquals("¥" + AccountUtil.formatPrice(35.0 / days), ((TextView) v.findViewById(R.id.tv_average_count)).getText().toString());
         String rows = text(v.findViewById(R.id.listView));
         assertTrue(rows, rows.contains("餐饮") && rows.contains("2笔") && rows.contains("-30.00") && rows.contains("85.71%"));
+        // A row opens that type's records.
+        ListView list = v.findViewById(R.id.listView);
+        click(list.getAdapter().getView(0, null, list));
+        TypeDetailActivity type = next(host, TypeDetailActivity.class);
+        String records = text(type.getWindow().getDecorView());
+        assertTrue(records, records.contains("-10.00") && records.contains("-20.00") && !records.contains("-5.00"));
         // The year leaves out last year's record.
         tab(spend.getView().findViewById(R.id.mSegmentTabLayout), 2);
         assertEquals(Arrays.asList("30.0/" + color("餐饮", 0), "5.0/" + color("购物", 0)), slices(page(spend, 2)));
@@ -284,5 +294,17 @@ public class AccountTest extends AppHost {
         assertEquals("收入笔数", ((TextView) v.findViewById(R.id.tv_consume_title)).getText().toString());
         rows = text(v.findViewById(R.id.listView));
         assertTrue(rows, rows.contains("工资") && rows.contains("+3,000.00"));
+    }
+
+    @Test
+    public void typeManagerListsTheTypesAndOpensTheAddScreen() {
+        FragmentHostActivity host = host(MoneyTypeManagerFragment.class);
+        String types = text(host.findViewById(R.id.rv_list));
+        assertTrue(types, types.startsWith("日常 购物 数码"));
+        click(host.findViewById(R.id.title_txv_right_text));
+        MoneyTypeAddActivity add = next(host, MoneyTypeAddActivity.class);
+        assertEquals("添加支出类别", text(add, R.id.actionbar_title));
+        click(add.findViewById(R.id.title_txv_right_text));
+        assertEquals("请输入类别名称", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.tools.Tools;
 import com.lormelia.core.account.R;
 import com.lormelia.core.account.event.FinancicalEvent;
 import com.lormelia.core.account.model.FinancialTypeInfo;
@@ -63,6 +64,8 @@ public class MoneyTypeManagerFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        setActionBarTitle("记账分类");
+        showRightButton("添加", v -> Tools.openActivity(mContext, MoneyTypeAddActivity.class));
     }
 
     @Override
