@@ -41,7 +41,9 @@ import com.lormelia.core.account.ui.MoneyTypeAddActivity;
 import com.lormelia.core.account.ui.MoneyTypeManagerFragment;
 import com.lormelia.core.account.ui.TypeDetailActivity;
 import com.lormelia.core.account.util.AccountUtil;
+import com.lormelia.core.model.ToolsInfo;
 import com.lormelia.xalmanac.AppHost;
+import com.lormelia.xalmanac.Constants;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -59,27 +61,40 @@ import java.util.List;
 /** J29: the account book from the 生活 tab's tools. */
 public class AccountTest extends AppHost {
 
-    /** Starts the app, opens the 生活 tab and taps the tool with this name. */
+    /** Starts the app and opens the tool with this name (a fragment in FragmentHostActivity). */
     static FragmentActivity openTool(String name) {
-        MainActivity main = startApp();
+        return openToolActivity(startApp(), name, FragmentHostActivity.class);
+    }
+
+    /** Opens the 生活 tab and taps the tool with this name; its screen must be of the given class. */
+    public static <T extends Activity> T openToolActivity(MainActivity main, String name, Class<T> screen) {
         click(main, com.lormelia.xalmanac.R.id.btn_tab_found);
         GridView tools = main.findViewById(com.lormelia.xalmanac.R.id.mGridView1);
         for (int i = 0; i < tools.getAdapter().getCount(); i++) {
             View v = tools.getAdapter().getView(i, null, tools);
             if (name.equals(((TextView) v.findViewById(com.lormelia.xalmanac.R.id.tv_name)).getText().toString())) {
                 click(v);
-                return next(main, FragmentHostActivity.class);
+                return next(main, screen);
             }
         }
         throw new AssertionError("no tool " + name);
     }
 
-    /** Opens a tool's fragment the way the tools grid does (Tools.openActivity with its class name). */
-    static FragmentHostActivity host(Class<?> fragment) {
-        Application app = RuntimeEnvironment.getApplication();
-        Tools.openActivity(app, fragment.getName());
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+    /**
+     * Opens the 生活 tab's tool with this name as its grid does (Tools.openActivity with the
+     * Constants.Tools0 entry's class name); its screen must be of the given class.
+     */
+    public static <T extends Activity> T tool(String name, Class<T> screen) {
+        for (ToolsInfo item : Constants.Tools0) {
+            if (item.getName().equals(name)) {
+                Application app = RuntimeEnvironment.getApplication();
+                Tools.openActivity(app, item.getUrl());
+                Intent intent = shadowOf(app).getNextStartedActivity();
+                assertEquals(screen.getName(), intent.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, intent).setup().get();
+            }
+        }
+        throw new AssertionError("no tool " + name);
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
@@ -216,7 +231,7 @@ public class AccountTest extends AppHost {
         record(0, "房屋", 15000, day(0, 1));
         record(1, "工资", 3000, day(0, 1));
         record(0, "餐饮", 50, day(1, 1));
-        FragmentHostActivity host = host(DetailFragment.class);
+        FragmentHostActivity host = tool("记账", FragmentHostActivity.class);
         assertEquals("1.50万", text(host, R.id.tv_spend));
         assertEquals("3,000.00", text(host, R.id.tv_income));
         assertEquals("-1.20万", text(host, R.id.tv_balance));
@@ -250,7 +265,7 @@ public class AccountTest extends AppHost {
     }
 
     /** Taps tab i of a flyco tab bar (SegmentTabLayout or CommonTabLayout). */
-    static void tab(View tabs, int i) {
+    public static void tab(View tabs, int i) {
         click(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(i));
     }
 
@@ -262,7 +277,7 @@ public class AccountTest extends AppHost {
         record(0, "餐饮", 20, today);
         record(1, "工资", 3000, today);
         record(0, "餐饮", 100, day(13, 1));
-        FragmentHostActivity host = host(ReportMainFragment.class);
+        FragmentHostActivity host = tool("账单报表", FragmentHostActivity.class);
         Fragment main = find(host.getSupportFragmentManager().getFragments(), ReportMainFragment.class);
         List<Fragment> channels = main.getChildFragmentManager().getFragments();
         Fragment spend = channels.get(0);
@@ -298,7 +313,7 @@ public class AccountTest extends AppHost {
 
     @Test
     public void typeManagerListsTheTypesAndOpensTheAddScreen() {
-        FragmentHostActivity host = host(MoneyTypeManagerFragment.class);
+        FragmentHostActivity host = tool("记账分类", FragmentHostActivity.class);
         String types = text(host.findViewById(R.id.rv_list));
         assertTrue(types, types.startsWith("日常 购物 数码"));
         click(host.findViewById(R.id.title_txv_right_text));

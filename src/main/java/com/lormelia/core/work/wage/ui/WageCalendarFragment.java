@@ -76,6 +76,7 @@ public class WageCalendarFragment extends BaseFragment {
     protected void initView() {
         setActionBarTitle("加班日历");
         showLeftIcon();
+        showRightButton("设置", v -> showPopupMenuSet(v));
 
         mMyCalendarView = (MyCalendarView) getViewById(R.id.mMyCalendarView);
         iv_pre = (ImageView) getViewById(R.id.iv_pre);
@@ -297,6 +298,15 @@ public class WageCalendarFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWageRefreshEvent(WorkEvent.WageRefreshEvent event) {
         initCalendarView();
+    }
+
+    /**
+     * 工资设置: the saved settings take effect at once (pay period, overtime pay).
+     */
+    private void showPopupMenuSet(View view) {
+        PopupMenuWageSet popup = new PopupMenuWageSet(view);
+        popup.setOnPopupWindowClickListener(o -> initData());
+        popup.show();
     }
 
     //点击日期弹出菜单
