@@ -41,6 +41,7 @@ public class Constants {
         Tools0.add(new ToolsInfo(1, "记账分类", R.drawable.tools_ic_account_type, "com.lormelia.core.account.ui.MoneyTypeManagerFragment"));
         Tools0.add(new ToolsInfo(1, "加班统计", R.drawable.tools_ic_work, "com.lormelia.core.work.unit.CountActivity"));
         Tools0.add(new ToolsInfo(1, "记工时", R.drawable.tools_ic_workhour, "com.lormelia.core.work.unit.WorkHourFragment"));
+        Tools0.add(new ToolsInfo(1, "记件", R.drawable.tools_ic_workunit, "com.lormelia.core.work.unit.WorkUnitFragment"));
         Tools0.add(new ToolsInfo(1, "考勤", R.drawable.tools_ic_attendance, "com.lormelia.core.module.work.attendance.AttendanceFragment"));
         Tools0.add(new ToolsInfo(1, "经期助手", R.drawable.tools_ic_period, "com.lormelia.core.module.period.PeriodActivity"));
         Tools0.add(new ToolsInfo(1, "火车票", R.drawable.tools_ic_train, "com.lormelia.core.module.trainticket.TrainTicketActivity"));

@@ -121,6 +121,7 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
 
     @Override
     protected void initData() {
+        initTitle();
         // The list holds only the shown year and month, which getSchemeCalendar relies on when it
         // uses cYear and cMonth.
         workList = DbWork.getMonthList(cYear, cMonth, 1);

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.haibin.calendarview.CalendarView;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.views.FontTextView;
 import com.dravovo.mdroid.views.MyListView;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
@@ -148,6 +149,7 @@ public class AttendanceFragment extends BaseFragment implements CalendarView.OnC
             }
         });
         tv_date.setOnClickListener((view)-> showPopupMenuDate(view));
+        btn_count.setOnClickListener(v -> Tools.openActivity(mContext, AttendanceCountFragment.class.getName()));
     }
 
     /**
