@@ -111,6 +111,7 @@ public class PopupMenuWorkUnitAdd extends BaseBottomAnimDialog implements View.O
             for (WorkTypeInfo workTypeInfo : typeList) {
                 if (workTypeInfo.getId() == mWorkInfo.getTypeId()) {
                     mWorkTypeInfo = workTypeInfo;
+                    item_type.setSubTitleText(workTypeInfo.getName() + "(" + workTypeInfo.getMoney() + "/件)");
                     break;
                 }
             }

@@ -164,6 +164,7 @@ public class WorkTest extends AppHost {
         tapDay(root, TODAY);
         Dialog edit = dialog();
         assertEquals("3", ((EditText) edit.findViewById(R.id.et_number)).getText().toString());
+        assertEquals("螺丝(40.0/件)", ((MItemView) edit.findViewById(R.id.item_type)).getSubTitleText());
         click(edit.findViewById(R.id.btn_delete));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
