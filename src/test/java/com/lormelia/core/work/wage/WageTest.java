@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,10 @@ import com.lormelia.core.WorkConstants;
 import com.lormelia.core.account.AccountTest;
 import com.lormelia.core.views.CalendarGridView;
 import com.lormelia.core.work.unit.CountActivity;
+import com.lormelia.core.work.wage.api.SyncSubsidyService;
+import com.lormelia.core.work.wage.api.SyncWageDataService;
+import com.lormelia.core.work.wage.db.DbJb;
+import com.lormelia.core.work.wage.db.DbSubsidy;
 import com.lormelia.core.work.wage.model.SubsidyInfo;
 import com.lormelia.core.work.wage.model.SubsidyItemInfo;
 import com.lormelia.core.work.wage.model.WageDateInfo;
@@ -35,9 +40,11 @@ import com.lormelia.xalmanac.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -276,5 +283,127 @@ public class WageTest extends AppHost {
             title = start.get(Calendar.YEAR) + "." + title.substring(0, 8) + end.get(Calendar.YEAR) + "." + title.substring(8);
         }
         assertEquals(title, text(root, R.id.actionbar_title));
+    }
+
+    /** Runs a queued sync the way the job scheduler would, with the extras SynUtil gives it. */
+    static void runWork(Class<? extends androidx.core.app.JobIntentService> cls, Intent intent) throws Exception {
+        Object service = Robolectric.buildService(cls, intent).create().get();
+        Method work = cls.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, intent);
+        idle();
+    }
+
+    static Intent sync(String extra, java.io.Serializable info) {
+        Intent intent = new Intent().putExtra("type", SyncWageDataService.OP_UPDTE);
+        return info == null ? intent.putExtra("type", SyncWageDataService.OP_DOWN) : intent.putExtra(extra, info);
+    }
+
+    @Test
+    public void downloadsAddTheCloudsRecordsOnceAndRefreshTheCalendar() throws Exception {
+        Calendar c = Calendar.getInstance();
+        Calendar other = (Calendar) c.clone();
+        other.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        overtime(c, 30);
+        overtime(other, 50);
+        SubsidyInfo subsidy = new SubsidyInfo();
+        subsidy.year = c.get(Calendar.YEAR);
+        subsidy.month = c.get(Calendar.MONTH) + 1;
+        List<SubsidyItemInfo> items = new ArrayList<>();
+        SubsidyItemInfo meal = new SubsidyItemInfo("餐补", 0);
+        meal.money = 100;
+        items.add(meal);
+        subsidy.setSubsidyList(items);
+        subsidy.add();
+        // The month is uploaded, then this device keeps only today's overtime.
+        WageJbInfo kept = DbJb.getInfo(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        runWork(SyncWageDataService.class, sync("jb", kept));
+        runWork(SyncSubsidyService.class, sync("info", subsidy));
+        CoreAppData.db.delete(SubsidyInfo.class);
+        DbJb.delete(DbJb.getInfo(other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1, other.get(Calendar.DAY_OF_MONTH)).id);
+
+        CountActivity count = AccountTest.tool("加班统计", CountActivity.class);
+        View root = count.getWindow().getDecorView();
+        waitText(root, R.id.tv_count_money, "¥30");
+        for (int i = 0; i < 2; i++) {
+            runWork(SyncWageDataService.class, sync(null, null));
+            runWork(SyncSubsidyService.class, sync(null, null));
+        }
+        waitText(root, R.id.tv_count_money, "¥80");
+        assertEquals(2, DbJb.getSynList(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1).size());
+        assertEquals(1, CoreAppData.db.selector(SubsidyInfo.class).count());
+        assertEquals(100, DbSubsidy.getInfo(subsidy.year, subsidy.month).getSubsidyList().get(0).money, 0);
+    }
+
+    /** On the income tab: ticks an item of the add list, then enters its amount (and days for a shift subsidy). */
+    static void addItem(View d, int addId, int listId, String name, String money, String days) {
+        addItem(d, addId, listId, name, money, days, false);
+    }
+
+    static void addItem(View d, int addId, int listId, String name, String money, String days, boolean auto) {
+        click(d.findViewById(addId));
+        ListView list = dialog().findViewById(R.id.xListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.item_name))) {
+                click(row.findViewById(R.id.layout_item));
+            }
+        }
+        click(dialog().findViewById(R.id.tv_ok));
+        ListView rows = d.findViewById(listId);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((MItemView) row.findViewById(R.id.item_subsidy)).getTitleText())) {
+                click(row.findViewById(R.id.layout_item));
+            }
+        }
+        Dialog amount = dialog();
+        set(amount, R.id.et_money, money);
+        if (days != null) {
+            set(amount, R.id.et_days, days);
+        }
+        if (auto) {
+            click(amount.findViewById(R.id.ck_auto));
+        }
+        click(amount.findViewById(R.id.btn_ok));
+    }
+
+    @Test
+    public void subsidiesAndDeductionsMakeTheMonthsIncome() throws Exception {
+        // Two night shifts with 10 of overtime each.
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 2; i++) {
+            day.set(Calendar.DAY_OF_MONTH, i + 1);
+            WageJbInfo jb = new WageJbInfo();
+            jb.year = day.get(Calendar.YEAR);
+            jb.month = day.get(Calendar.MONTH) + 1;
+            jb.day = day.get(Calendar.DAY_OF_MONTH);
+            jb.date = WageUtils.formatWageDate(jb.year, jb.month, jb.day);
+            com.lormelia.core.work.wage.model.WageItemInfo item = new com.lormelia.core.work.wage.model.WageItemInfo();
+            item.setHour(1);
+            item.setMoney(10);
+            item.setShift(5);
+            jb.json = CoreAppData.getGson().toJson(item);
+            jb.add();
+        }
+        WageDetailActivity detail = openDetail();
+        View d = detail.getWindow().getDecorView();
+        ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(3).select();
+        idle();
+        // A shift subsidy entered by hand counts its days; a bonus counts once.
+        addItem(d, R.id.tv_add_subsidies, R.id.BListView, "白班补贴", "30", "5");
+        // One counted from the shifts: 2 night shifts.
+        addItem(d, R.id.tv_add_subsidies, R.id.BListView, "夜班补贴", "20", null, true);
+        addItem(d, R.id.tv_add_subsidies, R.id.BListView, "全勤奖金", "200", null);
+        addItem(d, R.id.tv_add_deductions, R.id.KListView, "住宿费", "100", null);
+        waitText(d, R.id.item_bt, "390");
+        assertEquals("100", text(d, R.id.item_kk));
+        assertEquals("20", text(d, R.id.item_jb));
+        Field centerText = com.github.mikephil.charting.charts.PieChart.class.getDeclaredField("mCenterText");
+        centerText.setAccessible(true);
+        String center = centerText.get(d.findViewById(R.id.pieChart)).toString();
+        assertTrue(center, center.startsWith("310\n"));
+        Calendar c = Calendar.getInstance();
+        assertEquals(3, DbSubsidy.getInfo(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1).getSubsidyList().size());
     }
 }
