@@ -100,6 +100,7 @@ public class DetailFragment extends BaseFragment {
 		setTitle();
 		actionbar_title.setVisibility(View.VISIBLE);
 		actionbar_title.setOnClickListener(v -> showPopupMenuDate(v));
+		showRightButton("记一笔", v -> AccountUtil.openAdd(getActivity()));
 
 		// With no date in the arguments, mCurrentDate keeps the current date set above.
 		try {
