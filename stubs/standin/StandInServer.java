@@ -167,7 +167,7 @@ public class StandInServer {
         on("api-m.mtime.cn/Movie/MovieComingNew.api", this::moviesComing);
         on("ticket-api-m.mtime.cn/movie/detail.api", this::movieDetail);
         on("api.viaweb.cn/bd/news/cat_list", r -> newsCategories());
-        on("api.viaweb.cn/bd/news/list", r -> news(r, r.p("category"), r.i("page", 1), 10));
+        on("api.viaweb.cn/bd/news/list", r -> news(r, r.p("category"), r.i("page", 1), r.i("page_size", 10)));
         on("v0-client-lz.rili.cn/lizhi/api/zhwnl/v4/headline", this::headline);
         on("v0-client-lz.rili.cn/lizhi/api/zhwnl/v2/small_videos", this::smallVideos);
         on("a1.go2yd.com/Website/channel/news-list-for-channel", this::channelNews);

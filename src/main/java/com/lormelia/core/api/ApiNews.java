@@ -76,6 +76,7 @@ public class ApiNews {
         RequestParams params = new RequestParams(ListUrl);
         params.addQueryStringParameter("page", String.valueOf(page));
         params.addQueryStringParameter("category", category);
+        params.addQueryStringParameter("page_size", String.valueOf(pageSize));
         // These media and submedia values are the same ones carried in WapUrl; keep the two in
         // step.
         params.addQueryStringParameter("media", "573");
