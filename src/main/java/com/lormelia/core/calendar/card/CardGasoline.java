@@ -73,8 +73,9 @@ public class CardGasoline extends FrameLayout {
             info = WeatherUtils.getDefaultCityInfo();
         }
         cityName = info.province;
-        // Removes "省" so the name can match GasolineInfo provinces, e.g. "广东省" becomes "广东".
-        cityName = cityName.replace("省", "");
+        // Removes "省" and "市" so the name can match GasolineInfo provinces, e.g. "广东省" becomes
+        // "广东" and "北京市" becomes "北京".
+        cityName = cityName.replace("省", "").replace("市", "");
         tv_more.setText(cityName);
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
