@@ -52,6 +52,10 @@ public class Constants {
         Tools0.add(new ToolsInfo(1, "新闻", R.drawable.tools_ic_news, "com.lormelia.core.module.news.NewsActivity"));
         Tools0.add(new ToolsInfo(1, "电影", R.drawable.tools_ic_movie, "com.lormelia.core.module.movie.MovieListActivity"));
         Tools0.add(new ToolsInfo(1, "壁纸", R.drawable.tools_ic_bizhi, "com.lormelia.core.bizhi.ui.WallPaperActivity"));
+        Tools0.add(new ToolsInfo(1, "壁纸专辑", R.drawable.tools_ic_bizhi_album, "com.lormelia.core.bizhi.ui.TabAlbumFragment"));
+        Tools0.add(new ToolsInfo(1, "视频壁纸", R.drawable.tools_ic_bizhi_video, "com.lormelia.core.bizhi.ui.VideoTypeFragment"));
+        Tools0.add(new ToolsInfo(1, "头像制作", R.drawable.tools_ic_head, "com.lormelia.core.bizhi.head.PhotoHeadActivity"));
+        Tools0.add(new ToolsInfo(1, "恋爱学堂", R.drawable.tools_ic_love, "com.lormelia.core.bizhi.love.LoveStudyListFragment"));
         Tools0.add(new ToolsInfo(1, "祝福语", R.drawable.tools_ic_bless, "com.lormelia.core.remind.ui.SendBlessActivity"));
         Tools0.add(new ToolsInfo(1, "星运", R.drawable.tools_ic_astro_yunshi, "com.lormelia.core.module.astro.TabAstroYunshiFragment"));
         Tools0.add(new ToolsInfo(1, "星座档案", R.drawable.tools_ic_astro_archives, "com.lormelia.core.module.astro.TabAstroArchivesFragment"));
