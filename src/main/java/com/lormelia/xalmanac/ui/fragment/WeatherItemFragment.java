@@ -11,12 +11,12 @@ import androidx.cardview.widget.CardView;
 import com.bumptech.glide.Glide;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.NetUtils;
-import com.dravovo.mdroid.tools.PageUtils;
 import com.dravovo.mdroid.tools.ScreenUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.views.MyScrollView;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.lormelia.core.weather.WeatherRainMapActivity;
 import com.lormelia.core.weather.WeatherVideoActivity;
 import com.lormelia.core.weather.api.ApiWeather;
 import com.lormelia.core.weather.card.CardDay15View;
@@ -121,7 +121,11 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
 
             tv_rain.setOnClickListener(v -> {
                 String url = "https://operatepreciseweather.xqtianqi.com/operate/radar/#/index";
-                PageUtils.openWebActivity(getActivity(), url, "全国降水云图", false, false);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", "全国降水云图");
+                bundle.putString("url", url);
+                bundle.putBoolean("share", false);
+                Tools.openActivity(getActivity(), WeatherRainMapActivity.class, bundle);
             });
 
             mScrollView.setOnScrollListener(scrollY -> {

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.dravovo.mdroid.tools.PrefsUtil;
-import com.dravovo.mdroid.ui.WebActivity;
 import com.hjq.permissions.PermissionFragment;
 import com.lormelia.core.calendar.card.CardWeather;
 import com.lormelia.core.weather.WeatherAlarmActivity;
 import com.lormelia.core.weather.WeatherIndexActivity;
+import com.lormelia.core.weather.WeatherRainMapActivity;
 import com.lormelia.core.weather.WeatherTipsActivity;
 import com.lormelia.core.weather.WeatherVideoActivity;
 import com.lormelia.core.weather.model.CityInfo;
@@ -108,7 +108,7 @@ public class WeatherTabTest extends AppHost {
         assertTrue(text(indexPage.getWindow().getDecorView()).contains(index.desc));
         // The rain line opens the radar page.
         click(item.getView().findViewById(R.id.tv_rain));
-        Activity radar = next(main, WebActivity.class);
+        Activity radar = next(main, WeatherRainMapActivity.class);
         assertEquals("https://operatepreciseweather.xqtianqi.com/operate/radar/#/index", radar.getIntent().getStringExtra("url"));
         // The video card opens the forecast video.
         View cover = item.getView().findViewById(R.id.iv_cover);
