@@ -42,6 +42,7 @@ import com.lormelia.core.account.ui.MoneyTypeManagerFragment;
 import com.lormelia.core.account.ui.TypeDetailActivity;
 import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.core.model.ToolsInfo;
+import com.lormelia.core.module.DayTap;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.Constants;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
@@ -69,15 +70,8 @@ public class AccountTest extends AppHost {
     /** Opens the 生活 tab and taps the tool with this name; its screen must be of the given class. */
     public static <T extends Activity> T openToolActivity(MainActivity main, String name, Class<T> screen) {
         click(main, com.lormelia.xalmanac.R.id.btn_tab_found);
-        GridView tools = main.findViewById(com.lormelia.xalmanac.R.id.mGridView1);
-        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
-            View v = tools.getAdapter().getView(i, null, tools);
-            if (name.equals(((TextView) v.findViewById(com.lormelia.xalmanac.R.id.tv_name)).getText().toString())) {
-                click(v);
-                return next(main, screen);
-            }
-        }
-        throw new AssertionError("no tool " + name);
+        DayTap.tapTool(main.getWindow().getDecorView(), name);
+        return next(main, screen);
     }
 
     /**

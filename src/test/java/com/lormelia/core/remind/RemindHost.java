@@ -21,6 +21,7 @@ import com.lormelia.core.model.AlarmInfo;
 import com.lormelia.core.model.NoteInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
+import com.lormelia.core.module.DayTap;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 
@@ -60,14 +61,7 @@ public abstract class RemindHost extends AppHost {
     /** The 生活 tab's tools grid entry with this name, tapped. */
     public static void openTool(MainActivity main, String name) {
         click(main, R.id.btn_tab_found);
-        AbsListView grid = layout((AbsListView) main.findViewById(R.id.mGridView1));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (text(grid.getChildAt(i)).equals(name)) {
-                click(grid.getChildAt(i));
-                return;
-            }
-        }
-        fail("no tool " + name + " in " + texts(grid));
+        DayTap.tapTool(main.getWindow().getDecorView(), name);
     }
 
     /** The row of a list or grid (laid out) whose texts begin with this text. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravovo.mdroid.tools.RequestUtil;
 import com.dravovo.mdroid.ui.FragmentHostActivity;
@@ -18,8 +17,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.CoreConstants;
-import com.lormelia.core.adapter.ToolsAdapter;
-import com.lormelia.core.model.ToolsInfo;
+import com.lormelia.core.module.DayTap;
 import com.lormelia.core.module.astro.AstroActivity;
 import com.lormelia.core.module.astro.AstroDetailActivity;
 import com.lormelia.core.module.astro.AstroDocActivity;
@@ -94,13 +92,13 @@ public class AstroFragmentTest extends AppHost {
 
         // The 生活 tab's tools: today's fortune (星运) and archives (星座档案) pages.
         click(main, R.id.btn_tab_found);
-        tool(main, "星运");
+        DayTap.tapTool(main.getWindow().getDecorView(), "星运");
         FragmentHostActivity yunshi = next(main, FragmentHostActivity.class);
         assertEquals("星运", text(yunshi.findViewById(R.id.actionbar_title)));
         waitFor(() -> text(yunshi.findViewById(R.id.tv_health_index)).endsWith("%"));
         assertTrue(text(yunshi.findViewById(R.id.tv_summary)).length() > 0);
 
-        tool(main, "星座档案");
+        DayTap.tapTool(main.getWindow().getDecorView(), "星座档案");
         FragmentHostActivity archives = next(main, FragmentHostActivity.class);
         idle();
         assertEquals("· " + today + "档案 ·", text(archives.findViewById(R.id.tv_archives_name)));
@@ -167,19 +165,6 @@ public class AstroFragmentTest extends AppHost {
             System.setProperty(RequestUtil.SERVER_PROPERTY, server);
         }
         assertNull(shadowOf(pair).getNextStartedActivity());
-    }
-
-    /** Taps the tool of that name in the 生活 tab's grid. */
-    private static void tool(MainActivity main, String name) {
-        GridView grid = main.findViewById(R.id.mGridView1);
-        ToolsAdapter adapter = (ToolsAdapter) grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(((ToolsInfo) adapter.getItem(i)).getName())) {
-                click(adapter.getView(i, null, grid));
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + name);
     }
 
     private static View tab(CommonTabLayout tabs, int i) {
