@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
@@ -29,6 +27,7 @@ import com.lormelia.core.remind.RemindHost;
 import com.lormelia.core.remind.db.DbAlarm;
 import com.lormelia.core.remind.ui.RemindAddEditActivity;
 import com.lormelia.core.utils.PageUtils;
+import com.lormelia.xalmanac.QueryProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,12 +105,7 @@ public class RingTest extends RemindHost {
     }
 
     /** MediaStore: one system ringtone (internal) and two music files (external). */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Media extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             boolean ringtones = selection != null && selection.contains(MediaStore.Audio.Media.IS_RINGTONE);
@@ -149,26 +143,6 @@ public class RingTest extends RemindHost {
                 c.addRow(values);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

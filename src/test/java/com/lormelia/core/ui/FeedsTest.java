@@ -165,7 +165,7 @@ public class FeedsTest extends AppHost {
     }
 
     /** The weather tab asks for location; granted, it adds the located city (the stand-in fix: 北京). */
-    private static void locate(MainActivity main) {
+    public static void locate(MainActivity main) {
         click(main, com.lormelia.xalmanac.R.id.btn_tab_weather);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -2,9 +2,7 @@ package com.lormelia.core.module.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lormelia.core.R;
 import com.lormelia.core.calendar.card.CardMovie;
 import com.lormelia.core.module.DayTap;
+import com.lormelia.core.ui.FeedsTest;
 import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
@@ -37,14 +36,7 @@ public class MovieTest extends AppHost {
         waitFor(() -> text(list(none, 0)).contains("暂无数据"));
         none.finish();
 
-        // The weather tab asks for location and adds the located city (the stand-in fix: 北京).
-        click(main, com.lormelia.xalmanac.R.id.btn_tab_weather);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        for (android.app.Fragment p : main.getFragmentManager().getFragments()) {
-            p.onRequestPermissionsResult(1, new String[0], new int[0]);
-        }
-        waitFor(() -> WeatherUtils.getLbsCity() != null);
+        FeedsTest.locate(main);
         assertEquals("北京", WeatherUtils.getLbsCity().city);
 
         click(main, com.lormelia.xalmanac.R.id.btn_tab_found);

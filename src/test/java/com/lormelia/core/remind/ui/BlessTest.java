@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -32,6 +30,7 @@ import com.lormelia.core.remind.RemindConstants;
 import com.lormelia.core.remind.RemindHost;
 import com.lormelia.core.ui.ContactsActivity;
 import com.lormelia.core.utils.PageUtils;
+import com.lormelia.xalmanac.QueryProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +39,7 @@ import org.robolectric.Robolectric;
 public class BlessTest extends RemindHost {
 
     /** The phone book: twenty "Amy" and then Bob, 李四 and 张三, one number each. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         static final String[] NAMES = new String[23];
 
         static {
@@ -50,11 +49,6 @@ public class BlessTest extends RemindHost {
             NAMES[20] = "Bob";
             NAMES[21] = "李四";
             NAMES[22] = "张三";
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -72,26 +66,6 @@ public class BlessTest extends RemindHost {
                 c.addRow(new Object[]{String.format("139%08d", Integer.parseInt(selection.replace("contact_id=", "")))});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
