@@ -83,6 +83,9 @@ public class WeatherWidgetTest extends AppHost {
         // With the located city's weather stored, both widgets show it.
         WeatherInfo weather = locatedCityWeather();
         wnlService.startCommand(0, 2);
+        // The service's timer refreshes from its own thread too; one begun before the store may land
+        // last, and the next one shows the city.
+        waitFor(() -> text(widgets.getViewFor(wnl)).contains("东城"));
         shown = text(widgets.getViewFor(wnl));
         assertTrue(shown, shown.contains("东城") && shown.contains(weather.realTime.weather + "·" + weather.realTime.tempCurrent + "°"));
         // A tap opens this app's splash screen.
