@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.activity.SchemeActivity;
 import com.lormelia.xalmanac.ui.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,19 @@ public abstract class AppHost {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("xalmanac.server", server.baseUrl());
+        }
+    }
+
+    /**
+     * Takes away the windows that the test left open. Robolectric keeps old activities alive, and a
+     * late callback that lays one of them out again would run while the next test's app is still
+     * being created, when Robolectric has no application to answer for the display.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : windows.getWindowViews()) {
+            windows.removeView(root, true);
         }
     }
 
