@@ -15,20 +15,25 @@ import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.activity.SchemeActivity;
 import com.lormelia.xalmanac.ui.activity.SplashActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -48,6 +53,17 @@ public abstract class AppHost {
             server = StandInServer.start(0);
             System.setProperty("xalmanac.server", server.baseUrl());
         }
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that asked it for the life of the JVM, and
+     * each test has folders of its own: they are read anew for each test.
+     */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -28,15 +28,17 @@ public class TimeUtils {
     }
 
     /**
-     * Parses "yyyy-MM-dd" (anything after the date is ignored); null when it cannot be read.
+     * Parses "yyyy-MM-dd", with the time of day when "HH:mm:ss" or "HH:mm" follows; null when it
+     * cannot be read.
      */
     public static Date getDate(String date) {
-        try {
-            return sdf(DATE_PATTERN).parse(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return null;
+        for (String pattern : new String[]{DATE_TIME_PATTERN, "yyyy-MM-dd HH:mm", DATE_PATTERN}) {
+            try {
+                return sdf(pattern).parse(date);
+            } catch (ParseException ignored) {
+            }
         }
+        return null;
     }
 
     /**

@@ -324,6 +324,10 @@ public class CalendarCardUtil {
     }
 
     public static void loadCardStatus(Context context, CardAdapter mAdapter, Date date) {
+        CardInfo status = new CardInfo();
+        status.setDate(date);
+        status.setViewType(33);
+        mAdapter.addData(status);
     }
 
     public static void loadCardTrainTicket(Context context, CardAdapter mAdapter, Date date) {
@@ -363,6 +367,10 @@ public class CalendarCardUtil {
     }
 
     public static void loadCardXinShi(Activity activity, Context context, CardAdapter mAdapter, Date date) {
+        CardInfo xinshi = new CardInfo();
+        xinshi.setDate(date);
+        xinshi.setViewType(31);
+        mAdapter.addData(xinshi);
     }
 
     public static void loadCardCarLimit(Context context, CardAdapter mAdapter) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +20,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
 import com.flyco.tablayout.CommonTabLayout;
@@ -32,6 +36,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.account.db.DbFinancical;
 import com.lormelia.core.account.model.FinancialInfo;
+import com.lormelia.core.account.model.FinancialTypeInfo;
 import com.lormelia.core.account.ui.AccountAddActivity;
 import com.lormelia.core.account.ui.AccountAddFragment;
 import com.lormelia.core.account.ui.DetailFragment;
@@ -108,7 +113,7 @@ public class AccountTest extends AppHost {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps a type of the given tab (0 支出, 1 收入) by name. */
+    /** Taps a type of the given tab (0 支出, 1 收入) by name, on whichever page of the tab holds it. */
     static void pickType(AccountAddActivity add, int tab, String name) {
         List<AccountAddFragment> pages = new ArrayList<>();
         for (Fragment f : add.getSupportFragmentManager().getFragments()) {
@@ -116,13 +121,18 @@ public class AccountTest extends AppHost {
                 pages.add((AccountAddFragment) f);
             }
         }
-        AccountAddFragment page = pages.get(tab);
-        GridView grid = page.getView().findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
-                grid.performItemClick(item, i, i);
-                return;
+        ViewPager pager = pages.get(tab).getView().findViewById(R.id.viewPager);
+        for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+            pager.setCurrentItem(p, false);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                GridView grid = pager.getChildAt(c).findViewById(R.id.gridview);
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    View item = grid.getAdapter().getView(i, null, grid);
+                    if (name.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                        grid.performItemClick(item, i, i);
+                        return;
+                    }
+                }
             }
         }
         throw new AssertionError("no type " + name);
@@ -315,5 +325,23 @@ public class AccountTest extends AppHost {
         assertEquals("添加支出类别", text(add, R.id.actionbar_title));
         click(add.findViewById(R.id.title_txv_right_text));
         assertEquals("请输入类别名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_name)).setText("宠物粮");
+        click(add.findViewById(R.id.title_txv_right_text));
+        assertEquals("请选择图别图标", ShadowToast.getTextOfLatestToast());
+        ExpandableListView groups = add.findViewById(R.id.mExpandableListView);
+        GridView icons = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.mGridView);
+        click(icons.getAdapter().getView(0, null, icons));
+        click(add.findViewById(R.id.title_txv_right_text));
+        assertTrue(add.isFinishing());
+
+        // The kept category is offered when adding a bill, and the manager lists it.
+        FragmentHostActivity book = tool("记账", FragmentHostActivity.class);
+        click(book.findViewById(R.id.title_txv_right_text));
+        AccountAddActivity bill = next(book, AccountAddActivity.class);
+        pickType(bill, 0, "宠物粮");
+        assertEquals("宠物粮", text(bill, R.id.tv_name));
+        RecyclerView manager = tool("记账分类", FragmentHostActivity.class).findViewById(R.id.rv_list);
+        List<?> listed = ((BaseQuickAdapter<?, ?>) manager.getAdapter()).getData();
+        assertEquals("宠物粮", ((FinancialTypeInfo) listed.get(listed.size() - 1)).getName());
     }
 }

@@ -29,6 +29,10 @@ public class FinancialTypeInfo {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getType() {
         return type;
     }

@@ -60,11 +60,7 @@ public class AccountAddFragment extends MBaseFragment {
         if(bundle.getSerializable("info") != null){
             mFinancialInfo = (FinancialInfo) bundle.getSerializable("info");
         }
-        if (type == 0) {
-            financialArray = AccountUtil.financialTypeList_zc;
-        } else {
-            financialArray = AccountUtil.financialTypeList_sr;
-        }
+        financialArray = AccountUtil.getTypeList(type);
         // The first type is preselected until the user taps one.
         mFinancialTypeInfo = financialArray[0];
         int count = financialArray.length;

@@ -1,6 +1,7 @@
 package com.lormelia.core.account.ui;
 
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -11,6 +12,7 @@ import com.dravovo.mdroid.tools.ViewHolder;
 import com.dravovo.mdroid.ui.MBaseActivity;
 import com.lormelia.core.account.R;
 import com.lormelia.core.account.model.FinancialTypeInfo;
+import com.lormelia.core.account.util.AccountUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.List;
  * anything else income), and the icon is picked from grids.
  */
 public class MoneyTypeAddActivity extends MBaseActivity {
+	private EditText et_name;
 	private ExpandableListView mExpandableListView;
 	private ItemExpandAdapter adapter;
 	private FinancialTypeInfo mFinancialTypeInfo;
@@ -45,6 +48,7 @@ public class MoneyTypeAddActivity extends MBaseActivity {
 
 		// The kind is copied into the new record, so the category is stored under the right kind.
 		mFinancialTypeInfo.setType(mType);
+		et_name = (EditText) findViewById(R.id.et_name);
 		mExpandableListView = ((ExpandableListView) findViewById(R.id.mExpandableListView));
 		adapter = new ItemExpandAdapter(mContext);
 		mExpandableListView.setAdapter(adapter);
@@ -75,12 +79,16 @@ public class MoneyTypeAddActivity extends MBaseActivity {
 	}
 
 	private void save() {
+		mFinancialTypeInfo.setName(et_name.getText().toString().trim());
 		// The name is checked before the icon, so only the first missing field is reported. resId
 		// 0 means no icon was picked, because Android never assigns 0 as a resource id.
 		if (mFinancialTypeInfo.getName() == null || mFinancialTypeInfo.getName().equals("")) {
 			MToast.showShort(mContext, "请输入类别名称");
 		} else if (mFinancialTypeInfo.getResId() == 0) {
 			MToast.showShort(mContext, "请选择图别图标");
+		} else {
+			AccountUtil.addType(mFinancialTypeInfo);
+			finish();
 		}
 	}
 

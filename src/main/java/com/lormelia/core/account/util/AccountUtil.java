@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
+import com.google.gson.reflect.TypeToken;
+import com.lormelia.core.CoreAppData;
 import com.lormelia.core.account.R;
 import com.lormelia.core.account.model.FinancialGroupInfo;
 import com.lormelia.core.account.model.FinancialInfo;
@@ -18,6 +21,7 @@ import com.lormelia.core.account.ui.InfoActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -28,6 +32,9 @@ import java.util.List;
  * Type 0 means spending throughout; any other value means income.
  */
 public class AccountUtil {
+
+    // 用户添加的类别
+    private static final String KEY_ADDED_TYPES = "account_added_types";
 
     // 记账键盘
     public static String[] BUTTONS = new String[]{"1", "2", "3", "zc", "4", "5", "6", "sr", "7", "8", "9", "c", "p",
@@ -80,8 +87,8 @@ public class AccountUtil {
 
     /**
      * Builds a fresh list with the same names, icons and colors as financialTypeList_zc, in the
-     * same order. Callers can add or remove entries without touching the shared array. Keep the
-     * two in step when adding a category.
+     * same order, then the spending categories added in MoneyTypeAddActivity. Callers can add or
+     * remove entries without touching the shared array. Keep the two in step when adding a category.
      */
     public static List<FinancialTypeInfo> getMoneyTypeList() {
         List<FinancialTypeInfo> list = new ArrayList<>();
@@ -130,7 +137,48 @@ public class AccountUtil {
                     Color.parseColor("#b9f6a8")));
 
         }
+        list.addAll(getAddedTypes(0));
+        return list;
+    }
 
+    /**
+     * The categories of the kind, the built-in ones followed by those added in
+     * MoneyTypeAddActivity. Any non-zero type, not just 1, selects the income list.
+     */
+    public static FinancialTypeInfo[] getTypeList(int type) {
+        List<FinancialTypeInfo> list = new ArrayList<>(Arrays.asList(type == 0 ? financialTypeList_zc : financialTypeList_sr));
+        list.addAll(getAddedTypes(type));
+        return list.toArray(new FinancialTypeInfo[0]);
+    }
+
+    /**
+     * Keeps a category added in MoneyTypeAddActivity, with those added before.
+     */
+    public static void addType(FinancialTypeInfo info) {
+        List<FinancialTypeInfo> list = getAddedTypes();
+        list.add(info);
+        PrefsUtil.setString(KEY_ADDED_TYPES, CoreAppData.getGson().toJson(list));
+    }
+
+    private static List<FinancialTypeInfo> getAddedTypes() {
+        String json = PrefsUtil.getString(KEY_ADDED_TYPES);
+        if (json.equals("")) {
+            return new ArrayList<>();
+        }
+        return CoreAppData.getGson().fromJson(json, new TypeToken<List<FinancialTypeInfo>>() {
+        }.getType());
+    }
+
+    /**
+     * The added categories of the kind: 0 spending, any other value income.
+     */
+    private static List<FinancialTypeInfo> getAddedTypes(int type) {
+        List<FinancialTypeInfo> list = new ArrayList<>();
+        for (FinancialTypeInfo info : getAddedTypes()) {
+            if ((info.getType() == 0) == (type == 0)) {
+                list.add(info);
+            }
+        }
         return list;
     }
 
@@ -140,11 +188,7 @@ public class AccountUtil {
      */
     public static int getTypeResId(String typeName, int type) {
         int resId = 0;
-        FinancialTypeInfo[] data = financialTypeList_zc;
-        // Any non-zero type, not just 1, selects the income list.
-        if (type != 0) {
-            data = financialTypeList_sr;
-        }
+        FinancialTypeInfo[] data = getTypeList(type);
         for (int i = 0; i < data.length; i++) {
             if (data[i].getName().equals(typeName)) {
                 resId = data[i].getResId();
@@ -160,10 +204,7 @@ public class AccountUtil {
      */
     public static FinancialTypeInfo getTypeInfo(String typeName, int type) {
         FinancialTypeInfo ti = null;
-        FinancialTypeInfo[] data = financialTypeList_zc;
-        if (type != 0) {
-            data = financialTypeList_sr;
-        }
+        FinancialTypeInfo[] data = getTypeList(type);
         for (int i = 0; i < data.length; i++) {
             if (data[i].getName().equals(typeName)) {
                 ti = data[i];

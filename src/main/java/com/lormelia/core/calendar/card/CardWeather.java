@@ -78,7 +78,7 @@ public class CardWeather extends FrameLayout {
     }
 
     private void initEvent() {
-        mRootView.setOnClickListener(v -> EventBus.getDefault().post(new CommonEvent.CardClickEvent(1, null)));
+        mRootView.setOnClickListener(v -> EventBus.getDefault().post(new CommonEvent.CardClickEvent(3, null)));
     }
 
     /**

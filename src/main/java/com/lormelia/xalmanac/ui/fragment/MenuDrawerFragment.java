@@ -23,6 +23,8 @@ import com.lormelia.xalmanac.R;
 import com.lormelia.xalmanac.ui.activity.AboutActivity;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.activity.SetActivity;
+import com.lormelia.xalmanac.ui.module.user.UserInfoActivity;
+import com.lormelia.xalmanac.ui.module.user.UserLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -197,6 +199,12 @@ public class MenuDrawerFragment extends BaseFragment {
 
     @Event(R.id.layout_top)
     private void onLoginClick(View v) {
+        if (AppData.getMyUserInfo() != null) {
+            Tools.openActivity(mContext, UserInfoActivity.class);
+        } else {
+            Tools.openActivity(mContext, UserLoginActivity.class);
+        }
+        closeDrawerMenu();
     }
 
     private void closeDrawerMenu() {

@@ -276,6 +276,8 @@ public class TabCalendarFragment extends BaseFragment {
         CardUtils.loadCardWallet(mContext, mCardAdapter, date);
         CardUtils.loadCardPeroid(mContext, mCardAdapter, date);
         CardUtils.loadCardTrainTicket(mContext, mCardAdapter, date);
+        CardUtils.loadCardStatus(mContext, mCardAdapter, date);
+        CardUtils.loadCardXinShi(getActivity(), mContext, mCardAdapter, date);
         CardUtils.loadCardWeather(mContext, mCardAdapter, isToday);
         CardUtils.loadCardYunshi(mContext, mCardAdapter, date);
         CardUtils.loadCardShichenYiji(mContext, mCardAdapter, date);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -16,6 +17,7 @@ import com.lormelia.core.bizhi.R;
 import com.lormelia.core.module.DayTap;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
+import com.lormelia.xalmanac.ui.activity.PhotoShareActivity;
 
 import android.Manifest;
 import android.os.Environment;
@@ -39,6 +41,7 @@ import com.lormelia.core.bizhi.love.LoveStudyDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,11 +160,22 @@ public class WallPaperTest extends AppHost {
         View frame = frames.getAdapter().getView(0, null, frames);
         frame.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 500, 700);
-        shadowOf(framed.getApplication()).checkActivities(true);
         click(frame.findViewById(R.id.btn_save));
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(framed.getApplication()).checkActivities(false);
+        waitFor(() -> shadowOf(framed).peekNextStartedActivity() != null);
         assertEquals(before + 1, dir.list().length);
+        // the saved picture opens in the share screen, which hands it to the share chooser
+        PhotoShareActivity share = next(framed, PhotoShareActivity.class);
+        File saved = new File(share.getIntent().getStringExtra("path"));
+        assertEquals(dir, saved.getParentFile());
+        // on a device the album lies under the external storage root, which Robolectric keeps apart
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().toPath());
+        click(share, com.lormelia.xalmanac.R.id.btn_share);
+        click(latestDialog().findViewById(R.id.tv_share_more));
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", sent.getType());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved.getName()));
 
         // 恋爱学堂: an article in the web view, titled by its question
         DayTap.tapTool(tools, "恋爱学堂");

@@ -18,11 +18,11 @@ import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.model.UserInfo;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
-import com.lormelia.core.calendar.card.CardStatus;
 import com.lormelia.core.db.server.ServerMoodDb;
 import com.lormelia.core.module.DayTap;
 import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
+import com.lormelia.xalmanac.ui.fragment.CalendarTabTest;
 import com.lormelia.xalmanac.ui.module.user.UserLoginActivity;
 
 import org.junit.Test;
@@ -30,18 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
-/** J34: posting a mood (login asked first), the mood list with its paging. */
+/** J34: posting a mood from the 日历 tab's cards (login asked first), the mood list with its paging. */
 public class StatusTest extends AppHost {
 
     @Test
     public void postsAMoodFromTheCardAfterLoggingIn() {
         MainActivity main = startApp();
-        CardStatus card = new CardStatus(main);
-        card.setDate(new Date());
-        click(card.findViewById(R.id.tv_txt));
+        CalendarTabTest.openCalendar(main);
+        // 心事 shows once the server time is in; 大家的心事 opens the mood list.
+        waitFor(() -> CalendarTabTest.card(main, 31) != null);
+        click(CalendarTabTest.card(main, 31).findViewById(R.id.tv_more));
+        next(main, StatusListActivity.class);
+        click(CalendarTabTest.card(main, 33).findViewById(R.id.tv_txt));
         SendStatusActivity send = next(main, SendStatusActivity.class);
 
         click(send, R.id.btn_submit);

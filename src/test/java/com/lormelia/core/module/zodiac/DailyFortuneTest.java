@@ -101,6 +101,7 @@ public class DailyFortuneTest extends AppHost {
         View page = zodiac.findViewById(R.id.mZodiacYunshiView1);
         assertTrue(page.isShown());
         assertEquals(score(today), text(page, R.id.tv_all_score));
+        assertTrue(text(zodiac.getWindow().getDecorView(), R.id.tv_brithday).endsWith(" 09时"));
         assertEquals(score(day("李小雷", "1992-03-08 09:00:00", "男", "tomorrow")),
                 text(zodiac.findViewById(R.id.mZodiacYunshiView2), R.id.tv_all_score));
     }

@@ -134,6 +134,10 @@ public class CalendarTabTest extends AppHost {
         click(todayIcon);
         assertEquals(TimeUtils.formatDate(today), TimeUtils.formatDate(tab.getCurrentDate()));
         assertEquals(View.INVISIBLE, todayIcon.getVisibility());
+
+        // The weather card opens the weather tab.
+        click(((ViewGroup) card(main, 4)).getChildAt(0));
+        assertTrue(MenuDrawerTest.tab(main, TabWeatherFragment.class).isVisible());
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.lormelia.xalmanac.ui.activity.AboutActivity;
 import com.lormelia.xalmanac.ui.activity.HelpActivity;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.activity.SetActivity;
+import com.lormelia.xalmanac.ui.module.user.UserInfoActivity;
+import com.lormelia.xalmanac.ui.module.user.UserLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -128,6 +130,9 @@ public class MenuDrawerTest extends AppHost {
         clickMenu(main, R.id.btn_setting);
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // The header opens the login screen, and the profile once logged in.
+        clickMenu(main, R.id.layout_top);
+        next(main, UserLoginActivity.class);
 
         TextView name = main.findViewById(R.id.left_drawer).findViewById(R.id.tv_username);
         UserInfo user = new UserInfo();
@@ -145,5 +150,7 @@ public class MenuDrawerTest extends AppHost {
 
         clickMenu(main, R.id.btn_setting);
         next(main, SyncDataActivity.class);
+        clickMenu(main, R.id.layout_top);
+        next(main, UserInfoActivity.class);
     }
 }
