@@ -965,7 +965,7 @@ public class StandInServer {
         return m("code", 0, "msg", "ok", "lists", list);
     }
 
-    /** Values here avoid blanks and colons: the app reads this result back from Map.toString(). */
+    /** Every value is a string: ApiExchange reads this result with Gson into ExchangeInfo22, whose fields are strings. */
     private Map<String, Object> quote(String front, String behind, LocalDate d) {
         double rate = cny(front, d) / cny(behind, d), prev = cny(front, d.minusDays(1)) / cny(behind, d.minusDays(1));
         JsonObject cs = obj("exchange").getAsJsonObject("currencies");
