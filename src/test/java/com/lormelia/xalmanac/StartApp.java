@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.lormelia.core.ui.FeedsTest;
+import com.lormelia.core.weather.model.CityInfo;
+import com.lormelia.core.weather.util.WeatherUtils;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 import com.lormelia.xalmanac.ui.activity.SchemeActivity;
 import com.lormelia.xalmanac.ui.activity.SplashActivity;
@@ -43,10 +46,22 @@ public class StartApp extends AppHost {
         show(main, main.getWindow().getDecorView(), "almanac");
         int[] tabs = {R.id.btn_tab_calendar, R.id.btn_tab_sx, R.id.btn_tab_weather, R.id.btn_tab_found, R.id.btn_tab_almanac};
         String[] names = {"calendar", "found", "weather", "my", "almanac-again"};
+        View root = main.getWindow().getDecorView();
         for (int i = 0; i < tabs.length; i++) {
-            click(main, tabs[i]);
+            if (tabs[i] == R.id.btn_tab_weather) {
+                // The weather tab asks for the location permission first; the user grants it, and the
+                // tab shows the located city's weather (the stand-in fix: 北京).
+                FeedsTest.locate(main);
+                waitFor(() -> {
+                    CityInfo city = WeatherUtils.getLbsCity();
+                    return city.getWeatherInfo() != null && text(root).contains(city.getTitle())
+                            && text(root).contains("生活指数");
+                });
+            } else {
+                click(main, tabs[i]);
+            }
             idle();
-            show(main, main.getWindow().getDecorView(), names[i]);
+            show(main, root, names[i]);
         }
     }
 
