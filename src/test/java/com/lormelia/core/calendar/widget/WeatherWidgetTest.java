@@ -55,12 +55,17 @@ import java.util.Date;
 @Config(shadows = WeatherWidgetTest.WidgetHost.class)
 public class WeatherWidgetTest extends AppHost {
 
-    /** The home screen's widget host: an update by provider reaches each of its widgets. */
+    /**
+     * The home screen's widget host: an update by provider reaches each of its widgets, one update
+     * at a time as on the host's own thread, though the service's timer sends them from another.
+     */
     @Implements(AppWidgetManager.class)
     public static class WidgetHost extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
+            synchronized (WidgetHost.class) {
+                updateAppWidget(getAppWidgetIds(provider), views);
+            }
         }
     }
 
@@ -82,11 +87,14 @@ public class WeatherWidgetTest extends AppHost {
 
         // With the located city's weather stored, both widgets show it.
         WeatherInfo weather = locatedCityWeather();
-        wnlService.startCommand(0, 2);
         // The service's timer refreshes from its own thread too; one begun before the store may land
-        // last, and the next one shows the city.
-        waitFor(() -> text(widgets.getViewFor(wnl)).contains("东城"));
-        shown = text(widgets.getViewFor(wnl));
+        // last, so the start is sent again until the city shows.
+        String[] seen = new String[1];
+        waitFor(() -> {
+            wnlService.startCommand(0, 2);
+            return (seen[0] = text(widgets.getViewFor(wnl))).contains("东城");
+        });
+        shown = seen[0];
         assertTrue(shown, shown.contains("东城") && shown.contains(weather.realTime.weather + "·" + weather.realTime.tempCurrent + "°"));
         // A tap opens this app's splash screen.
         click(widgets.getViewFor(wnl).findViewById(R.id.root_view));
