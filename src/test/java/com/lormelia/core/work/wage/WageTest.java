@@ -215,15 +215,7 @@ public class WageTest extends AppHost {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, -1);
-        SubsidyInfo last = new SubsidyInfo();
-        last.year = c.get(Calendar.YEAR);
-        last.month = c.get(Calendar.MONTH) + 1;
-        List<SubsidyItemInfo> items = new ArrayList<>();
-        SubsidyItemInfo bonus = new SubsidyItemInfo("全勤奖金", 0);
-        bonus.money = 200;
-        items.add(bonus);
-        last.setSubsidyList(items);
-        last.add();
+        subsidy(c, "全勤奖金", 200);
 
         click(d.findViewById(R.id.btn_import));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -246,6 +238,20 @@ public class WageTest extends AppHost {
         item.setMoney(money);
         jb.json = CoreAppData.getGson().toJson(item);
         jb.add();
+    }
+
+    /** The month of the day stored with one subsidy item of that amount. */
+    static SubsidyInfo subsidy(Calendar month, String name, double money) {
+        SubsidyInfo subsidy = new SubsidyInfo();
+        subsidy.year = month.get(Calendar.YEAR);
+        subsidy.month = month.get(Calendar.MONTH) + 1;
+        List<SubsidyItemInfo> items = new ArrayList<>();
+        SubsidyItemInfo item = new SubsidyItemInfo(name, 0);
+        item.money = money;
+        items.add(item);
+        subsidy.setSubsidyList(items);
+        subsidy.add();
+        return subsidy;
     }
 
     @Test
@@ -306,15 +312,7 @@ public class WageTest extends AppHost {
         other.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         overtime(c, 30);
         overtime(other, 50);
-        SubsidyInfo subsidy = new SubsidyInfo();
-        subsidy.year = c.get(Calendar.YEAR);
-        subsidy.month = c.get(Calendar.MONTH) + 1;
-        List<SubsidyItemInfo> items = new ArrayList<>();
-        SubsidyItemInfo meal = new SubsidyItemInfo("餐补", 0);
-        meal.money = 100;
-        items.add(meal);
-        subsidy.setSubsidyList(items);
-        subsidy.add();
+        SubsidyInfo subsidy = subsidy(c, "餐补", 100);
         // The month is uploaded, then this device keeps only today's overtime.
         WageJbInfo kept = DbJb.getInfo(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         runWork(SyncWageDataService.class, sync("jb", kept));

@@ -122,26 +122,14 @@ public class UserLoginActivityTest extends AppHost {
         click(login, R.id.btn_password);
         UserPasswordActivity pwd = next(login, UserPasswordActivity.class);
         assertTrue(login.isFinishing());
-        click(pwd, R.id.btn_reg);
-        UserRegActivity reg = next(pwd, UserRegActivity.class);
-        type(reg, R.id.et_mobile, PHONE);
-        click(reg, R.id.btn_getcode);
-        type(reg, R.id.et_code, SMSSDK.getLastVerificationCode());
-        type(reg, R.id.et_pwd, "abcd1234");
-        click(reg, R.id.btn_submit);
+        UserRegActivity reg = register(pwd, "abcd1234");
         waitFor(reg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         int userId = AppData.getMyUserInfo().getUserId();
 
         // A second account on the same number is refused.
         AppData.logout();
-        click(pwd, R.id.btn_reg);
-        reg = next(pwd, UserRegActivity.class);
-        type(reg, R.id.et_mobile, PHONE);
-        click(reg, R.id.btn_getcode);
-        type(reg, R.id.et_code, SMSSDK.getLastVerificationCode());
-        type(reg, R.id.et_pwd, "other999");
-        click(reg, R.id.btn_submit);
+        register(pwd, "other999");
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertNull(AppData.getMyUserInfo());
 
@@ -189,6 +177,18 @@ public class UserLoginActivityTest extends AppHost {
     }
 
     /** The 生活 tab's account button, logged out. */
+    /** From the password screen: 注册 with PHONE, the texted code and that password, submitted. */
+    private static UserRegActivity register(UserPasswordActivity pwd, String password) {
+        click(pwd, R.id.btn_reg);
+        UserRegActivity reg = next(pwd, UserRegActivity.class);
+        type(reg, R.id.et_mobile, PHONE);
+        click(reg, R.id.btn_getcode);
+        type(reg, R.id.et_code, SMSSDK.getLastVerificationCode());
+        type(reg, R.id.et_pwd, password);
+        click(reg, R.id.btn_submit);
+        return reg;
+    }
+
     public static UserLoginActivity openLogin(MainActivity main) {
         // Earlier login screens have finished; Android has destroyed them, which drops their SMS handlers.
         SMSSDK.unregisterAllEventHandler();
