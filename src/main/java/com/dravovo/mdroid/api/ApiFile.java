@@ -79,7 +79,9 @@ public class ApiFile {
      */
     public static void DownImage(final Context context, final String netUrl, final ApiDataCallback<String> back) {
         String randomFileName = StringUtils.createFileName();
-        String houzui = netUrl.substring(netUrl.lastIndexOf(".") + 1);
+        String urlPath = netUrl.split("[?#]", 2)[0];
+        String lastSegment = urlPath.substring(urlPath.lastIndexOf("/") + 1);
+        String houzui = lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".") + 1) : "";
         File cacheFileDir = context.getCacheDir();
         if (!cacheFileDir.exists()) {
             try {
