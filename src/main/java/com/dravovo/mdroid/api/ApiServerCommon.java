@@ -68,6 +68,9 @@ public class ApiServerCommon {
         }
 
         if (url == null || url.equals("")) {
+            if (back != null) {
+                back.onError(-1, "文件地址为空");
+            }
             return;
         }
 
