@@ -62,7 +62,7 @@ public class ApiServerUser {
      * @param back
      */
     public static void mobileLogin(final Context context, final String username, final String mobile, String nick, String userIcon, final ApiLoginCallback<UserInfo> back) {
-        mobileLogin(context, mobile, mobile, "", "", false, back);
+        mobileLogin(context, username, mobile, nick, userIcon, false, back);
     }
 
     /**
