@@ -77,7 +77,7 @@ public class ApiServerUser2 {
      * @param back
      */
     public static void mobileLogin(Context mContext, String mobile, String nick, String head, String openId,  ApiLoginCallback<UserInfo> back) {
-        mobileLogin(mContext,nick,nick,"","",false,back);
+        mobileLogin(mContext,mobile,mobile,nick,head,false,back);
     }
     private static void mobileLogin(Context mContext,String userName, String mobile, String nick, String head,  boolean isAccountLogin,ApiLoginCallback<UserInfo> back) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
