@@ -19,7 +19,7 @@ public class SignUtil {
                     }
                 }
             });
-            return Md5Util.MD5Encode(sb.substring(0, sb.length() - 1) + apikey, charset);
+            return Md5Util.MD5Encode((sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "") + apikey, charset);
         }
     }
 }
