@@ -149,6 +149,7 @@ public abstract class MBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        closeLoadingDialog();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -180,18 +181,14 @@ public abstract class MBaseFragment extends Fragment {
     }
 
     /**
-     * Opens the keyboard after 500 ms on a Timer thread, once the view can take focus. IMM and
+     * Opens the keyboard after 500 ms on the main thread, once the view can take focus. IMM and
      * IMMView are stored so onDestroyView can hide the keyboard again.
      */
     public void showSoftInput(Context mContext, final View view) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                IMMView = view;
-                IMM = (InputMethodManager) view.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
-                IMM.showSoftInput(view, 0);
-            }
+        view.postDelayed(() -> {
+            IMMView = view;
+            IMM = (InputMethodManager) view.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
+            IMM.showSoftInput(view, 0);
         }, 500);
     }
 
