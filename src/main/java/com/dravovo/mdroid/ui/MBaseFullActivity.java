@@ -82,6 +82,7 @@ public abstract class MBaseFullActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        closeLoadingDialog();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -93,10 +94,11 @@ public abstract class MBaseFullActivity extends SwipeBackActivity {
      * reference for hiding it later.
      */
     public void showSoftInput(Context mContext, final View view) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(view, 0);
             }
