@@ -196,7 +196,7 @@ public class MItemView extends LinearLayout {
     }
 
     public void setTitleDrawablePadding(int subTitleDrawablePadding) {
-        this.subTitleDrawablePadding = subTitleDrawablePadding;
+        this.titleDrawablePadding = subTitleDrawablePadding;
         tv_title.setCompoundDrawablePadding(subTitleDrawablePadding);
     }
 
@@ -297,7 +297,7 @@ public class MItemView extends LinearLayout {
         // The asset must exist; Typeface.createFromAsset fails otherwise.
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "iconfont/iconfont.ttf"));
         textView.setText(drawable_string);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
         // UNSPECIFIED lets the glyph take its natural size. The layout call then gives the view
         // that size, so the drawing cache has nonzero bounds.
