@@ -1,6 +1,7 @@
 package com.dravovo.mdroid.widget.popupmenu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,8 @@ public class PopupMenuList extends BaseBottomAnimDialog {
     }
 
     private static class ItemAdapter extends CommonListAdapter<MenuParamInfo> {
+        private ColorStateList mDefaultColors;
+
         ItemAdapter(Context context) {
             super(context);
             mLayoutId = R.layout.mdroid_popup_menu_list_item;
@@ -54,8 +57,13 @@ public class PopupMenuList extends BaseBottomAnimDialog {
         public void getCommonView(ViewHolder holder, MenuParamInfo item, int position) {
             TextView tv = holder.getView(R.id.item_name);
             tv.setText(item.getName());
+            if (mDefaultColors == null) {
+                mDefaultColors = tv.getTextColors();
+            }
             if (item.getColor() != 0) {
                 tv.setTextColor(item.getColor());
+            } else {
+                tv.setTextColor(mDefaultColors);
             }
         }
     }
