@@ -31,6 +31,7 @@ public class PopupMenuTxt extends BaseBottomAnimDialog {
      */
     public void setMaxLenth(int maxLength) {
         mMaxLength = maxLength;
+        if (et_txt != null && maxLength <= 0) et_txt.setFilters(new InputFilter[0]);
         if (et_txt != null) applyMaxLength();
     }
 
