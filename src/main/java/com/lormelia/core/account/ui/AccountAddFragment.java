@@ -82,12 +82,12 @@ public class AccountAddFragment extends MBaseFragment {
         vList = new FinancialViewTags[pageCount];
         for (int i = 0; i < pageCount; i++) {
             FinancialViewTags mFinancialViewTags = new FinancialViewTags(mContext);
-            // The last of several pages takes only the leftover items, for example indexes 20–22
+            // The last page takes only the leftover items, for example indexes 20–22
             // out of 23.
-            if (i == pageCount - 1 && i > 0) {
-                FinancialTypeInfo[] mList = new FinancialTypeInfo[remainder];
+            if (i == pageCount - 1) {
+                FinancialTypeInfo[] mList = new FinancialTypeInfo[count - i * 10];
                 int k = 0;
-                for (int m = i * 10; m < i * 10 + remainder; m++) {
+                for (int m = i * 10; m < count; m++) {
                     mList[k] = financialArray[m];
                     k++;
                 }
