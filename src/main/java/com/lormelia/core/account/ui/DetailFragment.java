@@ -107,6 +107,8 @@ public class DetailFragment extends BaseFragment {
 			Date date = (Date) getArguments().getSerializable("date");
 			if (date != null) {
 				mCurrentDate = date;
+				cal.setTime(date);
+				setTitle();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,6 +171,7 @@ public class DetailFragment extends BaseFragment {
 	public void onBillDetailEvent(FinancicalEvent.BillDetailEvent event) {
 		int year = event.getYear();
 		int month = event.getMonth();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month - 1);
 		mCurrentDate = cal.getTime();
