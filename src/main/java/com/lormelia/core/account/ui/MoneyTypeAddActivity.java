@@ -121,7 +121,7 @@ public class MoneyTypeAddActivity extends MBaseActivity {
 
 		@Override
 		public int getChildrenCount(int i) {
-			return mList.get(i).resIdList.size();
+			return 1;
 		}
 
 		@Override
