@@ -141,6 +141,7 @@ public class ReportChannelFragment extends MBaseFragment {
             lists.add(new TabEntity(typeTitles[i], 0, 0));
         }
         mCommonTabLayout.setTabData(lists);
+        mCommonTabLayout.setCurrentTab(type);
         mCommonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
