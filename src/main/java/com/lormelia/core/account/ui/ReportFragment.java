@@ -95,7 +95,10 @@ public class ReportFragment extends MBaseFragment {
             currentDate = (Date) getArguments().getSerializable("date");
         } catch (Exception e) {
             e.printStackTrace();
-            // Falls back to now only when reading the argument throws.
+            // Falls back to now when reading the argument throws or finds no date.
+            currentDate = Calendar.getInstance().getTime();
+        }
+        if (currentDate == null) {
             currentDate = Calendar.getInstance().getTime();
         }
 
@@ -125,6 +128,12 @@ public class ReportFragment extends MBaseFragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(FinancicalEvent.UpdateEvent event) {
@@ -201,8 +210,9 @@ public class ReportFragment extends MBaseFragment {
         }
 
         // Rolling day 1 back by one wraps inside the month to its last day, giving the day count,
-        // e.g. 30 for a 30-day month. It uses the month of the current time, not currentDate.
+        // e.g. 30 for a 30-day month. It uses the month of currentDate.
         Calendar c = Calendar.getInstance();
+        c.setTime(currentDate);
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.roll(Calendar.DAY_OF_MONTH, -1);
 
