@@ -69,6 +69,7 @@ public class SyncAccountDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!NetUtils.isNetworkAvailable(this)) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
         if (intent != null && intent.hasExtra("type")) {
@@ -80,6 +81,7 @@ public class SyncAccountDataService extends Service {
                 }
             }
             if (userId == 0) {
+                stopSelf(startId);
                 return super.onStartCommand(intent, flags, startId);
             }
             // Created on the thread running onStartCommand, so the delayed page requests in
@@ -113,6 +115,9 @@ public class SyncAccountDataService extends Service {
      * 同步本地数据
      */
     private void synList() {
+        if (synCount > 0) {
+            return;
+        }
         List<FinancialInfo> list = DbFinancical.getSynList();
 
         if (list.size() == 0) {
