@@ -15,7 +15,9 @@ import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -153,8 +155,11 @@ public class MoneyKeyBordView extends FrameLayout {
                     return;
                 }
                 // A leading 0 is ignored, so typed integers never start with 0.
-                if (moneyStr.equals("") && value.equals("0")) {
+                if ((moneyStr.equals("") || moneyStr.equals("0")) && value.equals("0")) {
                     return;
+                }
+                if (moneyStr.equals("0")) {
+                    moneyStr = "";
                 }
                 moneyStr += value;
                 value = moneyStr;
@@ -221,7 +226,7 @@ public class MoneyKeyBordView extends FrameLayout {
     public void setMoney(double money) {
         // Formats to two decimals. With a dot separator, 12.5 becomes "12.50" and shows as
         // "12.50", while 12 becomes "12.00" and shows as "12".
-        String value = new DecimalFormat("0.00").format(money);
+        String value = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(money);
         if (value.contains(".")) {
             hasDot = true;
             String[] numbers = value.split("\\.");
