@@ -48,11 +48,12 @@ public class NoteAdapter extends CommonListAdapter<NoteInfo> {
             if (item.isLunar_mode()) {
                 timeStr = LunarUtils.getGregorianDateTime(item.getAlarmTime());
             }
-            // A time that fails to format is only printed, and the row still binds.
+            // A time that fails to format is printed and its timing view hidden, and the row still binds.
             try {
                 holder.setText(R.id.item_timing, TimeUtils.convertTimeToFormat(timeStr));
             } catch (Exception e) {
                 e.printStackTrace();
+                alarm = false;
             }
         }
         // Set on every bind so a recycled row drops the timing of its previous item.
