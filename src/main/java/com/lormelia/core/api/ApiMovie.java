@@ -35,8 +35,7 @@ public class ApiMovie {
         if (cityInfo!=null){
             // Every "市" is removed before matching, e.g. "上海市" becomes "上海".
             String cityName=cityInfo.city.replace("市","");
-            try {
-                InputStream is = context.getAssets().open("timeapp_area.json");
+            try (InputStream is = context.getAssets().open("timeapp_area.json")) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int b = -1;
                 while((b = is.read()) >= 0){
@@ -97,7 +96,7 @@ public class ApiMovie {
                 List<MovieInfo> subList = new ArrayList<>();
                 for (MovieInfo info : list) {
                     // The city id is set before the size check, so only movies the loop visits get
-                    // it. The size <= 0 branch sets it on none.
+                    // it. The size <= 0 branch sets it on every movie.
                     info.setLocationId(cityId);
                     if (count >= size) {
                         break;
@@ -110,6 +109,9 @@ public class ApiMovie {
                 list.clear();
                 back.onSuccess(subList);
             } else {
+                for (MovieInfo info : list) {
+                    info.setLocationId(cityId);
+                }
                 back.onSuccess(list);
             }
         } catch (Exception e) {
