@@ -139,11 +139,11 @@ public class ApiVideo {
                 Map<String, Object> mMap = gson.fromJson(mXmlToJsonStr, Map.class);
                 String listMapStr = gson.toJson(mMap.get("list"));
                 Map<String, Object> listMap = gson.fromJson(listMapStr, Map.class);
-                uservideoStr = gson.toJson(listMap.get("uservideo"));
+                uservideoStr = listMap.get("uservideo") == null ? "" : gson.toJson(listMap.get("uservideo"));
                 result = uservideoStr;
             } else {
                 Map<String, Object> mMap = gson.fromJson(resultStr, Map.class);
-                uservideoStr = gson.toJson(mMap.get("videos"));
+                uservideoStr = mMap.get("videos") == null ? "" : gson.toJson(mMap.get("videos"));
                 result = uservideoStr;
             }
             if (!result.equals("")) {
@@ -189,7 +189,7 @@ public class ApiVideo {
             mMap = gson.fromJson(result, Map.class);
             result = gson.toJson(mMap.get("video"));
             mMap = gson.fromJson(result, Map.class);
-            result = gson.toJson(mMap.get("hit"));
+            result = mMap.get("hit") == null ? "" : gson.toJson(mMap.get("hit"));
             if (!result.equals("")) {
                 List<VideoInfo> list = gson.fromJson(result, new TypeToken<List<VideoInfo>>() {
                 }.getType());
