@@ -153,6 +153,9 @@ public class HeadListFragment extends Fragment implements
                             mAdapter.setEnableLoadMore(true);
                         }
                     } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mAdapter.loadMoreComplete();
+                        mAdapter.setEnableLoadMore(false);
                         mAdapter.setEmptyView(mEmptyView);
                     }
                 }
@@ -186,6 +189,9 @@ public class HeadListFragment extends Fragment implements
                             mAdapter.setEnableLoadMore(true);
                         }
                     } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mAdapter.loadMoreComplete();
+                        mAdapter.setEnableLoadMore(false);
                         mAdapter.setEmptyView(mEmptyView);
                     }
                 }
