@@ -243,6 +243,7 @@ public class PhotoHeadActivity extends BaseActivity {
                 case 4:
                     mShapeView.setShapeType(4);
                     mShapeView.setSides(6);
+                    mShapeView.setTurn(0f);
                     break;
                 case 5:
                     mShapeView.setShapeType(4);
