@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.NetUtils;
 import com.lormelia.core.bizhi.R;
 import com.lormelia.core.bizhi.api.ApiLoveStudy;
@@ -94,7 +95,7 @@ public class LoveStudyDetailActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                MToast.showShort(mContext, msg == null || msg.equals("") ? "获取数据失败" : msg);
             }
         });
     }
