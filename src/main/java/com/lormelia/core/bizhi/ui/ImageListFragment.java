@@ -45,6 +45,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     private int orderBy=0;
     private int page = 0;
     private int pageSize = 27;
+    private int requestSeq = 0;
 
     private static final String ARG_CHANNEL = "channel";
     private static final String ARG_PID = "pid";
@@ -134,9 +135,13 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     private void getImgListAndroid() {
+        final int seq = requestSeq;
         ApiImage.getImageList_Android(pid, page, pageSize,orderBy, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> datas) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A null result is treated as an empty page. On the first page, this clears the
                 // grid.
                 if (datas == null) {
@@ -151,15 +156,22 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int statusCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(message);
             }
         });
     }
 
     private void getImgListAndroidHori() {
+        final int seq = requestSeq;
         ApiImage.getImageList_Android_Hori(pid, page, pageSize,orderBy, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> datas) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (datas == null) {
                     datas = new ArrayList<ImageInfo>();
                 }
@@ -169,6 +181,9 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int statusCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(message);
             }
         });
@@ -183,14 +198,22 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     private void getImgList360() {
         // This channel asks for 18 items. The offset grows by the number actually returned, e.g.
         // 0, 18, 36, or 0, 18, 30 if only 12 come back.
+        final int seq = requestSeq;
         ApiImage.getImageList_360(pid, page, 18, new ApiDataCallback<List<ImageInfo>>() {
             @Override
             public void onSuccess(List<ImageInfo> datas) {
-                // An empty or null result only shows the empty view, and the offset does not move.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // An empty or null result ends loading and load-more and shows the empty view, and
+                // the offset does not move.
                 if (datas != null && datas.size() > 0) {
                     initData(datas);
                     page += datas.size();
                 } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.loadMoreComplete();
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
                 }
 
@@ -198,6 +221,9 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int statusCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(message);
             }
         });
@@ -252,6 +278,7 @@ public class ImageListFragment extends Fragment implements BaseQuickAdapter.Requ
     public void onRefresh() {
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        requestSeq++;
         page = 0;
         getList();
 
