@@ -44,6 +44,7 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
 
     private int page = 0;
     private int pageSize = 20;
+    private int requestSeq = 0;
 
 
 
@@ -107,9 +108,13 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
     }
 
     private void getAlbumList(){
+        final int seq = requestSeq;
         ApiImage.getAlbumList_Android(page, pageSize, new ApiDataCallback<List<AlbumInfo>>() {
             @Override
             public void onSuccess(List<AlbumInfo> datas) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A null result counts as an empty page. On the first load, that clears the list.
                 if (datas == null) {
                     datas = new ArrayList<AlbumInfo>();
@@ -122,6 +127,9 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
 
             @Override
             public void onError(int statusCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(message);
             }
         });
@@ -165,6 +173,7 @@ public class TabAlbumFragment extends Fragment implements BaseQuickAdapter.Reque
         // page is being reset to 0.
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        requestSeq++;
         page = 0;
         getList();
 
