@@ -41,6 +41,7 @@ public class VideoListFragment extends Fragment implements BaseQuickAdapter.Requ
     private int pageSize = 30;
     private static final String ARG_PID = "pid";
     private int pid;
+    private int requestSeq = 0;
 
     public VideoListFragment() {
     }
@@ -107,9 +108,13 @@ public class VideoListFragment extends Fragment implements BaseQuickAdapter.Requ
         getImgList();
     }
     private void getImgList() {
+        final int seq = requestSeq;
         ApiVideo.getVideoList(pid,page, pageSize, new ApiDataCallback<List<VideoInfo>>() {
             @Override
             public void onSuccess(List<VideoInfo> datas) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A null result is handled as an empty page, so a first-page refresh clears the
                 // grid.
                 if (datas == null) {
@@ -123,6 +128,9 @@ public class VideoListFragment extends Fragment implements BaseQuickAdapter.Requ
 
             @Override
             public void onError(int statusCode, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(message);
             }
         });
@@ -163,6 +171,7 @@ public class VideoListFragment extends Fragment implements BaseQuickAdapter.Requ
         // that is being replaced.
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        requestSeq++;
         page = 0;
         getList();
     }
