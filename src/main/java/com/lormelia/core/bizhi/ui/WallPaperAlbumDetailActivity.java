@@ -48,6 +48,7 @@ public class WallPaperAlbumDetailActivity extends MBaseActivity implements BaseQ
     private ImageAdapter mAdapter = null;
     private List<ImageInfo> mList = new ArrayList<ImageInfo>();
     private int sCount = 0;
+    private int page = 0;
     private int pageSize = 20;
 
     @Override
