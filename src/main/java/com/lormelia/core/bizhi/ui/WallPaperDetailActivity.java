@@ -146,9 +146,8 @@ public class WallPaperDetailActivity extends MBaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                // The last page always hides the buttons. Other pages show them only if the user
-                // has not hidden them by tapping.
-                if (i == fragments.size() - 1) {
+                // Every page shows the buttons only if the user has not hidden them by tapping.
+                if (isHidde) {
                     layout_buttons.setVisibility(View.INVISIBLE);
                 } else {
                     if (!isHidde) {
