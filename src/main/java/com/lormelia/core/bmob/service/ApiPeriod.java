@@ -45,6 +45,7 @@ public class ApiPeriod {
                 public void done(BmobException e) {
                     if(e == null){
                         info.setSynType(0);
+                        DbPeriod.saveOrUpdate(info);
                         back.onSuccess(info);
                     }else{
                         back.onError(-1,"");
