@@ -80,11 +80,13 @@ public class SyncAttendanceDataService extends Service {
 
         //没有网络
         if (!NetUtils.isNetworkAvailable(this)) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
         //验证参数是否正确
         if (intent == null || !intent.hasExtra("type")) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -95,6 +97,7 @@ public class SyncAttendanceDataService extends Service {
 
         // Without a logged-in user id nothing is synced and this start request is ignored.
         if (userId == 0) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -124,6 +127,10 @@ public class SyncAttendanceDataService extends Service {
      * 同步本地数据
      */
     private void synList() {
+        // Batches from an earlier full sync are still pending; they already carry these rows.
+        if (syncCountComplte < syncCount) {
+            return;
+        }
         List<AttendanceInfo> infos = DbAttendance.getSynList();
         if (infos == null || infos.size() == 0) {
             syncComplate();
@@ -243,7 +250,9 @@ public class SyncAttendanceDataService extends Service {
                                 // updateList and syncUpdateList must stay in step.
                                 AttendanceInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
-                                info.setObjId(objId);
+                                if (objId != null && !objId.equals("")) {
+                                    info.setObjId(objId);
+                                }
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                                 DbAttendance.update(info);
                             }
