@@ -86,14 +86,16 @@ public class SyncScheduleDataService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // With no network, nothing is synced and the service is not stopped here.
+        // With no network, nothing is synced and this start request is stopped.
         if (!NetUtils.isNetworkAvailable(this)){
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
         // A null intent or one without "type" is ignored, because every branch below depends on
         // that extra.
         if (intent == null || !intent.hasExtra("type")){
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -105,6 +107,7 @@ public class SyncScheduleDataService extends Service{
         // Unlike the record-by-record path alone, every type needs a user id here, so list and
         // login syncs are skipped too while userId is 0.
         if (userId == 0){
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
         // 0 syncs the single item in the "info" extra, 1 pushes all pending local items, and 2
@@ -138,6 +141,10 @@ public class SyncScheduleDataService extends Service{
      * stops the service after the last callback.
      */
     private void synList(){
+        // Batches from an earlier full sync are still pending; they already carry these items.
+        if (syncCountComplte < syncCount) {
+            return;
+        }
         List<ScheduleInfo> syncAllList = DbSchedule.getSynList();
         // With nothing pending, the completion event is posted and the service stops without
         // showing a notification.
@@ -238,7 +245,9 @@ public class SyncScheduleDataService extends Service{
                                 String objId = result.getObjectId();
                                 ScheduleInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
-                                info.setObjId(objId);
+                                if (objId != null && !objId.equals("")) {
+                                    info.setObjId(objId);
+                                }
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                                 DbSchedule.update(info);
                             }
