@@ -127,6 +127,7 @@ public class WorkUnitMonthView extends MonthView {
             // ArrayIndexOutOfBoundsException.
             String[] scheme = calendar.getScheme().split("\\-");
             mSchemeBasicPaint.setColor(Color.parseColor("#fdbe01"));
+            mSchemeBasicPaint.setAlpha(calendar.isCurrentMonth() ? 255 : 125);
             mTextPaint.setColor(Color.parseColor("#d707fb"));
             // Upper band for the count. For mItemHeight 120 and mTextBaseLine 40 it spans y + 20
             // to y + 52, and the lower band fills y + 52 to the cell bottom.
@@ -135,6 +136,7 @@ public class WorkUnitMonthView extends MonthView {
             canvas.drawText(scheme[0] + "件", cx, mTextBaseLine + y + mItemHeight / 10 - 10, mTextPaint);
 
             mSchemeBasicPaint.setColor(Color.parseColor("#0175b2"));
+            mSchemeBasicPaint.setAlpha(calendar.isCurrentMonth() ? 255 : 125);
             mTextPaint.setColor(Color.parseColor("#f1c7c8"));
             canvas.drawRect(x, mTextBaseLine + y + mItemHeight / 10, x + mItemWidth, y + mItemHeight, mSchemeBasicPaint);
             canvas.drawText("¥" + scheme[1], cx, y + mItemHeight - 10, mTextPaint);
