@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Calendar card listing one day's account entries. It registers on the default EventBus when
- * built, so saving an entry anywhere refreshes it.
+ * Calendar card listing one day's account entries. It registers on the default EventBus while
+ * attached to a window, so saving an entry anywhere refreshes it.
  */
 public class CardAccount extends FrameLayout {
 
@@ -48,12 +48,24 @@ public class CardAccount extends FrameLayout {
         initView();
     }
 
-    private void initView() {
-        // The isRegistered check lets initView run again without a second registration, which
-        // EventBus rejects with an exception.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The isRegistered check avoids a second registration, which EventBus rejects with an
+        // exception.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        if (mDate != null)
+            setDataByDate();
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    private void initView() {
         mRootView = View.inflate(mContext, R.layout.common_card_account, null);
         addView(mRootView);
         mListView = Tools.getViewById(mRootView, R.id.mListView);
