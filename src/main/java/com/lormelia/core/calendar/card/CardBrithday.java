@@ -66,11 +66,13 @@ public class CardBrithday extends FrameLayout {
         String str = "节日(" + (list == null ? 0 : list.size()) + ")";
         tv_title.setText(str);
         CardScheduleAdapter adapter = new CardScheduleAdapter(mContext);
-        // A null or empty list leaves the previous adapter and rows in place; only the title
-        // changes.
+        // A null or empty list removes the previous adapter and rows, so only the title
+        // remains.
         if (list != null && list.size() > 0) {
             adapter.setList(list);
             mListView.setAdapter(adapter);
+        } else {
+            mListView.setAdapter(null);
         }
     }
 
