@@ -31,7 +31,7 @@ public class CardCarLimit extends FrameLayout {
 
     /**
      * mInfo is the chosen city. mCardLimitInfo holds the first day of the last successful fetch
-     * and stays null until one arrives.
+     * for the chosen city and is null until one arrives.
      */
     private CarLimitInfo mInfo = null;
     private CarLimitInfo mCardLimitInfo = null;
@@ -105,6 +105,7 @@ public class CardCarLimit extends FrameLayout {
             mInfo = (CarLimitInfo) item;
             // The choice is saved before fetching, so it persists even if the fetch fails.
             PrefsUtil.setString("pf_car_limit_info", CoreAppData.getGson().toJson(mInfo));
+            mCardLimitInfo = null;
             changeCarLimit();
         });
         mPopupMenuCarLimit.show();
