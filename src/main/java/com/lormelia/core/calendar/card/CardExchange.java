@@ -39,6 +39,7 @@ public class CardExchange extends FrameLayout {
     private String KRW = "KRW";
 
     private int count = 0;
+    private boolean failed = false;
 
     public CardExchange(Context context) {
         super(context);
@@ -85,9 +86,9 @@ public class CardExchange extends FrameLayout {
      */
     public void getNetData() {
 
-        // Four independent requests. Each success calls complate(), and the card fills on the
-        // fourth success whatever order they arrive in. An error handler does not count, so the
-        // total then never reaches 4 and nothing is shown.
+        // Four independent requests. Each response calls complate(), and the card fills on the
+        // fourth response whatever order they arrive in. If any request failed, the cached rates
+        // are shown instead.
         ApiExchange.getExchangeByCode(selectCode, HKD, new ApiDataCallback<ExchangeInfo22>() {
             @Override
             public void onSuccess(ExchangeInfo22 exchangeInfo22) {
@@ -97,7 +98,8 @@ public class CardExchange extends FrameLayout {
 
             @Override
             public void onError(int i, String s) {
-
+                failed = true;
+                complate();
             }
 
         });
@@ -110,7 +112,8 @@ public class CardExchange extends FrameLayout {
 
             @Override
             public void onError(int i, String s) {
-
+                failed = true;
+                complate();
             }
 
         });
@@ -123,7 +126,8 @@ public class CardExchange extends FrameLayout {
 
             @Override
             public void onError(int i, String s) {
-
+                failed = true;
+                complate();
             }
 
         });
@@ -136,7 +140,8 @@ public class CardExchange extends FrameLayout {
 
             @Override
             public void onError(int i, String s) {
-
+                failed = true;
+                complate();
             }
 
         });
@@ -174,13 +179,17 @@ public class CardExchange extends FrameLayout {
     }
 
     /**
-     * Counts successful responses across the callbacks. Only the exact value 4 triggers display,
-     * so one setExchangeData() call per card.
+     * Counts responses across the callbacks. Only the exact value 4 triggers display, so one
+     * display call per card, falling back to the cached rates if any request failed.
      */
     private void complate() {
         count++;
         if (count == 4) {
-            setExchangeData();
+            if (failed) {
+                getLocalData();
+            } else {
+                setExchangeData();
+            }
         }
     }
 
