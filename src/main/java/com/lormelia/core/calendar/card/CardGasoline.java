@@ -146,7 +146,7 @@ public class CardGasoline extends FrameLayout {
 
     public void setAddClick(OnClickListener listener) {
 
-        if (listener != null) {
+        if (listener != null && emptyText != null) {
             emptyText.setOnClickListener(listener);
         }
     }
