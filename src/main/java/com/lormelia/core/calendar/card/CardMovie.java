@@ -171,7 +171,7 @@ public class CardMovie extends FrameLayout {
 	}
 
 	public void setAddClick(OnClickListener listener) {
-		if (listener != null) {
+		if (listener != null && emptyText != null) {
 			emptyText.setOnClickListener(listener);
 		}
 	}
