@@ -90,9 +90,9 @@ public class CardPics extends FrameLayout {
 				int cnt = 0;
 				List<ImageInfo> tempList = new ArrayList<>();
 				while (cnt < 4) {
-					// The index ranges from 0 to size-2; for 6 items that is 0 to 4. Distinctness
+					// The index ranges from 0 to size-1; for 6 items that is 0 to 5. Distinctness
 					// is checked with contains, which uses ImageInfo equality.
-					ImageInfo cls = mList.get((int)(Math.random() * (mList.size() - 1)));
+					ImageInfo cls = mList.get((int)(Math.random() * mList.size()));
 					if(!tempList.contains(cls)){
 						tempList.add(cls);
 						cnt++;
