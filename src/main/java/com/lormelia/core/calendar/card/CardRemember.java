@@ -59,12 +59,14 @@ public class CardRemember extends FrameLayout {
 	 */
 	public void setData(List<RememberInfo> mList){
 		// A null list counts as 0 in the title, e.g. "节日(0)". An adapter is attached only for a
-		// non-empty list, so an empty call leaves the earlier rows in place.
+		// non-empty list; an empty call detaches it so no earlier rows remain.
 		tv_title.setText("节日("+(mList == null ? 0 : mList.size())+")");
 		CardRememberAdapter adapter = new CardRememberAdapter(mContext);
 		if(mList != null && mList.size() > 0){
 			adapter.setList(mList);
 			mListView.setAdapter(adapter);
+		} else {
+			mListView.setAdapter(null);
 		}
 	}
 }
