@@ -68,6 +68,22 @@ public class CardZodiacYunShi extends FrameLayout {
         getFortune();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on a window after a detach: profile changes posted meanwhile were missed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            getFortune();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         // Both constructors reach here, and EventBus throws if a subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
