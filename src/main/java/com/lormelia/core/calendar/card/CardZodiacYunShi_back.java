@@ -64,6 +64,22 @@ public class CardZodiacYunShi_back extends FrameLayout {
         getFortune();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void initView() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -97,11 +113,10 @@ public class CardZodiacYunShi_back extends FrameLayout {
             layout_nothing.setVisibility(View.VISIBLE);
             layout_content.setVisibility(View.GONE);
         } else {
-            // On the cached path getFortune renders synchronously. The content panel is shown
-            // right after, whatever the fetch outcome.
+            // The placeholder stays until getFortune renders successfully, cached or fetched.
+            layout_nothing.setVisibility(View.VISIBLE);
+            layout_content.setVisibility(View.GONE);
             getFortune();
-            layout_nothing.setVisibility(View.GONE);
-            layout_content.setVisibility(View.VISIBLE);
         }
     }
 
@@ -116,10 +131,12 @@ public class CardZodiacYunShi_back extends FrameLayout {
                 e.printStackTrace();
             }
         }
-        // The cached path leaves panel visibility as it is. Only a successful fetch switches to
-        // the content panel.
+        // Only a successful render, cached or fetched, switches to the content panel.
         if (today) {
-            setData(mUserFortuneInfo.dataJson);
+            if (setData(mUserFortuneInfo.dataJson)) {
+                layout_nothing.setVisibility(View.GONE);
+                layout_content.setVisibility(View.VISIBLE);
+            }
         } else {
             ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
                 @Override
