@@ -3,6 +3,7 @@ package com.lormelia.core.calendar.widget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -35,10 +36,14 @@ public class WnlProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // The service is stopped as soon as any single instance is removed.
+        // The service is stopped only when no instance remains.
         super.onDeleted(context, appWidgetIds);
-        Intent intent = new Intent(context, WidgetServiceWnl.class);
-        context.stopService(intent);
+        int[] remaining = AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(new ComponentName(context, WnlProvider.class));
+        if (remaining == null || remaining.length == 0) {
+            Intent intent = new Intent(context, WidgetServiceWnl.class);
+            context.stopService(intent);
+        }
     }
 
     @Override
