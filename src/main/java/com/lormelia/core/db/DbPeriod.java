@@ -54,7 +54,7 @@ public class DbPeriod {
     public static PeriodRecordInfo getInfo(String dateline) {
         PeriodRecordInfo temp = null;
         try {
-            temp = CoreAppData.db.selector(PeriodRecordInfo.class).where("date", "=", dateline).findFirst();
+            temp = CoreAppData.db.selector(PeriodRecordInfo.class).where("dateline", "=", dateline).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
             L.e(e.getMessage());
