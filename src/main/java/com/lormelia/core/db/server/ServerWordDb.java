@@ -46,15 +46,21 @@ public class ServerWordDb {
                     info.save(new SaveListener<String>() {
                         @Override
                         public void done(String s, BmobException e) {
-
+                            if (e == null) {
+                                callback.onSuccess(true);
+                            } else {
+                                callback.onError(-1, e.getMessage());
+                            }
                         }
                     });
+                } else {
+                    callback.onSuccess(false);
                 }
             }
 
             @Override
             public void onError(int ErrorCode, String msg) {
-
+                callback.onError(ErrorCode, msg);
             }
         });
     }
