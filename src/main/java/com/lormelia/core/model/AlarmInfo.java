@@ -339,6 +339,7 @@ public class AlarmInfo extends BmobInfo {
     public void setRepeatingDay(int day, boolean enabled) {
         // Writes into the array, then rebuilds repeatJsonDays from all of it. day must be 0 to 6,
         // or the array write throws.
+        repeatingDays = getRepeatDays();
         repeatingDays[day] = enabled;
         JSONArray jsonArray = new JSONArray();
         for (boolean repeat : repeatingDays) {
