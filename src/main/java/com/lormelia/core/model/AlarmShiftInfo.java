@@ -39,15 +39,18 @@ public class AlarmShiftInfo implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof AlarmShiftInfo)) {
+            return false;
+        }
         AlarmShiftInfo info = (AlarmShiftInfo) obj;
         // Equality looks only at title, and hashCode uses the same field, so hash-based
         // collections hold one entry per title.
-        return this.title.equals(info.title);
+        return this.title == null ? info.title == null : this.title.equals(info.title);
     }
 
     @Override
     public int hashCode() {
-        return this.title.hashCode();
+        return this.title == null ? 0 : this.title.hashCode();
     }
 
 }
