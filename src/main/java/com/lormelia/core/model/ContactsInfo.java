@@ -13,7 +13,7 @@ public class ContactsInfo implements Serializable {
     public String id;//用户id
     public String mobile;//用户手机号
     public String nickname;//用户名称
-    public Bitmap avatar;//用户头像
+    public transient Bitmap avatar;//用户头像
     public List<ContactsInfo> mobileList;
 
 }
