@@ -128,6 +128,7 @@ public class AnonymousFragment extends Fragment implements BaseQuickAdapter.Requ
         // re-enables it.
         mAdapter.setEnableLoadMore(false);
         page = 0;
+        mAdapter.setNewData(new ArrayList<AnonymousInfo>());
         getList();
     }
 
