@@ -65,6 +65,7 @@ public class AstroDetailActivity extends BaseActivity {
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), scrollviewHeight,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(getResources().getColor(R.color.zodiac_bg));
         scrollView.draw(canvas);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
