@@ -142,14 +142,18 @@ public class AstroView extends FrameLayout {
 
     /**
      * Requires setAstroType to have been called first, or getName throws on null. mType is read
-     * when the response arrives, so the headers follow the tab selected at that moment. On error,
+     * when the request is made, and a response for a tab no longer selected is ignored. On error,
      * the previous content stays.
      */
     private void getData() {
-        ApiAstro.getAstroInfo(mType, mAstroTypeInfo.getName(), new ApiDataCallback<AstroInfo>() {
+        final int type = mType;
+        ApiAstro.getAstroInfo(type, mAstroTypeInfo.getName(), new ApiDataCallback<AstroInfo>() {
             @Override
             public void onSuccess(AstroInfo info) {
-                setData(mType, info);
+                if (type != mType) {
+                    return;
+                }
+                setData(type, info);
             }
 
             @Override
