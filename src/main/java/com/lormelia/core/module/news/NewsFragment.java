@@ -45,6 +45,8 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
     private View mView;
     //当做页码使用
     private int page = -1;
+    //请求序号，刷新时递增，旧请求的回调会被忽略
+    private int mRequestSeq = 0;
 
     /**
      * The category travels in the arguments so it survives re-creation of the fragment. onCreate
@@ -119,9 +121,13 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
             mAdapter.loadMoreComplete();
             return;
         }
+        final int seq = mRequestSeq;
         ApiTouTiao.getNewsList(mNewsTypeInfo.getTitle(), page, 20, new ApiDataCallback<List<NewsInfo>>() {
             @Override
             public void onSuccess(List<NewsInfo> data) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 if (data != null && data.size() > 0) {
                     initData(data);
@@ -137,6 +143,9 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
 
             @Override
             public void onError(int errCode, String errMsg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.loadMoreComplete();
 
@@ -180,6 +189,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
         page = -1;
+        mRequestSeq++;
         getList();
     }
 
