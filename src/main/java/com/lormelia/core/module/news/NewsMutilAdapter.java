@@ -30,13 +30,20 @@ public class NewsMutilAdapter extends CommonListAdapter<NewsInfo> {
         ImageView thumb2 = viewHolder.getView(R.id.iv_thumb2);
         ImageView thumb3 = viewHolder.getView(R.id.iv_thumb3);
         // Thumbnails load only when there are at least three images; with fewer or none, the three
-        // ImageViews are left untouched.
+        // ImageViews show the placeholder.
         if (item.images != null && item.images.size() >= 3) {
             Glide.with(mContext).load(item.images.get(0).getUrl())
                     .placeholder(R.drawable.background_img).into(thumb1);
             Glide.with(mContext).load(item.images.get(1).getUrl())
                     .placeholder(R.drawable.background_img).into(thumb2);
             Glide.with(mContext).load(item.images.get(2).getUrl())
+                    .placeholder(R.drawable.background_img).into(thumb3);
+        } else {
+            Glide.with(mContext).load((String) null)
+                    .placeholder(R.drawable.background_img).into(thumb1);
+            Glide.with(mContext).load((String) null)
+                    .placeholder(R.drawable.background_img).into(thumb2);
+            Glide.with(mContext).load((String) null)
                     .placeholder(R.drawable.background_img).into(thumb3);
         }
         // The listener is set again on every bind, so a reused row opens the link of the item it
