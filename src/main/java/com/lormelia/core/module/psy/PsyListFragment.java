@@ -94,6 +94,9 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            mNewsTypeInfo = (NewsTypeInfo) getArguments().getSerializable("info");
+        }
+        if (mNewsTypeInfo == null) {
             mNewsTypeInfo = new NewsTypeInfo();
             mNewsTypeInfo.setTitle("热点");
             String url = "http://mread.huabian.com/api/zhrl/jsons?channel=hot ";
@@ -232,6 +235,10 @@ public class PsyListFragment extends Fragment implements BaseQuickAdapter.Reques
                 Glide.with(mContext).load(item.images.get(0).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb1);
                 Glide.with(mContext).load(item.images.get(1).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb2);
                 Glide.with(mContext).load(item.images.get(2).getUrl()).placeholder(R.drawable.background_img).into(iv_thumb3);
+            } else {
+                Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb1);
+                Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb2);
+                Glide.with(mContext).load((String) null).placeholder(R.drawable.background_img).into(iv_thumb3);
             }
             // The listener is set on every bind, so a recycled row opens the item it currently
             // shows.
