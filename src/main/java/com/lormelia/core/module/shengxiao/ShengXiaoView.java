@@ -118,7 +118,7 @@ public class ShengXiaoView extends FrameLayout{
 					tv_luck_color.setText(info.text);
 				}else if(info.title.contains("吉祥方位")){
 					tv_luck_location.setText(info.text);
-				}else if(info.title.contains("幸运数字")){
+				}else if(info.title.contains("宜配")){
 					tv_luck_friend.setText(info.text);
 				}
 			}
