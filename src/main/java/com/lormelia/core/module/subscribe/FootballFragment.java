@@ -88,8 +88,8 @@ public class FootballFragment extends Fragment implements BaseQuickAdapter.Reque
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
         mAdapter = new ItemAdapter();
-        // The span count 3 has to match the "% 3" in SpaceItemDecoration, or the no-left-gap rule
-        // lands on the wrong cells.
+        // The span count 3 gives the three-column grid; SpaceItemDecoration reads each cell's span
+        // index to find the first cell of a row.
         layoutManager = new GridLayoutManager(mContext, 3);
         mRecyclerVeiw.setLayoutManager(layoutManager);
         SpaceItemDecoration space = new SpaceItemDecoration(5);
@@ -257,7 +257,7 @@ public class FootballFragment extends Fragment implements BaseQuickAdapter.Reque
             outRect.left = space;
             outRect.bottom = space;
             //每行第一个格子不设左边间距
-            if (parent.getChildLayoutPosition(view) % 3 == 0) {
+            if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                 outRect.left = 0;
             }
         }
