@@ -72,11 +72,11 @@ public class PopupMenuTrainTicket extends BaseBottomAnimDialog implements View.O
             mInfo = new TrainTicketInfo();
         }
 
-        // Holds 25 entries, "0" to "24", where entry i is the text of i. The picked index is the
+        // Holds 24 entries, "0" to "23", where entry i is the text of i. The picked index is the
         // stored hour, or stays 0 if none matches.
-        hourValue = new String[25];
+        hourValue = new String[24];
         int index = 0;
-        for (int i = 0; i <= 24; i++) {
+        for (int i = 0; i <= 23; i++) {
             hourValue[i] = String.valueOf(i);
             if(i == mInfo.getHour()){
                 index = i;
