@@ -22,6 +22,7 @@ import com.dravovo.mdroid.MBaseAppData;
 import com.dravovo.mdroid.adapter.CommonListAdapter;
 import com.dravovo.mdroid.tools.BitmapUtils;
 import com.dravovo.mdroid.tools.FileUtil;
+import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.SDCardUtils;
 import com.dravovo.mdroid.tools.TextUtils;
 import com.dravovo.mdroid.tools.Tools;
@@ -33,6 +34,7 @@ import com.lormelia.core.model.DreamInfo;
 import com.lormelia.core.remind.db.DbZodiac;
 import com.lormelia.core.ui.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,8 +217,8 @@ public class ZodiacDreamActivity extends BaseActivity {
      */
     private void unZipDb() {
         // The archive is copied from assets into the databases directory and extracted there. It
-        // is expected to yield dream.db, the file initDb checks for. An extraction failure is only
-        // logged, and onPostExecute still calls initData.
+        // is expected to yield dream.db, the file initDb checks for. On an extraction failure any
+        // partial dream.db is removed, so onPostExecute skips initData and the next start retries.
         String targetDir = getApplicationInfo().dataDir + "/databases";
         FileUtil.makeDir(targetDir);
         String targetPath = targetDir + "/dream.zip";
@@ -225,6 +227,7 @@ public class ZodiacDreamActivity extends BaseActivity {
             ZipUtils.UnZipFolder(targetPath, targetDir);
         } catch (Exception e) {
             e.printStackTrace();
+            new File(targetDir + "/dream.db").delete();
         }
     }
 
@@ -237,7 +240,11 @@ public class ZodiacDreamActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             closeLoadingDialog();
-            initData();
+            if (FileUtil.isFileExist(getApplicationInfo().dataDir + "/databases/dream.db")) {
+                initData();
+            } else {
+                MToast.showShort(mContext, "数据准备失败");
+            }
             super.onPostExecute(result);
         }
 
