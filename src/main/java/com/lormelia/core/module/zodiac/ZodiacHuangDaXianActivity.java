@@ -174,6 +174,10 @@ public class ZodiacHuangDaXianActivity extends BaseActivity {
 
     private void silenceRing(){
         int wongtaisinId = R.raw.wongtaisin;
+        if (mMediaPlayer != null){
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+        }
         mMediaPlayer=MediaPlayer.create(mContext, wongtaisinId);
         mMediaPlayer.setVolume(1,1);
         mMediaPlayer.start();
