@@ -52,10 +52,12 @@ public class ZodiacHuangDaXianListActivity extends BaseActivity {
         // An empty adapter shows empty_view, which also carries the no-network text.
         mListView.setEmptyView(empty_view);
 
-        // Without a network only the message is shown; no records are loaded and the list stays
-        // empty.
+        // Without a network the message is set; records from the local database are still
+        // loaded.
         if (!NetUtils.isNetworkAvailable(mContext)){
             emptyText.setText("没有网络");
+            initData();
+            initEvent();
             return;
         }
 
