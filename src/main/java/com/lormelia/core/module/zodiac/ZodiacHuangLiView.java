@@ -303,7 +303,7 @@ public class ZodiacHuangLiView extends FrameLayout {
     private ZodiacInfo info_yiji;
     /**
      * Month is +1 because Calendar.MONTH is zero-based. The header lines are always redrawn. If no
-     * yi/ji row exists for the day, the method stops before updating the fields below.
+     * yi/ji row exists for the day, the yi/ji text and detail fields are cleared and the method stops.
      */
     private void getData() {
         Calendar cal = this.cal; // 得到日历
@@ -325,6 +325,18 @@ public class ZodiacHuangLiView extends FrameLayout {
         info_yiji = DbZodiac.getZodiacYiJi(mContext,year,month,day);
         if(null == info_yiji){
 
+            info = null;
+            tv_huangli_yi.setText("无");
+            tv_huangli_ji.setText("无");
+            tv_wz_cs.setText("");
+            tv_wz_fs.setText("");
+            tv_wz_xs.setText("");
+            tv_bj_taishen.setText("");
+            tv_bj_jr.setText("");
+            tv_bj_xiongshen.setText("");
+            tv_bj_chongsha.setText("");
+            tv_bj_wuxing.setText("");
+            tv_bj_pengzu.setText("");
             return;
         }
         // A null or empty yi or ji value is shown as "无".
