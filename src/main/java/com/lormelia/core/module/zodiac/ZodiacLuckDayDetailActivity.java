@@ -180,7 +180,7 @@ public class ZodiacLuckDayDetailActivity extends BaseActivity{
 					MToast.showShort(mContext, "开始时间不能大于结束时间");
 				}
 			} else {
-				if (time >= beginTime) {
+				if (time >= TimeUtils.getDate(tv_begin_date.getText().toString()).getTime()) {
 					tv_end_date.setText(dateAll);
 					endTime = time;
 				} else {
