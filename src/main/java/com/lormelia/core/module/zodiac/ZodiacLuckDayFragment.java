@@ -147,7 +147,7 @@ public class ZodiacLuckDayFragment extends BaseFragment{
 			}
 			
 			// The chip background must be a GradientDrawable or this cast throws.
-			GradientDrawable gradientDrawable = (GradientDrawable) tv_name.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable) tv_name.getBackground().mutate();
 			if(mType == 0){
 				gradientDrawable.setColor(bgColor1);
 				gradientDrawable.setStroke(1, txtColor1);
