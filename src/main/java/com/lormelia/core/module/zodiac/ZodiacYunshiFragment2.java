@@ -49,6 +49,8 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
     //数据
     private UserFortuneInfo mUserFortuneInfo = null;
     private LunarUtils mLunarUtils = new LunarUtils();
+    //最近一次运势请求的序号
+    private int mFortuneRequestId = 0;
 
     @Override
     protected int getLayoutId() {
@@ -210,6 +212,7 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
     }
 
     private void getFortune() {
+        final int requestId = ++mFortuneRequestId;
         //查看是否存在上次已经获取的数据
         boolean bDataEffective = false;//数据是否有效
         // Cached data is reused only if non-empty and added today. An exception while checking the
@@ -230,6 +233,9 @@ public class ZodiacYunshiFragment2 extends BaseFragment {
             ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
                 @Override
                 public void onSuccess(String responseString) {
+                    if (requestId != mFortuneRequestId) {
+                        return;
+                    }
                     // Saving happens only after a successful parse, so bad responses are never
                     // cached. On error the views stay unchanged.
                     if (setData(responseString)) {
