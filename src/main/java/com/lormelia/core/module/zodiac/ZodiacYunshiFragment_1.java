@@ -214,12 +214,12 @@ public class ZodiacYunshiFragment_1 extends BaseFragment {
         btn_today.setOnClickListener(v -> {
             mType = 0;
             setTabStyle();
-            changeTab();
+            if (mapToday != null) changeTab();
         });
         btn_tomorrow.setOnClickListener(v -> {
             mType = 1;
             setTabStyle();
-            changeTab();
+            if (mapTomorrow != null) changeTab();
         });
     }
 
