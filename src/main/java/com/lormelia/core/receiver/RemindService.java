@@ -240,10 +240,19 @@ public class RemindService extends Service {
                 // passed along with the descriptor.
                 mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 mMediaPlayer.prepare();
-                fileDescriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                return;
+            } finally {
+                fileDescriptor.close();
             }
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.setVolume(0.7f, 0.7f);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.start();
@@ -284,10 +293,9 @@ public class RemindService extends Service {
      * @param txt         通知内容
      */
     private void setNotify(Context context, Intent intent, int alarmInfoId, String preStr, String txt) {
-        // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras share
-        // one PendingIntent. Its extras are replaced by the latest call, so an older notification
-        // opens the newest data.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the item's id, so each reminder keeps its own PendingIntent and
+        // FLAG_UPDATE_CURRENT only refreshes the extras of a repeat of the same item.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, alarmInfoId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         MyNotifyUtil.sendNotify(context, contentIntent, alarmInfoId, preStr, txt, true);
         // Every notifying path ends the service through this call.
         stopMyService();
