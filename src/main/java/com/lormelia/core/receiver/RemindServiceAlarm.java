@@ -146,6 +146,7 @@ public class RemindServiceAlarm extends Service {
     }
 
     private void silenceRing(Context context) {
+        stopRing();
         mVibrator = new AlarmVibrator(context);
         mRingtonePlayer = new AlarmRingtonePlayer(context);
         mRingtonePlayer.initialize();
