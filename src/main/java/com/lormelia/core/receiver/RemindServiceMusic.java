@@ -93,12 +93,13 @@ public class RemindServiceMusic extends Service {
     }
 
     private void playMusic(JustHourInfo info) {
+        MediaPlayer mMediaPlayer = null;
         try {
             int musicResId = info.getSoundResId();
             if (musicResId == 0) {
                 musicResId = R.raw.zd_alarm;
             }
-            MediaPlayer mMediaPlayer = new MediaPlayer();
+            mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(musicResId);
             try {
@@ -112,12 +113,16 @@ public class RemindServiceMusic extends Service {
             mMediaPlayer.setLooping(false);
             mMediaPlayer.start();
             // The service stays alive through playback and ends only on completion.
-            mMediaPlayer.setOnCompletionListener(mp ->
+            mMediaPlayer.setOnCompletionListener(mp -> {
                     //播放结束，取消此次报时
-                    stopMyService()
-            );
+                    mp.release();
+                    stopMyService();
+            });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             stopMyService();
         }
     }
