@@ -120,7 +120,7 @@ public class AlarmRingtonePlayer {
 				
 				// First ramp step one second after preparing starts; later steps follow every 2 s.
 				handler.postDelayed(volumeRunnable, 1000);
-			} else {
+			} else if (mPlayer == null) {
 				mPlayer = MediaPlayer.create(mContext, ringtoneUri);
 			}
 		} catch (Exception e) {
@@ -142,6 +142,7 @@ public class AlarmRingtonePlayer {
 		}
 		
 		handler.removeCallbacks(volumeRunnable);
+		timeCount = 0;
 	}
 	
 }
