@@ -193,9 +193,9 @@ public final class SchedulerAlarm222 {
             alarmInfo.setTime(newTime);
             alarmInfo = getAlarmShiftTime(context, alarmInfo, newTime, shiftAlarms, shiftIndex);
         }
-        // Each recursion level adds its own entry's day offset to the time the deeper calls
-        // settled on. shiftAlarmDate is not moved by this offset.
-        if (shiftInfo.day != 0) {
+        // Only the level that settles on its own entry adds that entry's day offset to the time.
+        // shiftAlarmDate is not moved by this offset.
+        if (shiftInfo.day != 0 && !isWeek && !isHoliday && isBackOnTime) {
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(alarmInfo.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, shiftInfo.day);
@@ -227,7 +227,7 @@ public final class SchedulerAlarm222 {
         for (int i = 0; i < holidays.length; i++) {
             if (holidays[i].equals(today)) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
-                time = getHolidayTime(context, calendar.getTimeInMillis());
+                return getHolidayTime(context, calendar.getTimeInMillis());
             }
         }
         // A Saturday or Sunday is kept only when its date is in the workday list.
