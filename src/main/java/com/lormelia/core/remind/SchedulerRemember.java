@@ -108,7 +108,8 @@ public final class SchedulerRemember {
             }
         }
         // No reminder is left on this year's date, so try next year's.
-        if (alarmTime == 0) {
+        long nextYearTime = getGregorianDateTime(rememberInfo, 1);
+        if (alarmTime == 0 && dateTime != nextYearTime) {
             alarmTime = getAlarmTime(context,
                     getGregorianDateTime(rememberInfo, 1), rememberInfo);
         }
