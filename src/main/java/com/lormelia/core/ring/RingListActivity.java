@@ -50,6 +50,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
 
     private int page = 0;
     private int pageSize = 20;//下载数量
+    private int requestSeq = 0;
 
     private boolean srcShift = false;
     private boolean hasVideo = false;
@@ -112,9 +113,13 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
     }
 
     private void getRingList1() {
+        final int seq = requestSeq;
         ApiRing.getRing(mTypeInfo.typeId,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if(data == null) {
                     data = new ArrayList<>();
                 }
@@ -127,15 +132,22 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
 
             @Override
             public void onError(int code, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(msg);
             }
         });
     }
 
     private void getRingList2() {
+        final int seq = requestSeq;
         ApiRing.getRankRing(mTypeInfo.typeToken,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if(data == null) {
                     data = new ArrayList<>();
                 }
@@ -145,6 +157,9 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
 
             @Override
             public void onError(int code, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 initError(msg);
             }
         });
@@ -200,6 +215,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
         page = 0;
+        requestSeq++;
         getList();
     }
 
