@@ -38,6 +38,7 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
 
     private int page = 0;
     private int pageSize = 20;//下载数量
+    private int mRefreshCount = 0;
 
     /**
      * Use this factory. onCreate reads the type from the arguments and fails without them.
@@ -113,9 +114,13 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
     }
 
     private void getRingList1() {
+        final int refresh = mRefreshCount;
         ApiRing.getRing(mTypeInfo.typeId,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> data) {
+                if (refresh != mRefreshCount) {
+                    return;
+                }
                 if(data == null) {
                     data = new ArrayList<>();
                 }
@@ -127,15 +132,22 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
 
             @Override
             public void onError(int code, String msg) {
+                if (refresh != mRefreshCount) {
+                    return;
+                }
                 initError(msg);
             }
         });
     }
 
     private void getRingList2() {
+        final int refresh = mRefreshCount;
         ApiRing.getRankRing(mTypeInfo.typeToken,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> data) {
+                if (refresh != mRefreshCount) {
+                    return;
+                }
                 if(data == null) {
                     data = new ArrayList<>();
                 }
@@ -145,6 +157,9 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
 
             @Override
             public void onError(int code, String msg) {
+                if (refresh != mRefreshCount) {
+                    return;
+                }
                 initError(msg);
             }
         });
@@ -193,6 +208,7 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
         // mid-refresh.
         mAdapter.setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
+        mRefreshCount++;
         page = 0;
         getList();
     }
