@@ -77,6 +77,7 @@ public class ThemeActivity extends BaseActivity {
         // saved until confirm.
         dialog.setOnColorChangedListener(color -> {
             selected_color = color;
+            adapter.selectColor(color);
             setStatusBar(color);
             colorPickerComplate();
         });
@@ -108,7 +109,7 @@ public class ThemeActivity extends BaseActivity {
             if (!sub.isDiy()) {
                 // The theme_name background must be a GradientDrawable for this cast to succeed.
                 GradientDrawable bp = (GradientDrawable) theme_view
-                        .getBackground();
+                        .getBackground().mutate();
                 bp.setColor(sub.getColor());
                 // Binding the checked item also sets selected_color and the status bar. A redraw
                 // therefore resets the pending choice to the checked preset.
