@@ -166,7 +166,7 @@ public class PopupMenuAlarm extends BaseBottomAnimDialog implements OnClickListe
                         }
                         mList.get(position).setChecked(true);
                     }else{
-                        mList.get(0).setChecked(false);
+                        mList.get(isLock).setChecked(false);
                     }
                 };
                 // Redraws all cells so cleared entries lose their highlight.
