@@ -13,7 +13,9 @@ import com.lormelia.core.account.adapter.KeyboradAdapter;
 import com.lormelia.core.account.util.AccountUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -152,8 +154,11 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
                 return;
             }
             // No leading zero in the integer part; a 0 can still follow the point.
-            if (moneyStr.equals("") && colin.equals("0")) {
+            if ((moneyStr.equals("") || moneyStr.equals("0")) && colin.equals("0")) {
                 return;
+            }
+            if (moneyStr.equals("0")) {
+                moneyStr = "";
             }
             moneyStr += colin;
         } else {
@@ -213,7 +218,7 @@ public class PopupMenuKeyBorad extends BaseBottomAnimDialog {
     public void setMoney(double moneyDouble) {
         // Rounds to two places. For example, 3.456 gives "3.46", and 12.5 gives "12.50", which
         // loads as integer "12" with decimals "5" and "0".
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String moneyFormat = decimalFormat.format(moneyDouble);
         if (moneyFormat.contains(".")) {
             hasDot = true;
