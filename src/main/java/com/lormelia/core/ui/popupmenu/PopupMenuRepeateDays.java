@@ -190,6 +190,9 @@ public class PopupMenuRepeateDays extends BaseBottomAnimDialog implements View.O
 			// chosen.
 			showDiyDay(true);
 			resetDays();
+			for (int i = 0; i < 7; i++) {
+				cks[i].setChecked(false);
+			}
 			tips = tv_diy.getText().toString();
 		}
 
