@@ -81,6 +81,14 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
         mContext = anchorView.getContext();
     }
 
+    @Override
+    public void show() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.show();
+    }
+
     /**
      * Stops playback in both lists whenever the dialog stops.
      */
@@ -92,6 +100,7 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
         if (adapter2 != null) {
             adapter2.stopMedia();
         }
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -443,7 +452,7 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
     class RingAdapter extends CommonListAdapter<RingInfo> {
 
         /**
-         * Each list owns one player. curRingInfo is the last item ticked and is not cleared when
+         * Each list owns one player. curRingInfo is the item currently ticked and is cleared when
          * that item is unticked.
          */
         private MediaPlayer mMediaPlayer;
@@ -462,8 +471,11 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
         }
 
         public void stopMedia() {
-            if (mMediaPlayer != null)
+            if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
 
         @Override
@@ -487,11 +499,13 @@ public class PopupMenuRing extends BaseBottomAnimDialog {
                             // The running sound is stopped before the new one starts. If create
                             // fails, start throws and the catch below prints it.
                             mMediaPlayer.stop();
+                            mMediaPlayer.release();
                             mMediaPlayer = MediaPlayer.create(mContext, curRingInfo.getUri());
                         }
                         mMediaPlayer.start();
-                    } else if (mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    } else {
+                        curRingInfo = null;
+                        stopMedia();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
