@@ -196,10 +196,10 @@ public class PopupMenuShiftTime extends BaseBottomAnimDialog {
         @Override
         public void getCommonView(ViewHolder pCommonViewHolder, final AlarmShiftInfo pAlarmShiftInfo, int pPosition) {
             TextView tv = (TextView) pCommonViewHolder.getView(R.id.item_name);
-            GradientDrawable gradientDrawable = (GradientDrawable) tv.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) tv.getBackground().mutate();
             tv.setText(pAlarmShiftInfo.title);
-            // info.title must be non-null whenever this grid is bound.
-            if (info.title.equals(pAlarmShiftInfo.title)) {
+            // A null info.title highlights no entry.
+            if (info.title != null && info.title.equals(pAlarmShiftInfo.title)) {
                 gradientDrawable.setColor(CoreAppData.getThemeColor());
                 tv.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
