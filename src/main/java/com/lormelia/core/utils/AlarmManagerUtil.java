@@ -20,7 +20,7 @@ public class AlarmManagerUtil {
 
         // From KITKAT on, set() may be batched and delayed, so setExact keeps the trigger on time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
         } else {
@@ -138,6 +138,6 @@ public class AlarmManagerUtil {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Reports only alarms scheduled as alarm clocks, not ones made by setAlarm above.
         AlarmManager.AlarmClockInfo info = manager.getNextAlarmClock();
-        return info.getTriggerTime();
+        return info == null ? 0 : info.getTriggerTime();
     }
 }
