@@ -49,6 +49,7 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             MToast.showShort(context, "没有安装");
             e.printStackTrace();
+            return;
         }
         try {
             Intent intent = new Intent();
@@ -74,8 +75,8 @@ public class CommonUtils {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         // Drawables without a fixed size, such as plain colors, report -1 here, and createBitmap
-        // throws for sizes below 1.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+        // throws for sizes below 1, so each side is at least 1.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // This sets the bounds on the caller's drawable, and they stay after the method returns.
@@ -217,7 +218,7 @@ public class CommonUtils {
      */
     public static String convertTimeToFormat(long t2) {
         long beginTime = System.currentTimeMillis();
-        long days = (beginTime - t2) / (1 * 86400);
+        long days = (beginTime - t2) / (1000L * 86400);
         if (days >= 1 && days < 1 + 1) {
             return "今天";
         } else if (days >= 1 + 1 && days < 1 + 2) {
