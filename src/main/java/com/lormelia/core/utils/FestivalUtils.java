@@ -53,8 +53,7 @@ public class FestivalUtils {
     private   static  List<FestivalInfo> initAllFestival(Context context){
         // Empty when the asset cannot be opened or read.
         List<FestivalInfo> festivalInfos = new ArrayList<>();
-        try {
-            InputStream inputStream = context.getAssets().open("festival.json");
+        try (InputStream inputStream = context.getAssets().open("festival.json")) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int nRead;
             // Reads one byte at a time until end of stream. The bytes are decoded only after the
