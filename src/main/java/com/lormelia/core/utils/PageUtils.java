@@ -163,7 +163,7 @@ public class PageUtils {
         }
         Intent intent = new Intent(mActivity, RemindAddEditActivity.class);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 2, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 2, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
