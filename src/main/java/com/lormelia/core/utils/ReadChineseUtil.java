@@ -290,10 +290,11 @@ public class ReadChineseUtil {
      * @return 返回前面0的个数
      */
     private static int countLeadingZeros(String name) {
-        // The loop stops at four zeros. The input must be non-empty and, unless it starts with
-        // four zeros, must hold a nonzero digit, or charAt reads past the end.
+        // The loop stops at four zeros. A single "0" counts no leading zeros. Otherwise the input
+        // must be non-empty and, unless it starts with four zeros, must hold a nonzero digit, or
+        // charAt reads past the end.
         count = 0;
-        while (name.charAt(count) == '0') {
+        while (name.length() > 1 && name.charAt(count) == '0') {
             count++;
             if (count == 4)
                 break;
