@@ -97,10 +97,11 @@ public class WeatherAlarmActivity extends MBaseActivity {
         int bgColor = getResources().getColor(R.color.main_bg);
         ScrollView mScrollView = getViewById(R.id.mScrollView);
         // The ad card is hidden while the scroll view is drawn so it is left out of the shared
-        // image, then made visible again.
+        // image, then given back the visibility it had before.
+        int adVisibility = ad_Layout.getVisibility();
         ad_Layout.setVisibility(View.GONE);
         Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, mScrollView, bgColor);
-        ad_Layout.setVisibility(View.VISIBLE);
+        ad_Layout.setVisibility(adVisibility);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
 }
