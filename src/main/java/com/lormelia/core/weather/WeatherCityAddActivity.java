@@ -208,12 +208,18 @@ public class WeatherCityAddActivity extends MBaseActivity {
     @Override
     protected void onStop() {
         stopLbsService();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onStop();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        if (locationManager != null) {
+            initLBS();
+        }
     }
 
     private void startLbsService(){
@@ -330,7 +336,6 @@ public class WeatherCityAddActivity extends MBaseActivity {
             }
             locationManager.removeUpdates(locationListener);
             locationManager = null;
-            locationListener = null;
         }
     }
 
