@@ -173,9 +173,13 @@ public class WeatherFragment extends BaseFragment {
      * 联网获取天气数据
      */
     protected void getWeatherData() {
-        // Requires mCityInfo to be non-null. Two independent requests are made, and only the
+        // Without a city only the refresh indicator is cleared. Two independent requests are made, and only the
         // weather request clears the refresh indicator. A successful result is stored in the city
         // and persisted, so onActivityCreated can later show it without the network.
+        if (mCityInfo == null) {
+            pullRefreshLayout.setRefreshing(false);
+            return;
+        }
         ApiWeather.getWeatherInfo(getActivity(), mCityInfo.cityCode,
                 new ApiDataCallback<WeatherInfo>() {
                     @Override
@@ -222,6 +226,9 @@ public class WeatherFragment extends BaseFragment {
      */
     public String getCityName() {
         fetchArguments();
+        if (mCityInfo == null) {
+            return "";
+        }
         return mCityInfo.getTitle();
     }
 
@@ -360,6 +367,14 @@ public class WeatherFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         showAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
     }
 
     private void showAdImage() {
