@@ -72,6 +72,7 @@ public class WeatherRainMapActivity extends BaseWebViewActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
+            handler.cancel();
         }
     }
 
