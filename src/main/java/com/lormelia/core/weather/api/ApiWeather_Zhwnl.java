@@ -390,7 +390,7 @@ public class ApiWeather_Zhwnl {
             List<WeatherAnomalyInfo> weekly_anomaly = new ArrayList<>();
             List<Map> list = gson.fromJson(gson.toJson(map.get("weekly_anomaly")), new TypeToken<List<Map>>() {}.getType());
             for (Map m:list){
-                weekly_anomaly.add(new WeatherAnomalyInfo());
+                weekly_anomaly.add(getAnomalyInfo(m,gson));
             }
             anomalyInfo.weeklyAnomaly= weekly_anomaly;
             List<WeatherAnomalyInfo> defenses =new ArrayList<>();
