@@ -52,14 +52,14 @@ public class CardTopView extends LinearLayout
 				setTextViewString(R.id.tv_air_humidity, "湿度"+realInfo.humidity);
 				setTextViewString(R.id.tv_weather_wind, realInfo.windDirc+ realInfo.windSpeed);
 				setTextViewString(R.id.tv_feeling_temp, "体感"+realInfo.tempFeel+"°");
-				// A null realTime.aqi throws here after the lines above are set, and the alarm
-				// part is then skipped.
-				setTextViewString(R.id.w_aqi_text,"空气"+realInfo.aqi.aqi+ realInfo.aqi.quality);
+				// The air-quality line is only set when realTime.aqi is present.
+				if(realInfo.aqi != null){
+					setTextViewString(R.id.w_aqi_text,"空气"+realInfo.aqi.aqi+ realInfo.aqi.quality);
+				}
 			}
 			
 			List<WeatherAlarmInfo> alarmList = info.alarmList;
-			// With no alarms the visibility is left untouched, so the text keeps its layout
-			// default or the state from an earlier call.
+			// With no alarms the alarm text is hidden.
 			if(alarmList != null && alarmList.size() > 0){
 				WeatherAlarmInfo alarmInfo = alarmList.get(0);
 				w_alarm_text.setText(alarmInfo.getName());
@@ -71,6 +71,8 @@ public class CardTopView extends LinearLayout
 					data.putSerializable("weather", info);
 					Tools.openActivity(mContext, WeatherAlarmActivity.class, data);
 				});
+			} else {
+				w_alarm_text.setVisibility(View.GONE);
 			}
 			
 		} catch (Exception e) {
