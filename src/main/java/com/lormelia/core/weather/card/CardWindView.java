@@ -40,9 +40,9 @@ public class CardWindView extends LinearLayout
 			if(info.dayList != null && info.dayList.size() > 1){
 				WeatherDayInfo dayInfo = info.dayList.get(1);
 				String direction = dayInfo.windDircStart;
-				// The force is the text before "级", so "3级" gives 3. A range such as "3-4级" fails
-				// parseInt, and the view is then not updated.
-				int windPower = Integer.parseInt(dayInfo.windSpeedStart.split("级")[0]);
+				// The force is the text before "级", so "3级" gives 3. A range such as "3-4级" gives
+				// its first value, 3.
+				int windPower = Integer.parseInt(dayInfo.windSpeedStart.split("级")[0].split("[-~～]")[0].trim());
 				String sunUp = dayInfo.sunRise;
 				String sunDown = dayInfo.sunDown;
 				
