@@ -48,8 +48,7 @@ public class DbCity2345 extends SQLiteAssetHelper {
 	}
 	
 	/**
-	 * Returns area_id for a row with this name and a positive city_id. With no match, getInt on an
-	 * empty cursor throws, and the catch returns 0.
+	 * Returns area_id for a row with this name and a positive city_id. With no match, it returns 0.
 	 */
 	public static int getCityId(Context context, String cityName) {
 		int id=0;
@@ -57,8 +56,9 @@ public class DbCity2345 extends SQLiteAssetHelper {
 			String[] projection = new String[] {"area_id"};
 			String selection = "name="+DatabaseUtils.sqlEscapeString(cityName)+" and city_id>0";
 			Cursor cursor = getCursor(context,"china_area", projection, selection);
-	        cursor.moveToFirst();
-	        id = cursor.getInt(0);
+	        if (cursor.moveToFirst()) {
+	            id = cursor.getInt(0);
+	        }
 	        cursor.close();
 			closeDb();
 		}catch (Exception e){
@@ -77,8 +77,9 @@ public class DbCity2345 extends SQLiteAssetHelper {
 			String[] projection = new String[] {"area_id"};
 			String selection = "name="+DatabaseUtils.sqlEscapeString(district)+" and city_id="+cityId;
 			Cursor cursor = getCursor(context,"china_area", projection, selection);
-			cursor.moveToFirst();
-			id = cursor.getInt(0);
+			if (cursor.moveToFirst()) {
+				id = cursor.getInt(0);
+			}
 			cursor.close();
 			closeDb();
 		}catch (Exception e){
