@@ -48,6 +48,7 @@ public class EffectUtil {
         private final int code;
         private final int count;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private int alpha = 255;
 
         EffectDrawable(int code, int count) {
             this.code = code;
@@ -69,23 +70,23 @@ public class EffectUtil {
                         Color.argb(150, 255, 236, 150), Color.argb(0, 255, 236, 150), Shader.TileMode.CLAMP));
                 canvas.drawRect(b, paint);
             } else if (code == 2) {
-                paint.setColor(Color.argb(70, 255, 255, 255));
+                setPaintColor(Color.argb(70, 255, 255, 255));
                 for (int i = 0; i < 5; i++) {
                     float cx = b.left + random.nextFloat() * w, cy = b.top + random.nextFloat() * h * 0.35f;
                     float rw = w * (0.2f + random.nextFloat() * 0.2f);
                     canvas.drawOval(new RectF(cx - rw, cy - rw * 0.35f, cx + rw, cy + rw * 0.35f), paint);
                 }
             } else if (code == 3) {
-                paint.setColor(Color.argb(90, 200, 200, 190));
+                setPaintColor(Color.argb(90, 200, 200, 190));
                 canvas.drawRect(b, paint);
             } else if (code == 8) {
-                paint.setColor(Color.argb(200, 255, 255, 255));
+                setPaintColor(Color.argb(200, 255, 255, 255));
                 for (int i = 0; i < count; i++) {
                     canvas.drawCircle(b.left + random.nextFloat() * w, b.top + random.nextFloat() * h,
                             2 + random.nextFloat() * 4, paint);
                 }
             } else {
-                paint.setColor(Color.argb(140, 220, 235, 255));
+                setPaintColor(Color.argb(140, 220, 235, 255));
                 paint.setStrokeWidth(2);
                 for (int i = 0; i < count; i++) {
                     float x = b.left + random.nextFloat() * w, y = b.top + random.nextFloat() * h;
@@ -97,7 +98,13 @@ public class EffectUtil {
 
         @Override
         public void setAlpha(int alpha) {
+            this.alpha = alpha;
             paint.setAlpha(alpha);
+        }
+
+        private void setPaintColor(int color) {
+            paint.setColor(color);
+            paint.setAlpha(Color.alpha(color) * alpha / 255);
         }
 
         @Override
