@@ -48,7 +48,7 @@ public class CityInfo implements Serializable, Comparable<CityInfo> {
 
 	@Override
 	public int compareTo(CityInfo other) {
-		return other.sort;
+		return (this.sort < other.sort) ? -1 : ((this.sort == other.sort) ? 0 : 1);
 	}
 
 	public WeatherInfo getWeatherInfo() {
