@@ -19,12 +19,12 @@ public class WeatherRainInfo implements Serializable {
      * These inner classes are non-static, so each instance holds a reference to an enclosing
      * WeatherRainInfo and needs one to be created.
      */
-    class RainDataInfo {
+    class RainDataInfo implements Serializable {
         public long time;
         public double precipitation;
     }
 
-    class RainTipsInfo {
+    class RainTipsInfo implements Serializable {
         public String title;
         public String content;
     }
