@@ -86,11 +86,11 @@ public class WeatherUtils {
         city.countryCode = address.countryCode;
         city.province = address.province;
         city.city = address.city;
-        // cityCode must be a decimal integer string and district must be non-null, because both
-        // run outside any try. The parsed code is overwritten anyway by the DbCity lookup in
-        // getLbsCity(Context, CityInfo).
+        // cityCode must be a decimal integer string, because it is parsed outside any try. The
+        // parsed code is overwritten anyway by the DbCity lookup in getLbsCity(Context, CityInfo).
+        // A null district stays null.
         city.cityCode = Integer.parseInt(address.cityCode);
-        city.district = address.district.replace("区", "");
+        city.district = address.district != null ? address.district.replace("区", "") : null;
         city.address = address.address;
         city.town = address.town;
         city.street = address.street;
@@ -108,9 +108,9 @@ public class WeatherUtils {
         city.countryCode = address.getCountryCode();
         city.province = address.getAdminArea();
         city.city = address.getLocality();
-        // getSubLocality must be non-null here, otherwise replace throws before the shared lookup
-        // runs.
-        city.district = address.getSubLocality().replace("区", "");
+        // getSubLocality may be null, in which case district stays null and the shared lookup
+        // still runs.
+        city.district = address.getSubLocality() != null ? address.getSubLocality().replace("区", "") : null;
         city.town = address.getSubAdminArea();
         city.street = address.getThoroughfare();
         return getLbsCity(context, city);
@@ -438,17 +438,13 @@ public class WeatherUtils {
 
             calendar.set(year, month - 1, day);
 
-            boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
             // Calendar numbers Sunday as 1 through Saturday as 7. After the shift, Monday 2
             // becomes 1 and Sunday 1 becomes 0, then 7. This matches the 周一..周日 cases below.
-            if (isFirstSunday) {
-                dayOfWeek = dayOfWeek - 1;
-                if (dayOfWeek == 0) {
-                    dayOfWeek = 7;
-                }
+            dayOfWeek = dayOfWeek - 1;
+            if (dayOfWeek == 0) {
+                dayOfWeek = 7;
             }
 
             switch (dayOfWeek) {
