@@ -83,6 +83,12 @@ public class AstroView extends View {
         int rise = minutes(riseTime), set = minutes(setTime);
         Calendar now = Calendar.getInstance();
         int cur = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        if (rise >= 0 && set >= 0 && set < rise) {
+            set += 24 * 60;
+            if (cur < rise) {
+                cur += 24 * 60;
+            }
+        }
         if (rise >= 0 && set > rise && cur >= rise && cur <= set) {
             double angle = Math.PI * (1 - (cur - rise) / (double) (set - rise));
             paint.setStyle(Paint.Style.FILL);
