@@ -165,7 +165,7 @@ public class WageUtils {
         int currentDay = cal.get(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.YEAR, y);
         cal.set(Calendar.MONTH, M - 1);
-        cal.set(Calendar.DAY_OF_MONTH, wageInfo.startDay);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
 
         //判断是否有跨月
         if (wageInfo.startDay > currentDay) {
@@ -173,16 +173,16 @@ public class WageUtils {
             y = cal.get(Calendar.YEAR);
             M = cal.get(Calendar.MONTH) + 1;
         }
-        String startTime = formatWageDate(y, M, wageInfo.startDay);
+        String startTime = formatWageDate(y, M, Math.min(wageInfo.startDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         String endTime = "";
         if (wageInfo.startDay > 1) {
             // cal still points at the start month, so adding one month lands on the month that
             // holds endDay.
             cal.add(Calendar.MONTH, 1);
-            cal.set(Calendar.DAY_OF_MONTH, wageInfo.endDay);
+            cal.set(Calendar.DAY_OF_MONTH, Math.min(wageInfo.endDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
             y = cal.get(Calendar.YEAR);
             M = cal.get(Calendar.MONTH) + 1;
-            endTime = formatWageDate(y, M, wageInfo.endDay);
+            endTime = formatWageDate(y, M, cal.get(Calendar.DAY_OF_MONTH));
         } else {
             int endDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             endTime = formatWageDate(y, M, endDay);
