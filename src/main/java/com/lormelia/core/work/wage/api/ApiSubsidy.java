@@ -43,6 +43,10 @@ public class ApiSubsidy {
         query.findObjects(new FindListener<WageSubsidy>() {
             @Override
             public void done(List<WageSubsidy> list, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     SubsidyInfo info = list.get(0).getSubsidyInfo();
                     // The local id returned by save is kept on the object, so the next call for
@@ -104,6 +108,10 @@ public class ApiSubsidy {
         query.findObjects(new FindListener<WageSubsidy>() {
             @Override
             public void done(List<WageSubsidy> list, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objectId = "";
                 if (list != null && list.size() > 0) {
                     WageSubsidy ws = list.get(0);
