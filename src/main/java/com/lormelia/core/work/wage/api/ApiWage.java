@@ -193,6 +193,10 @@ public class ApiWage {
         query.findObjects(new FindListener<WageJb>() {
             @Override
             public void done(List<WageJb> list, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objectId = "";
                 if (list != null && list.size() > 0) {
                     WageJb wageJb = list.get(0);
@@ -252,6 +256,10 @@ public class ApiWage {
         query.findObjects(new FindListener<WageQj>() {
             @Override
             public void done(List<WageQj> list, BmobException e) {
+                if (e != null) {
+                    back.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
                 String objectId = "";
                 if (list != null && list.size() > 0) {
                     WageQj wageQj = list.get(0);
