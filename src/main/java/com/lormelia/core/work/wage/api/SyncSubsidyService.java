@@ -44,6 +44,7 @@ public class SyncSubsidyService extends JobIntentService {
         // Work without a "type" extra is ignored; userId is only read when a user is logged in,
         // and a value of 0 stops the work.
         if (intent != null && intent.hasExtra("type")) {
+            userId = 0;
             if (CoreAppData.isLogin()) {
                 userId = CoreAppData.getMyUserInfo().getUserId();
             }
