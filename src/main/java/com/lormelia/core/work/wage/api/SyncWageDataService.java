@@ -55,6 +55,7 @@ public class SyncWageDataService extends JobIntentService {
         if (intent == null || !intent.hasExtra("type")) {
             return;
         }
+        userId = 0;
         if (CoreAppData.isLogin()) {
             userId = CoreAppData.getMyUserInfo().getUserId();
         }
