@@ -116,11 +116,11 @@ public class SummaryWorkFragment extends BaseFragment {
                 sInfo.list = new ArrayList<>();
                 lists.add(sInfo);
             }
-            // The totals are fields, so they are reset here. Otherwise each refresh would add onto
-            // the previous month's sums.
-            countMoney = 0d;
-            countHour = 0d;
-            countJbDays = 0;
+            // The totals are local to this run, so each refresh starts from zero and never adds
+            // onto the previous month's sums.
+            double countMoney = 0d;
+            double countHour = 0d;
+            int countJbDays = 0;
             for (WageJbInfo jbInfo : jbLists) {
                 WageItemInfo itemInfo = jbInfo.getItemInfo();
                 if (itemInfo != null) {
@@ -165,16 +165,19 @@ public class SummaryWorkFragment extends BaseFragment {
                     }
                 }
             }
+            final double totalMoney = countMoney;
+            final double totalHour = countHour;
+            final int totalJbDays = countJbDays;
             // The fragment may have been closed while this thread ran.
             if (getActivity() == null) {
                 return;
             }
             getActivity().runOnUiThread(() -> {
                 mAdapter.setList(lists);
-                initMChart(lists, countMoney);
+                initMChart(lists, totalMoney);
                 sAdapter.setList(shiftLists);
-                tv_count_1.setText(StringUtils.decimalFormat(countHour) + "小时");
-                tv_count_2.setText(countJbDays + "天");
+                tv_count_1.setText(StringUtils.decimalFormat(totalHour) + "小时");
+                tv_count_2.setText(totalJbDays + "天");
             });
         }).start();
     }
