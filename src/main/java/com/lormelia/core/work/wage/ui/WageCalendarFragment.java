@@ -151,9 +151,9 @@ public class WageCalendarFragment extends BaseFragment {
      * 初始化日历
      */
     private void initCalendarView() {
-        // The grid is built off the main thread. initMonthView then starts a second thread for the
+        // The grid is built on the main thread. initMonthData then starts a thread for the
         // records, and only that thread touches views, through runOnUiThread.
-        new Thread(() -> initMonthView()).start();
+        initMonthView();
     }
 
     private void initMonthView() {
@@ -195,12 +195,13 @@ public class WageCalendarFragment extends BaseFragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(mCal.getTime());
             calendar.add(Calendar.MONTH, 1);
-            calendar.set(Calendar.DAY_OF_MONTH, mWageMoneyInfo.endDay);
+            int endDay = Math.min(mWageMoneyInfo.endDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            calendar.set(Calendar.DAY_OF_MONTH, endDay);
 
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH) + 1;
 
-            for (int k = 1; k <= mWageMoneyInfo.endDay; k++) {//[1,结束日期]
+            for (int k = 1; k <= endDay; k++) {//[1,结束日期]
                 WageDateInfo info = new WageDateInfo();
                 info.year = year;
                 info.month = month;
@@ -234,20 +235,20 @@ public class WageCalendarFragment extends BaseFragment {
 
     //初始化日历数据
     private void initMonthData() {
+        final List<WageDateInfo> list = mList;
+        // Records are fetched only for mCurCal's month. Cells are matched on exact year, month
+        // and day, so cells from the period's other month get a record only if the returned
+        // lists contain one.
+        final int year = mCurCal.get(Calendar.YEAR);
+        final int month = mCurCal.get(Calendar.MONTH) + 1;
         new Thread(() -> {
-            // Records are fetched only for mCurCal's month. Cells are matched on exact year, month
-            // and day, so cells from the period's other month get a record only if the returned
-            // lists contain one.
-            int year = mCurCal.get(Calendar.YEAR);
-            int month = mCurCal.get(Calendar.MONTH) + 1;
-
-            // Totals are reset so that repeated rebuilds, for example after a wage refresh, do not
-            // add up.
-            countMoney = 0;
-            countHour = 0;
+            // Totals start from zero in each rebuild, so repeated rebuilds, for example after a
+            // wage refresh, do not add up.
+            double money = 0;
+            double hour = 0;
             List<WageJbInfo> jbList = WageUtils.getWageJbList(year, month);
             List<WageQjInfo> qjList = WageUtils.getWageQjList(year, month);
-            for (WageDateInfo info : mList) {
+            for (WageDateInfo info : list) {
                 // Padding cells never get a year assigned, so they are skipped.
                 if (info.year <= 0)
                     continue;
@@ -260,8 +261,8 @@ public class WageCalendarFragment extends BaseFragment {
                         //统计
                         if (info.jbInfo != null) {
                             WageItemInfo itemInfo = info.jbInfo.getItemInfo();
-                            countMoney += itemInfo.getMoney();
-                            countHour += WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
+                            money += itemInfo.getMoney();
+                            hour += WageUtils.formatHour(itemInfo.getHour(), itemInfo.getMinute());
                         }
                         break;
                     }
@@ -275,13 +276,21 @@ public class WageCalendarFragment extends BaseFragment {
                 }
             }
 
+            final double sumMoney = money;
+            final double sumHour = hour;
             //更新UI
             // The fragment may have been closed while this thread ran.
             if (getActivity() == null) {
                 return;
             }
             getActivity().runOnUiThread(() -> {
-                mMyCalendarView.setData(mList);
+                // A newer rebuild has replaced the grid; its own thread shows its results.
+                if (list != mList) {
+                    return;
+                }
+                countMoney = sumMoney;
+                countHour = sumHour;
+                mMyCalendarView.setData(list);
                 mMyCalendarView.invalidate();
 
                 tv_count_money.setText("¥" + StringUtils.decimalFormat(countMoney));
