@@ -109,12 +109,11 @@ public class CardPics extends FrameLayout {
 
             // When there are more than four images, it picks four distinct ones at random. A
             // repeated pick decrements i so the same slot is drawn again. The index runs from 0 to
-            // size-2: with 5 images that is 0..3, exactly four choices, so the loop can always
-            // finish.
+            // size-1, so every image can be chosen and the loop can always finish.
             if (data.size() > 4) {
                 List<ImageInfo> list = new ArrayList<>();
                 for (int i = 0; i < 4; i++) {
-                    int aa = (int) (Math.random() * (data.size() - 1));
+                    int aa = (int) (Math.random() * data.size());
                     ImageInfo t = data.get(aa);
                     if (!list.contains(t)) {
                         list.add(t);
