@@ -259,6 +259,8 @@ public class SplashActivity extends MBaseFullActivity {
         });
         if (ttSplashAd.getSplashView() != null) {
             mSplashContainer.addView(ttSplashAd.getSplashView());
+        } else {
+            showMainActivity();
         }
     }
 
