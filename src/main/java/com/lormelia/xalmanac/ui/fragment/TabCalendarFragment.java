@@ -75,6 +75,7 @@ public class TabCalendarFragment extends BaseFragment {
 
     private Handler mHandler;
     boolean isFrist = true;
+    private int mSchemeRequest;
 
     @Override
     protected void initView() {
@@ -252,9 +253,14 @@ public class TabCalendarFragment extends BaseFragment {
     private void initHolidayAndTask(int curYear,int curMonth){
         // Schemes are built on a new thread so getSchemes does not block the UI; every call starts
         // its own thread.
+        final int request = ++mSchemeRequest;
         new Thread(() -> {
             Map<String, com.haibin.calendarview.Calendar> calendarMap = CalendarCardUtil.getSchemes(mContext, curYear, curMonth);
-            mCalendarView.setSchemeDate(calendarMap);
+            mHandler.post(() -> {
+                if (request == mSchemeRequest) {
+                    mCalendarView.setSchemeDate(calendarMap);
+                }
+            });
         }).start();
     }
 
