@@ -98,6 +98,9 @@ public class UserForgetActivity extends BaseActivity {
         if (ready) {
             SMSSDK.unregisterAllEventHandler();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -132,7 +135,7 @@ public class UserForgetActivity extends BaseActivity {
                             ((Throwable) data).printStackTrace();
                             Throwable throwable = (Throwable) data;
                             // The failure message is parsed as JSON and its "error" field is
-                            // shown. If parsing fails, nothing is shown.
+                            // shown. If parsing fails, a general failure message is shown.
                             JSONObject object = new JSONObject(throwable.getMessage());
                             String des = object.optString("error");
                             if (!TextUtils.isEmpty(des)) {
@@ -142,6 +145,7 @@ public class UserForgetActivity extends BaseActivity {
                         } catch (Exception e) {
 
                         }
+                        MToast.showShort(mContext, "验证码验证失败");
                     }
                 }
                 return false;
