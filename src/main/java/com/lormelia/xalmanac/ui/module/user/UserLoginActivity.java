@@ -284,6 +284,9 @@ public class UserLoginActivity extends BaseActivity {
             // 销毁回调监听接口
             SMSSDK.unregisterAllEventHandler();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -335,6 +338,7 @@ public class UserLoginActivity extends BaseActivity {
                 MToast.showShort(mContext, des);
             }
         } catch (Exception e) {
+            MToast.showShort(mContext, "验证码请求失败，请重试");
         }
     }
 
@@ -381,6 +385,7 @@ public class UserLoginActivity extends BaseActivity {
                         }
                     } catch (Exception ee) {
                         ee.printStackTrace();
+                        MToast.showShort(mContext, "登录失败");
                     }
                 }
             }
