@@ -96,6 +96,9 @@ public class UserRegActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ready) {
             // 销毁回调监听接口
             SMSSDK.unregisterAllEventHandler();
@@ -135,6 +138,7 @@ public class UserRegActivity extends BaseActivity {
                                     MToast.showShort(mContext, des);
                                 }
                             } catch (Exception e) {
+                                MToast.showShort(mContext, "验证失败");
                             }
                         }
                     }
