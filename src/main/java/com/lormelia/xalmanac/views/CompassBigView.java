@@ -92,6 +92,11 @@ public class CompassBigView extends View {
 		mBitmapArray[1+number] = BitmapFactory.decodeStream(is, null, options);
 		mBitmapWidth[1+number] = mBitmapArray[1+number].getWidth();
 		mBitmapHeight[1+number] = mBitmapArray[1+number].getHeight();
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 
