@@ -76,6 +76,11 @@ public class CompassView extends View {
 		}
 		// Slot 1 gets a copy at half the width and height. For example, 400x400 becomes 200x200.
 		mBitmapArray[1 + number] = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		mBitmapWidth[1 + number] = mBitmapArray[1 + number].getWidth();
 		mBitmapHeight[1 + number] = mBitmapArray[1 + number].getHeight();
 
