@@ -83,8 +83,8 @@ public class HolidayView extends FrameLayout {
         List<HolidayInfo> festivalList = new ArrayList<>();
         // When filled, festivalList keeps only the first five entries, in the order FestivalUtils
         // returns them.
-        if (list != null && list.size() > 5) {
-            for (int i = 0; i < 5; i++) {
+        if (list != null) {
+            for (int i = 0; i < Math.min(5, list.size()); i++) {
                 HolidayInfo fest = list.get(i);
                 festivalList.add(fest);
             }
