@@ -114,11 +114,22 @@ public class HuangliView extends FrameLayout {
         initEvent();
 
         mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        // The listener is registered as soon as the view is built. Each orientation reading is
-        // handed to the compass, which then redraws.
+        // The listener is registered while the view is attached to a window. Each orientation
+        // reading is handed to the compass, which then redraws.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         mSensorManager.registerListener(mListener,
                 SensorManager.SENSOR_ORIENTATION,
                 SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSensorManager.unregisterListener(mListener);
+        super.onDetachedFromWindow();
     }
 
     private final SensorListener mListener = new SensorListener() {
@@ -220,9 +231,22 @@ public class HuangliView extends FrameLayout {
         tv_week.setText("农历" + lunarDate + "   " + week + "   第" + weekNum + "周");
 
         ZodiacInfo yiJiInfo = DbZodiac.getZodiacYiJi(mContext, mYear, mMonth, mDay);
-        // With no yi/ji row, the method returns here. The detail fields, the hour row and the
-        // day-number images then keep what the previous date set.
+        // With no yi/ji row, info and the detail fields are cleared, the day-number images are
+        // redrawn and the method returns. The hour row keeps what the previous date set.
         if (yiJiInfo == null){
+            info = null;
+            tv_huangli_yi.setText("无");
+            tv_huangli_ji.setText("无");
+            tv_wz_cs.setText("");
+            tv_wz_fs.setText("");
+            tv_wz_xs.setText("");
+            tv_bj_taishen.setText("");
+            tv_bj_jr.setText("");
+            tv_bj_xiongshen.setText("");
+            tv_bj_wuxing.setText("");
+            tv_nongli.setText("");
+            tv_bj_pengzu.setText("");
+            initDay(isWeekend);
             return;
         }
         // A null or empty value is shown as "无".
