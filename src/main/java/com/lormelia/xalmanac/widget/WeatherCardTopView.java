@@ -41,8 +41,8 @@ public class WeatherCardTopView extends LinearLayout {
     }
 
     public void setData(WeatherInfo weatherInfo) {
-        // The first exception stops the remaining updates. That can be a null weatherInfo or a
-        // missing aqi. Fields already set stay, and the alarm section is skipped.
+        // The first exception stops the remaining updates. That can be a null weatherInfo.
+        // Fields already set stay, and the alarm section is skipped.
         try {
             if (weatherInfo.realTime != null) {
                 WeatherRealTimeInfo realTimeInfo = weatherInfo.realTime;
@@ -51,11 +51,13 @@ public class WeatherCardTopView extends LinearLayout {
                 setTextViewString(R.id.tv_air_humidity, "湿度" + realTimeInfo.humidity);
                 setTextViewString(R.id.tv_weather_wind, realTimeInfo.windDirc + realTimeInfo.windSpeed);
                 setTextViewString(R.id.tv_feeling_temp, "体感" + realTimeInfo.tempFeel + "°");
-                setTextViewString(R.id.w_aqi_text, "空气" + realTimeInfo.aqi.aqi + realTimeInfo.aqi.quality);
+                if (realTimeInfo.aqi != null) {
+                    setTextViewString(R.id.w_aqi_text, "空气" + realTimeInfo.aqi.aqi + realTimeInfo.aqi.quality);
+                }
             }
 
-            // Only the first alarm is shown. With neither alarms nor an anomaly, the alarm text's
-            // visibility is not touched here.
+            // Only the first alarm is shown. With neither alarms nor an anomaly, the alarm text is
+            // hidden.
             if (weatherInfo.alarmList != null && weatherInfo.alarmList.size() > 0) {
                 WeatherAlarmInfo alarm = weatherInfo.alarmList.get(0);
                 w_alarm_text.setText(alarm.getName());
@@ -75,6 +77,9 @@ public class WeatherCardTopView extends LinearLayout {
                     bd.putSerializable("weather", weatherInfo);
                     Tools.openActivity(mContext, WeatherTipsActivity.class, bd);
                 });
+            } else {
+                w_alarm_text.setVisibility(GONE);
+                w_alarm_text.setOnClickListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
