@@ -109,8 +109,10 @@ public class ZodiacView extends FrameLayout {
 
         //各天具体老黄历信息
         ZodiacInfo info = DbZodiac.getZodiacYiJi(mContext, mYear, mMonth, mDay);
-        // With no record for the day, the yi and ji views keep the previous date's text.
+        // With no record for the day, the yi and ji views show the default placeholder.
         if (info == null) {
+            tv_huangli_yi.setText("无");
+            tv_huangli_ji.setText("无");
             return;
         }
         String lunaYi = "无";
