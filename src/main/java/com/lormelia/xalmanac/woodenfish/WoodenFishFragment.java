@@ -98,6 +98,9 @@ public class WoodenFishFragment extends BaseFragment {
 
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool.Builder().setMaxStreams(10).build();
         // Loading is asynchronous, so a tap before the load finishes may play nothing.
         music = soundPool.load(mContext, info.audioResId, 1);
@@ -138,6 +141,15 @@ public class WoodenFishFragment extends BaseFragment {
             // Only ACTION_DOWN is acted on, so the event is not consumed.
             return false;
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
 }
