@@ -72,6 +72,7 @@ public class WoodenFishSetActivity extends BaseActivity {
 
     private WoodenAttrInfo mInfo;
     private SoundPool soundPool;
+    private int previewSampleId;
 
     class ThemeAdapter extends CommonListAdapter<Integer>{
 
@@ -135,7 +136,10 @@ public class WoodenFishSetActivity extends BaseActivity {
                 });
                 // position indexes the same list that fills this adapter, so this is the same
                 // resource as integer.
-                soundPool.load(mContext, WoodenFishUtils.getSoundList(mContext).get(position), 1);
+                if (previewSampleId != 0){
+                    soundPool.unload(previewSampleId);
+                }
+                previewSampleId = soundPool.load(mContext, WoodenFishUtils.getSoundList(mContext).get(position), 1);
             });
         }
     }
@@ -156,6 +160,15 @@ public class WoodenFishSetActivity extends BaseActivity {
         EventBus.getDefault().post(new WoodenFishUtils.WoodenFishEvent());
         // Closes the screen only after the event is posted.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null){
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
 }
