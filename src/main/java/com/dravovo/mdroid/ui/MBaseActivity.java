@@ -86,6 +86,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        closeLoadingDialog();
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
