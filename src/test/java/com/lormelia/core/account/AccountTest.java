@@ -307,12 +307,26 @@ public class AccountTest extends AppHost {
         // The income page, and the type tabs of the spending page, show income.
         tab(main.getView().findViewById(R.id.mSegmentTabLayout), 1);
         Fragment income = channels.get(1);
+        assertEquals(1, ((CommonTabLayout) income.getView().findViewById(R.id.mCommonTabLayout)).getCurrentTab());
         tab(income.getView().findViewById(R.id.mSegmentTabLayout), 1);
         assertEquals(Arrays.asList("3000.0/" + color("工资", 1)), slices(page(income, 1)));
         tab(spend.getView().findViewById(R.id.mCommonTabLayout), 1);
         assertEquals("收入笔数", ((TextView) v.findViewById(R.id.tv_consume_title)).getText().toString());
         rows = text(v.findViewById(R.id.listView));
         assertTrue(rows, rows.contains("工资") && rows.contains("+3,000.00"));
+    }
+
+    @Test
+    public void addedTypesThatFillTheLastPageCanBePicked() {
+        // 21 spending types and 9 added ones make three full pages.
+        for (int i = 1; i <= 9; i++) {
+            AccountUtil.addType(new FinancialTypeInfo("宠物" + i, 0, R.drawable.account_ic_cost_type_0));
+        }
+        FragmentHostActivity book = tool("记账", FragmentHostActivity.class);
+        click(book.findViewById(R.id.title_txv_right_text));
+        AccountAddActivity bill = next(book, AccountAddActivity.class);
+        pickType(bill, 0, "宠物9");
+        assertEquals("宠物9", text(bill, R.id.tv_name));
     }
 
     @Test
