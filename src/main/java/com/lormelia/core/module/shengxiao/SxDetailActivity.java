@@ -104,6 +104,7 @@ public class SxDetailActivity extends BaseActivity {
         // MB instead of 21.6 MB with ARGB_8888.
         Bitmap bitmap = Bitmap.createBitmap(mScrollView.getWidth(), h, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(getResources().getColor(R.color.zodiac_bg));
         mScrollView.draw(canvas);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
