@@ -46,6 +46,14 @@ public class LuckDayTest extends AppHost {
         assertEquals(expected, shown(days));
         assertEquals("近期宜嫁娶的日子有" + expected.size() + "个", text(days.findViewById(R.id.tv_count)));
 
+        // an end on the start day gives a one-day range
+        click(days.findViewById(R.id.layout_end));
+        Dialog today = latestDialog();
+        Pickers.pickDate(today, from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1, from.get(Calendar.DAY_OF_MONTH));
+        click(today.findViewById(R.id.tv_ok));
+        assertEquals(solar(from).toYmd(), text(days.findViewById(R.id.tv_end_date)));
+        assertEquals(lunarDays(solar(from), solar(from), "嫁娶", true, false), shown(days));
+
         pickRange(days, 2024, 2, 1, 2024, 2, 29);
         List<String> feb = lunarDays(Solar.fromYmd(2024, 2, 1), Solar.fromYmd(2024, 2, 29), "嫁娶", true, false);
         assertEquals(feb, shown(days));
