@@ -55,6 +55,8 @@ public class TrainTicketTest extends AppHost {
         // 00:00 is the code's "no time chosen"
         tapSaleDay(calendar, sale);
         Dialog popup = latestDialog();
+        String[] hours = ((NumberPickerView) popup.findViewById(R.id.hourPickerView)).getDisplayedValues();
+        assertEquals("23", hours[hours.length - 1]);
         click(popup.findViewById(R.id.tv_ok));
         assertEquals("请选择提醒时间", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
