@@ -99,10 +99,11 @@ public class WeatherTipsActivity extends MBaseActivity {
         int mColor = getResources().getColor(R.color.main_bg);
         ScrollView scrollView = getViewById(R.id.mScrollView);
         // The ad card is hidden during the capture so the image shows only content. Afterwards it
-        // is made visible again whatever its earlier state was.
+        // gets back the visibility it had before.
+        int adVisibility = ad_Layout.getVisibility();
         ad_Layout.setVisibility(View.GONE);
         Bitmap bitmap = ScreenShot.getSrollViewBitmap(this, scrollView, mColor);
-        ad_Layout.setVisibility(View.VISIBLE);
+        ad_Layout.setVisibility(adVisibility);
         return BitmapUtils.saveAsBitmapToCache(this, bitmap);
     }
 
