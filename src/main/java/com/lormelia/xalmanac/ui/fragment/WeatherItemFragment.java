@@ -63,7 +63,7 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
 
     /**
      * A null city puts nothing in the bundle, so mCityInfo stays null. onActivityCreated and
-     * checkRefresh then return early, while getCityName and getWeatherData need a city to be set.
+     * checkRefresh then return early, getCityName gives "" and getWeatherData only stops the spinner.
      */
     public static WeatherItemFragment makeInstance(CityInfo mCityInfo) {
         WeatherItemFragment mFragment = new WeatherItemFragment();
@@ -168,10 +168,15 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
     }
 
     /**
-     * Starts two independent requests: the forecast and the short rain summary. mCityInfo must be
-     * set. Only the forecast callbacks stop the refresh spinner, on both success and error.
+     * Starts two independent requests: the forecast and the short rain summary. Without a city only
+     * the spinner is stopped. Only the forecast callbacks stop the refresh spinner, on both success
+     * and error.
      */
     protected void getWeatherData() {
+        if (mCityInfo == null) {
+            pullRefreshLayout.setRefreshing(false);
+            return;
+        }
         ApiWeather.getWeatherInfo(getActivity(), mCityInfo.cityCode, new ApiDataCallback<WeatherInfo>() {
             @Override
             public void onSuccess(WeatherInfo mWeatherInfo) {
@@ -220,6 +225,9 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
 
     public String getCityName() {
         fetchArguments();
+        if (mCityInfo == null) {
+            return "";
+        }
         return mCityInfo.getTitle();
     }
 
@@ -349,5 +357,13 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shimmer != null) {
+            shimmer.cancel();
+        }
     }
 }
