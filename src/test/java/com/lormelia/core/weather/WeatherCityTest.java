@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -129,6 +132,20 @@ public class WeatherCityTest extends AppHost {
         click(row(rows, 0).findViewById(R.id.iv_del));
         assertEquals("至少保留一个默认城市", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(101010100), codes());
+    }
+
+    @Test
+    public void networkLocationStopsWhileTheAddScreenIsHiddenAndGoesOnAfter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<WeatherCityAddActivity> ctl = Robolectric.buildActivity(WeatherCityAddActivity.class).setup();
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        waitFor(() -> location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size() == 1);
+        ctl.pause().stop();
+        assertEquals(0, location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        ctl.start().resume();
+        assertEquals(1, location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     private static View row(RecyclerView rows, int position) {
