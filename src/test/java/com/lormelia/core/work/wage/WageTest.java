@@ -34,6 +34,7 @@ import com.lormelia.core.work.wage.model.SubsidyInfo;
 import com.lormelia.core.work.wage.model.SubsidyItemInfo;
 import com.lormelia.core.work.wage.model.WageDateInfo;
 import com.lormelia.core.work.wage.model.WageJbInfo;
+import com.lormelia.core.work.wage.model.WageMoneyInfo;
 import com.lormelia.core.work.wage.model.WageQjInfo;
 import com.lormelia.core.work.wage.ui.WageDetailActivity;
 import com.lormelia.xalmanac.AppHost;
@@ -289,6 +290,20 @@ public class WageTest extends AppHost {
             title = start.get(Calendar.YEAR) + "." + title.substring(0, 8) + end.get(Calendar.YEAR) + "." + title.substring(8);
         }
         assertEquals(title, text(root, R.id.actionbar_title));
+    }
+
+    @Test
+    public void aPeriodFromThe29thEndsOnTheLastDayOfAShortFebruary() {
+        WageMoneyInfo money = WageUtils.getWageMoneyInfo();
+        money.startDay = 29;
+        money.endDay = 28;
+        WageUtils.setWageMoneyInfo(money);
+        Calendar february = Calendar.getInstance();
+        february.set(2023, Calendar.FEBRUARY, 15);
+        // Before the 29th of this month the period shown is the one that began the month before.
+        String expected = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < 29
+                ? "2023.01.29 - 2023.02.28" : "2023.02.28 - 2023.03.28";
+        assertEquals(expected, WageUtils.getTitle(february));
     }
 
     /** Runs a queued sync the way the job scheduler would, with the extras SynUtil gives it. */
