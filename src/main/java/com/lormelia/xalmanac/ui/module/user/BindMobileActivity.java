@@ -132,6 +132,9 @@ public class BindMobileActivity extends BaseActivity {
         if (ready) {
             SMSSDK.unregisterAllEventHandler();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -167,8 +170,8 @@ public class BindMobileActivity extends BaseActivity {
                             ((Throwable) data).printStackTrace();
                             Throwable throwable = (Throwable) data;
                             // On failure, data is expected to be a Throwable whose message is
-                            // JSON, and its "detail" field is shown. If parsing fails, the
-                            // exception is swallowed and no message appears.
+                            // JSON, and its "detail" field is shown. Otherwise a general failure
+                            // message is shown.
                             JSONObject object = new JSONObject(throwable.getMessage());
                             object.optString("error");
                             String detail = object.optString("detail");
@@ -180,6 +183,7 @@ public class BindMobileActivity extends BaseActivity {
                         } catch (Exception e) {
 
                         }
+                        MToast.showShort(mContext, "验证码验证失败");
                     }
                 }
                 return false;
