@@ -129,6 +129,8 @@ public class WeatherTabTest extends AppHost {
         a.description = "预计未来6小时降雨量将达50毫米以上。";
         alarm.alarmList = new ArrayList<>(Arrays.asList(a));
         WeatherInfo change = weather("晴");
+        // A report without an air-quality block ("evn") still shows the coming change.
+        change.realTime.aqi = null;
         change.anomaly = new WeatherAnomalyInfo();
         change.anomaly.title = "降温";
         change.anomaly.desc = "未来三天气温下降8℃";
