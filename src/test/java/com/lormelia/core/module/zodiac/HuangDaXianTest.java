@@ -92,7 +92,7 @@ public class HuangDaXianTest extends AppHost {
         assertEquals(drawn.id, DbLingQian.getList(null).get(0).id);
     }
 
-    /** A slip of yesterday does not count for today; without a network the record list shows only the notice. */
+    /** A slip of yesterday does not count for today; without a network the record list still shows the kept records, with the notice set. */
     @Test
     public void yesterdaysSlipAndNoNetwork() {
         clearSlips();
@@ -119,7 +119,7 @@ public class HuangDaXianTest extends AppHost {
         ZodiacHuangDaXianActivity draw = next(main, ZodiacHuangDaXianActivity.class);
         click(draw.findViewById(R.id.title_txv_right_text));
         ZodiacHuangDaXianListActivity records = next(draw, ZodiacHuangDaXianListActivity.class);
-        assertEquals(0, ((ListView) records.findViewById(R.id.mListView)).getAdapter().getCount());
+        assertEquals(2, ((ListView) records.findViewById(R.id.mListView)).getAdapter().getCount());
         assertEquals("没有网络", text(records.findViewById(R.id.emptyText)));
     }
 
