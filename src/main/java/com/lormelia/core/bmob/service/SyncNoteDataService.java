@@ -79,11 +79,13 @@ public class SyncNoteDataService extends Service {
 
         //没有网络
         if (!NetUtils.isNetworkAvailable(this)) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
         //验证参数是否正确
         if (intent == null || !intent.hasExtra("type")) {
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -118,6 +120,10 @@ public class SyncNoteDataService extends Service {
      * 同步本地数据
      */
     private void synList() {
+        // Batches from an earlier full sync are still pending; they already carry these rows.
+        if (syncCountComplte < syncCount) {
+            return;
+        }
         List<NoteInfo> infos = DbNotes.getSynList();
         if (infos == null || infos.size() == 0) {
             syncComplate();
@@ -237,7 +243,9 @@ public class SyncNoteDataService extends Service {
                                 // updateList and syncUpdateList must stay in step.
                                 NoteInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
-                                info.setObjId(objId);
+                                if (objId != null && !objId.equals("")) {
+                                    info.setObjId(objId);
+                                }
                                 info.setSynType(0);
                                 DbNotes.update(info);
                             }
