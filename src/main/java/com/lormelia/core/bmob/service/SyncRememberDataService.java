@@ -86,14 +86,16 @@ public class SyncRememberDataService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // With no network, nothing is synced and the service is not stopped here.
+        // With no network, nothing is synced and this start request is stopped.
         if (!NetUtils.isNetworkAvailable(this)){
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
         // A null intent or one without "type" is ignored, because every branch below depends on
         // that extra.
         if (intent == null || !intent.hasExtra("type")){
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -134,6 +136,10 @@ public class SyncRememberDataService extends Service{
      * stops the service after the last callback.
      */
     private void synList(){
+        // Batches from an earlier full sync are still pending; they already carry these records.
+        if (syncCountComplte < syncCount) {
+            return;
+        }
         List<RememberInfo> syncAllList = DbRemember.getSynList();
         // With nothing pending, the completion event is posted and the service stops without
         // showing a notification.
@@ -233,7 +239,9 @@ public class SyncRememberDataService extends Service{
                                 String objId = result.getObjectId();
                                 RememberInfo info = syncUpdateList.get(from + i);
                                 info.setUserId(userId);
-                                info.setObjId(objId);
+                                if (objId != null && !objId.equals("")) {
+                                    info.setObjId(objId);
+                                }
                                 info.setSynType(MBaseConstants.SyncOpType.Normal.getType());
                                 DbRemember.update(info);
                             }
