@@ -71,6 +71,15 @@ public class FeedsTest extends AppHost {
         ExchangeActivity ex = next(main, ExchangeActivity.class);
         idle();
         assertTrue(text(ex.getWindow().getDecorView()).contains("美元 USD"));
+        // With the server down, the card falls back to the rates the exchange screen kept.
+        String server = System.getProperty(RequestUtil.SERVER_PROPERTY);
+        System.setProperty(RequestUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            CardExchange cached = new CardExchange(main);
+            waitFor(() -> text(cached).matches(".*港币 [\\d.]+ 美元 [\\d.]+ 日元 [\\d.]+ 韩元 [\\d.]+"));
+        } finally {
+            System.setProperty(RequestUtil.SERVER_PROPERTY, server);
+        }
 
         // The located city is 北京 (province 北京市): the card shows 北京's prices.
         CardGasoline gas = new CardGasoline(main);
