@@ -58,6 +58,8 @@ public class ZodiacYunshiFragment extends BaseFragment {
 
     //数据
     private UserFortuneInfo mUserFortuneInfo = null;
+    //最近一次运势请求的序号
+    private int mFortuneRequestId = 0;
     private LunarUtils mLunarUtils = new LunarUtils();
 
     @Override
@@ -223,6 +225,7 @@ public class ZodiacYunshiFragment extends BaseFragment {
     }
 
     private void getFortune() {
+        final int requestId = ++mFortuneRequestId;
         //查看是否存在上次已经获取的数据
         boolean bDataEffective = false;//数据是否有效
         // The cache is used only when dataJson is non-empty and addDate falls on today. Any
@@ -243,6 +246,9 @@ public class ZodiacYunshiFragment extends BaseFragment {
             ApiFortune.getFortuneDayInfo(mUserFortuneInfo, new ApiDataCallback<String>() {
                 @Override
                 public void onSuccess(String responseString) {
+                    if (requestId != mFortuneRequestId) {
+                        return;
+                    }
                     // A response is saved only if it parsed and was shown, so unparseable data is
                     // never cached. On error the views keep what they showed before.
                     if (setData(responseString)) {
