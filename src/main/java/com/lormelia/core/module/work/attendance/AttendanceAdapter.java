@@ -31,7 +31,7 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
         TextView tv_type_name = (TextView) holder.getView(R.id.tv_type_name);
         // Assumes the tv_type background is a GradientDrawable. The cast throws for any other
         // drawable.
-        GradientDrawable myGrad = (GradientDrawable)view_type.getBackground();
+        GradientDrawable myGrad = (GradientDrawable)view_type.getBackground().mutate();
         myGrad.setColor(info.getColor());
         double totalHours = formatHour(info.getHours(), info.getMinutes());
         String showStr = info.getName() + ":  " + totalHours + " 小时";
