@@ -192,6 +192,23 @@ public class RingTest extends RemindHost {
     }
 
     @Test
+    public void untickedRingtoneIsNotChosen() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        RemindAddEditActivity add = openAlarmAdd();
+        click(add, R.id.card_ring);
+        Dialog popup = latestDialog();
+        ((TabLayout) popup.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        AbsListView system = layout((AbsListView) popup.findViewById(R.id.xListView1));
+        click(row(system, "清晨"));
+        assertTrue(playing("content://media/internal/audio/media/7"));
+        click(row(layout(system), "清晨"));
+        assertFalse(playing("content://media/internal/audio/media/7"));
+        click(popup.findViewById(R.id.tv_ok));
+        assertFalse(screen(add), screen(add).contains("铃声 清晨"));
+    }
+
+    @Test
     public void ringListFragmentFromTheToolsGridPagesThroughTheLatestRings() {
         Tools.openActivity(app(), "com.lormelia.core.ring.RingListFragment");
         FragmentHostActivity host = open(FragmentHostActivity.class).get();
