@@ -106,6 +106,27 @@ public class RingingTest extends RemindHost {
     }
 
     @Test
+    public void aSecondAlarmWhileRingingStopsTheFirstSound() {
+        Uri ring = Uri.parse("content://media/internal/audio/media/7");
+        Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND, ring.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        saveAlarm(0);
+        ServiceController<RemindServiceAlarm> service = goOff(shadowOf(alarms()).peekNextScheduledAlarm(), RemindServiceAlarm.class);
+        MediaPlayer first = players.get(players.size() - 1);
+        assertTrue(first.isPlaying());
+        service.startCommand(0, 2);
+        idle();
+        assertTrue(!first.isPlaying() && players.get(players.size() - 1).isPlaying());
+        service.destroy();
+        for (MediaPlayer p : players) {
+            assertTrue(!p.isPlaying());
+        }
+    }
+
+    @Test
     public void snoozeRingsAgainAfterItsMinutes() {
         saveAlarm(2);
         goOff(shadowOf(alarms()).peekNextScheduledAlarm(), RemindServiceAlarm.class);
