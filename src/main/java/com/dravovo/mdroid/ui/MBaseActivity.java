@@ -130,13 +130,13 @@ public abstract class MBaseActivity extends SwipeBackActivity {
      * 设置标题和副标题
      */
     public void setActionBarTitle(String mTitle) {
-        TextView tv = (TextView) findViewById(R.id.actionbar_title);
+        TextView tv = findViewById(R.id.actionbar_title);
         tv.setText(mTitle);
         tv.setVisibility(View.VISIBLE);
     }
 
     public void setActionBarSubTitle(String mTitle) {
-        TextView tv = (TextView) findViewById(R.id.actionbar_subtitle);
+        TextView tv = findViewById(R.id.actionbar_subtitle);
         tv.setText(mTitle);
         tv.setVisibility(View.VISIBLE);
     }
@@ -145,20 +145,20 @@ public abstract class MBaseActivity extends SwipeBackActivity {
      * 左右按钮设置
      */
     public void showLeftIcon() {
-        ImageView iv = (ImageView) findViewById(R.id.title_imgv_left_icon);
+        ImageView iv = findViewById(R.id.title_imgv_left_icon);
         iv.setVisibility(View.VISIBLE);
         iv.setOnClickListener(view -> onBackPressed());
     }
 
     public void showRightButton(String text, View.OnClickListener listener) {
-        TextView tv = (TextView) findViewById(R.id.title_txv_right_text);
+        TextView tv = findViewById(R.id.title_txv_right_text);
         tv.setText(text);
         tv.setVisibility(View.VISIBLE);
         tv.setOnClickListener(listener);
     }
 
     public void showRightButton(int iconId, View.OnClickListener listener) {
-        ImageView iv = (ImageView) findViewById(R.id.title_imgv_right_icon);
+        ImageView iv = findViewById(R.id.title_imgv_right_icon);
         iv.setImageResource(iconId);
         iv.setVisibility(View.VISIBLE);
         iv.setOnClickListener(listener);

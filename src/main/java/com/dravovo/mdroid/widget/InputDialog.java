@@ -28,8 +28,8 @@ public class InputDialog extends Dialog {
         super(context, R.style.mdroid_Dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.mdroid_dialog_input, null);
         setContentView(view);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        et_input = (EditText) view.findViewById(R.id.et_input);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        et_input = view.findViewById(R.id.et_input);
         tv_title.setText(title);
         et_input.setHint(hint);
         if (text != null) {

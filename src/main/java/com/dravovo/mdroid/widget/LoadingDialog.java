@@ -19,7 +19,7 @@ public class LoadingDialog {
      */
     public static Dialog createLoadingDialog(Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.mdroid_dialog_loading, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_loading_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_loading_msg);
         if (msg == null || msg.equals("")) {
             tv_msg.setVisibility(View.GONE);
         } else {

@@ -34,10 +34,10 @@ public class MyCircularProgressView extends FrameLayout {
         // FrameLayout defaults apply on addView.
         mRootView = View.inflate(mContext, R.layout.mdroid_circular_progress_view,null);
         addView(mRootView);
-        mCircularProgressView = (CircularProgressView) mRootView.findViewById(R.id.mCircularProgressView);
-        tv_value = (TextView) mRootView.findViewById(R.id.tv_value);
-        tv_name = (TextView) mRootView.findViewById(R.id.tv_name);
-        tv_type = (TextView) mRootView.findViewById(R.id.tv_type);
+        mCircularProgressView = mRootView.findViewById(R.id.mCircularProgressView);
+        tv_value = mRootView.findViewById(R.id.tv_value);
+        tv_name = mRootView.findViewById(R.id.tv_name);
+        tv_type = mRootView.findViewById(R.id.tv_type);
     }
 
     /**

@@ -140,17 +140,17 @@ public class PopupMenuDate extends BaseBottomAnimDialog {
             ok();
             dismiss();
         });
-        tv_solar = (TextView) root.findViewById(R.id.tv_solar);
-        tv_lunar = (TextView) root.findViewById(R.id.tv_lunar);
+        tv_solar = root.findViewById(R.id.tv_solar);
+        tv_lunar = root.findViewById(R.id.tv_lunar);
         root.findViewById(R.id.layout_mode).setVisibility(hideChooseMode ? View.GONE : View.VISIBLE);
         tv_solar.setOnClickListener(v -> switchMode(false));
         tv_lunar.setOnClickListener(v -> switchMode(true));
 
-        yearPicker = (NumberPickerView) root.findViewById(R.id.yearPickerView);
-        monthPicker = (NumberPickerView) root.findViewById(R.id.monthPickerView);
-        dayPicker = (NumberPickerView) root.findViewById(R.id.dayPickerView);
-        hourPicker = (NumberPickerView) root.findViewById(R.id.hourPickerView);
-        minutePicker = (NumberPickerView) root.findViewById(R.id.minutePickerView);
+        yearPicker = root.findViewById(R.id.yearPickerView);
+        monthPicker = root.findViewById(R.id.monthPickerView);
+        dayPicker = root.findViewById(R.id.dayPickerView);
+        hourPicker = root.findViewById(R.id.hourPickerView);
+        minutePicker = root.findViewById(R.id.minutePickerView);
         int themeColor = MBaseAppData.getThemeColor();
         for (NumberPickerView picker : new NumberPickerView[]{yearPicker, monthPicker, dayPicker, hourPicker, minutePicker}) {
             picker.setSelectedTextColor(themeColor);

@@ -43,7 +43,7 @@ public class PopupMenuRadio extends BaseBottomAnimDialog {
         ((TextView) root.findViewById(R.id.spinner_title)).setText(mTitle);
         root.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         root.findViewById(R.id.tv_ok).setVisibility(View.INVISIBLE);
-        ListView listView = (ListView) root.findViewById(R.id.xListView);
+        ListView listView = root.findViewById(R.id.xListView);
         ItemAdapter adapter = new ItemAdapter(mContext);
         listView.setAdapter(adapter);
         adapter.setList(mValues);

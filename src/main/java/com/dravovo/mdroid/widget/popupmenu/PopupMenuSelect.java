@@ -56,7 +56,7 @@ public class PopupMenuSelect extends BaseBottomAnimDialog {
         } else {
             tv_ok.setVisibility(View.INVISIBLE);
         }
-        ListView listView = (ListView) root.findViewById(R.id.xListView);
+        ListView listView = root.findViewById(R.id.xListView);
         adapter = new ItemAdapter(mContext);
         listView.setAdapter(adapter);
         adapter.setList(mMenuList);
