@@ -46,7 +46,7 @@ public class QianView extends FrameLayout {
         mRootView = inflate(mContext, R.layout.widget_almanac_qian, null);
         addView(mRootView);
 
-        btn_chouqian = (XButton) mRootView.findViewById(R.id.btn_chouqian);
+        btn_chouqian = mRootView.findViewById(R.id.btn_chouqian);
 
         mCalendar = Calendar.getInstance();
         initEvent();
@@ -81,10 +81,10 @@ public class QianView extends FrameLayout {
             ((TextView) mRootView.findViewById(R.id.tv_qian_number)).setText("「 第" + info.qianNum + " 」");
             ((TextView) mRootView.findViewById(R.id.tv_qian_title)).setText(info.title);
 
-            TextView tv_qianci1 = (TextView) mRootView.findViewById(R.id.tv_qianci1);
-            TextView tv_qianci2 = (TextView) mRootView.findViewById(R.id.tv_qianci2);
-            TextView tv_qianci3 = (TextView) mRootView.findViewById(R.id.tv_qianci3);
-            TextView tv_qianci4 = (TextView) mRootView.findViewById(R.id.tv_qianci4);
+            TextView tv_qianci1 = mRootView.findViewById(R.id.tv_qianci1);
+            TextView tv_qianci2 = mRootView.findViewById(R.id.tv_qianci2);
+            TextView tv_qianci3 = mRootView.findViewById(R.id.tv_qianci3);
+            TextView tv_qianci4 = mRootView.findViewById(R.id.tv_qianci4);
 
             String qianci = info.qianci;
             // Full stops are removed before splitting on "、". Only exactly four parts are shown;

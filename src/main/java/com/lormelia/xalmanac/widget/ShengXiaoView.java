@@ -57,13 +57,13 @@ public class ShengXiaoView extends FrameLayout {
         addView(mRootView);
 
         // findViewById works on this because the inflated root was added as a child first.
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_detail = (TextView) findViewById(R.id.tv_detail);
-        tv_luck_number = (TextView) findViewById(R.id.tv_luck_number);
-        tv_luck_color = (TextView) findViewById(R.id.tv_luck_color);
-        tv_luck_location = (TextView) findViewById(R.id.tv_luck_location);
-        tv_luck_friend = (TextView) findViewById(R.id.tv_luck_friend);
+        iv_icon = findViewById(R.id.iv_icon);
+        tv_name = findViewById(R.id.tv_name);
+        tv_detail = findViewById(R.id.tv_detail);
+        tv_luck_number = findViewById(R.id.tv_luck_number);
+        tv_luck_color = findViewById(R.id.tv_luck_color);
+        tv_luck_location = findViewById(R.id.tv_luck_location);
+        tv_luck_friend = findViewById(R.id.tv_luck_friend);
         // initData runs before initEvent, so mInfo is set before the click can fire.
         initData();
         initEvent();

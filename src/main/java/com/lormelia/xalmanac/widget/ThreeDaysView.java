@@ -52,7 +52,7 @@ public class ThreeDaysView extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.widget_almanac_threedays, null);
         addView(mRootView);
 
-        tv_more = (TextView) Tools.getViewById(mRootView, R.id.tv_more);
+        tv_more = Tools.getViewById(mRootView, R.id.tv_more);
         tv_day_name1 = mRootView.findViewById(R.id.tv_day_name1);
         tv_day_date1 = mRootView.findViewById(R.id.tv_day_date1);
         tv_day_limit1 = mRootView.findViewById(R.id.tv_day_limit1);

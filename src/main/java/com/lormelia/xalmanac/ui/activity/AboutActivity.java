@@ -23,12 +23,12 @@ public class AboutActivity extends BaseActivity {
         showLeftIcon();
 
         //版本
-        item_ver = (MItemView) getViewById(R.id.item_ver);
+        item_ver = getViewById(R.id.item_ver);
         // The version name is shown with a "v" prefix, so "1.2.0" appears as "v1.2.0".
         item_ver.setSubTitleText("v" + AppUtils.getVersionName(mContext));
 
-        item_agreement = (MItemView) getViewById(R.id.item_agreement);
-        item_policy = (MItemView) getViewById(R.id.item_policy);
+        item_agreement = getViewById(R.id.item_agreement);
+        item_policy = getViewById(R.id.item_policy);
 
         initEvent();
     }

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        mDragLayout = (DrawerLayout) getViewById(R.id.drawer);
+        mDragLayout = getViewById(R.id.drawer);
         // Locked closed, so swiping cannot open the drawer; only code can.
         mDragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//关闭侧滑
         mMenuDrawerFragment = new MenuDrawerFragment();

@@ -55,7 +55,7 @@ public class AstroFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        GridView gview1 = (GridView) getViewById(R.id.gview1);
+        GridView gview1 = getViewById(R.id.gview1);
         ItemAdapter adapter = new ItemAdapter(mContext);
         adapter.setList(CoreConstants.astroList());
         gview1.setAdapter(adapter);
@@ -73,10 +73,10 @@ public class AstroFragment extends BaseFragment {
     }
 
     private void initXZ() {
-        ImageView ivIcon = (ImageView) getViewById(R.id.iv_icon);
-        TextView tvName = (TextView) getViewById(R.id.tv_name);
-        TextView tvDetail = (TextView) getViewById(R.id.tv_detail);
-        TextView tvYinli = (TextView) getViewById(R.id.tv_yinli);
+        ImageView ivIcon = getViewById(R.id.iv_icon);
+        TextView tvName = getViewById(R.id.tv_name);
+        TextView tvDetail = getViewById(R.id.tv_detail);
+        TextView tvYinli = getViewById(R.id.tv_yinli);
 
         // The sign comes from the device's current date at view creation and is not refreshed
         // while the fragment stays alive.
@@ -95,7 +95,7 @@ public class AstroFragment extends BaseFragment {
 
     private void initTopic() {
         try {
-            MyListView mTopicListView = (MyListView) getViewById(R.id.mTopicListView);
+            MyListView mTopicListView = getViewById(R.id.mTopicListView);
             SxTopicAdapter adapter = new SxTopicAdapter(mContext);
             mTopicListView.setAdapter(adapter);
             adapter.setList(SxConstants.getSxTopicList());

@@ -53,7 +53,7 @@ public class HuangeLiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         mView = inflater.inflate(R.layout.fragment_huangeli, null);
-        mHuangliView = (HuangliView) mView.findViewById(R.id.mHuangliView);
+        mHuangliView = mView.findViewById(R.id.mHuangliView);
         return mView;
     }
 

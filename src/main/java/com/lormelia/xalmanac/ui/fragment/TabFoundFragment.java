@@ -37,7 +37,7 @@ public class TabFoundFragment extends BaseFragment {
         // Order here must match the order of fragments below and the cases in changeTab, since all
         // three are indexed by the same position.
         titles = new String[]{"生肖", "星座", "木鱼"};
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
         //初始化fragments
         fragments = new ArrayList<>();
         fragments.add(new SxFragment());
@@ -48,7 +48,7 @@ public class TabFoundFragment extends BaseFragment {
         // Keeps one page on each side of the current one alive, so with three pages the far page
         // can be destroyed.
         mViewPager.setOffscreenPageLimit(1);
-        mCommonTabLayout = (CommonTabLayout) getViewById(R.id.mCommonTabLayout);
+        mCommonTabLayout = getViewById(R.id.mCommonTabLayout);
         ArrayList<CustomTabEntity> list = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             list.add(new TabEntity(titles[i], 0, 0));

@@ -105,7 +105,7 @@ public class TabMyFragment extends com.lormelia.core.account.ui.BaseFragment {
      * One image is loaded, so only position 0 can fire; case 1 does nothing.
      */
     private void initBanner() {
-        BannerLayout bannerLayout = (BannerLayout) getViewById(R.id.banner);
+        BannerLayout bannerLayout = getViewById(R.id.banner);
         List<Integer> imgList = new ArrayList<>();
         imgList.add(R.drawable.baner_zjr3);
         bannerLayout.setViewRes(imgList);

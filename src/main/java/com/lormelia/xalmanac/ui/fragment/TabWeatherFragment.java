@@ -65,12 +65,12 @@ public class TabWeatherFragment extends MBaseFragment {
 
     @Override
     public void initView() {
-        this.iv_back = (ImageView) getViewById(R.id.title_imgv_left_icon);
-        this.iv_share = (ImageView) getViewById(R.id.title_imgv_right_icon);
-        this.viewPager = (MxxViewPager) getViewById(R.id.main_viewpager);
-        iv_bg = (ImageView) getViewById(R.id.iv_bg);
-        ivEffect = (ImageView) getViewById(R.id.ivEffect);
-        mBlurView = (BlurView) getViewById(R.id.mBlurView);
+        this.iv_back = getViewById(R.id.title_imgv_left_icon);
+        this.iv_share = getViewById(R.id.title_imgv_right_icon);
+        this.viewPager = getViewById(R.id.main_viewpager);
+        iv_bg = getViewById(R.id.iv_bg);
+        ivEffect = getViewById(R.id.ivEffect);
+        mBlurView = getViewById(R.id.mBlurView);
         mBlurView.setBlurredView(iv_bg);
         // Blur starts invisible and is raised through WeatherBlurViewEvent.
         mBlurView.setAlpha(0);
@@ -177,7 +177,7 @@ public class TabWeatherFragment extends MBaseFragment {
     }
 
     private String createImage() {
-        FrameLayout view = (FrameLayout) getViewById(R.id.root_view);
+        FrameLayout view = getViewById(R.id.root_view);
         // RGB_565 drops alpha, using 2 bytes per pixel. The view must already be laid out, since a
         // width or height of 0 makes createBitmap throw.
         Bitmap mBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);

@@ -105,7 +105,7 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
         // cached weather is drawn only on the first inflate; later calls reuse the same cards.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.weather_child_fragment, null);
-            pullRefreshLayout = (PullRefreshLayout) mRootView.findViewById(R.id.w_PullRefreshLayout);
+            pullRefreshLayout = mRootView.findViewById(R.id.w_PullRefreshLayout);
             mCardTodayTomorrow = mRootView.findViewById(R.id.mCardTodayTomorrow);
             mCardTopView = mRootView.findViewById(R.id.mCardTopView);
             mCardHourView = mRootView.findViewById(R.id.mCardHourView);
