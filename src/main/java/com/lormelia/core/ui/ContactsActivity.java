@@ -60,10 +60,10 @@ public class ContactsActivity extends MBaseActivity {
     protected void initView() {
         showLeftIcon();
         setActionBarTitle("通讯录");
-        llytTin = (LinearLayout) findViewById(R.id.llyt_tin);
-        tvTinLetter = (TextView) findViewById(R.id.tv_tin_letter);
-        rvList = (RecyclerView) findViewById(R.id.rv_list);
-        sideBar = (SideBar) findViewById(R.id.sb_sidebar);
+        llytTin = findViewById(R.id.llyt_tin);
+        tvTinLetter = findViewById(R.id.tv_tin_letter);
+        rvList = findViewById(R.id.rv_list);
+        sideBar = findViewById(R.id.sb_sidebar);
         sortUtil = new SortUtil();
         mList = new ArrayList<>();
         rvList.setLayoutManager(new LinearLayoutManager(this));

@@ -24,7 +24,7 @@ public class DailyActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
         fragments = new ArrayList<>();
         // The "list" extra wins over "info". If neither is present, or the list is empty, no
         // adapter is set.

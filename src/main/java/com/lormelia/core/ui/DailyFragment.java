@@ -65,14 +65,14 @@ public class DailyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        root_view = (FrameLayout) getViewById(R.id.root_view);
-        iv_list = (TextView) getViewById(R.id.tv_list);
-        iv_share = (ImageView) getViewById(R.id.iv_share);
-        iv_download = (ImageView) getViewById(R.id.iv_download);
-        iv_bg = (ImageView) getViewById(R.id.iv_bg);
-        content = (TextView) getViewById(R.id.tv_cn);
-        tv_day = (TextView) getViewById(R.id.tv_day);
-        tv_month = (TextView) getViewById(R.id.tv_month);
+        root_view = getViewById(R.id.root_view);
+        iv_list = getViewById(R.id.tv_list);
+        iv_share = getViewById(R.id.iv_share);
+        iv_download = getViewById(R.id.iv_download);
+        iv_bg = getViewById(R.id.iv_bg);
+        content = getViewById(R.id.tv_cn);
+        tv_day = getViewById(R.id.tv_day);
+        tv_month = getViewById(R.id.tv_month);
         iv_list.setOnClickListener(v -> getActivity().finish());
         if (info != null) {
             setData(info);
@@ -138,7 +138,7 @@ public class DailyFragment extends BaseFragment {
             requestPermissions();
             return "";
         }
-        FrameLayout linearLayout = (FrameLayout) getViewById(R.id.root_view);
+        FrameLayout linearLayout = getViewById(R.id.root_view);
         linearLayout.setDrawingCacheEnabled(true);
         // The buttons are hidden while the drawing cache is captured so they do not appear in the
         // saved image, then restored.

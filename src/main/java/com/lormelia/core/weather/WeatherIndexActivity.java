@@ -30,10 +30,10 @@ public class WeatherIndexActivity extends MBaseActivity {
     protected void initView() {
         showLeftIcon();
         setStatusBar(getResources().getColor(R.color.weather_actionbar));
-        ad_Layout = (CardView) getViewById(R.id.ad_Layout);
-        mAdNativeImage = (AdNativeImage) getViewById(R.id.mAdImageView);
-        tv_level = (TextView) getViewById(R.id.tv_level);
-        tv_content = (TextView) getViewById(R.id.tv_content);
+        ad_Layout = getViewById(R.id.ad_Layout);
+        mAdNativeImage = getViewById(R.id.mAdImageView);
+        tv_level = getViewById(R.id.tv_level);
+        tv_content = getViewById(R.id.tv_content);
         // Without the extra, the title and texts keep their layout defaults.
         if (getIntent().hasExtra("index")) {
             item = (WeatherIndexInfo) getIntent().getSerializableExtra("index");

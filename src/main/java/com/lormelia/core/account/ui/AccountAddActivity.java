@@ -99,7 +99,7 @@ public class AccountAddActivity extends MBaseActivity {
         mSegmentTabLayout.setTabData(titles);
         mSegmentTabLayout.setTextSelectColor(AppThemeColor);
         mViewPager = getViewById(R.id.pager);
-        mKeyBordView = (MoneyKeyBordView) getViewById(R.id.mKeyBordView);
+        mKeyBordView = getViewById(R.id.mKeyBordView);
         mKeyBordView.setTextView(tv_money);
 
         // The "date" extra only presets the date. With an "info" extra the record's own addTime

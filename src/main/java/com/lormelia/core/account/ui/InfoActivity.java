@@ -43,14 +43,14 @@ public class InfoActivity extends MBaseActivity {
         }
         showLeftIcon();
         setActionBarTitle("详情");
-        iv_use_type = (ImageView) getViewById(R.id.iv_use_type);
-        tv_use_type = (TextView) getViewById(R.id.tv_use_type);
-        tv_type = (TextView) getViewById(R.id.tv_type);
-        tv_money = (TextView) getViewById(R.id.tv_money);
-        tv_date = (TextView) getViewById(R.id.tv_date);
-        tv_memo = (TextView) getViewById(R.id.tv_memo);
-        tv_edit = (TextView) getViewById(R.id.tv_edit);
-        tv_delete = (TextView) getViewById(R.id.tv_delete);
+        iv_use_type = getViewById(R.id.iv_use_type);
+        tv_use_type = getViewById(R.id.tv_use_type);
+        tv_type = getViewById(R.id.tv_type);
+        tv_money = getViewById(R.id.tv_money);
+        tv_date = getViewById(R.id.tv_date);
+        tv_memo = getViewById(R.id.tv_memo);
+        tv_edit = getViewById(R.id.tv_edit);
+        tv_delete = getViewById(R.id.tv_delete);
 
         initEvent();
 

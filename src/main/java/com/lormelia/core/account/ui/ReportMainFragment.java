@@ -31,7 +31,7 @@ public class ReportMainFragment extends MBaseFragment {
 
     @Override
     protected void initView() {
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
         fragments = new ArrayList<>();
         // The page index equals the type code (0 spending, 1 income) and matches the order of
         // titles.
@@ -44,7 +44,7 @@ public class ReportMainFragment extends MBaseFragment {
         // With only two pages, this keeps both alive at all times.
         mViewPager.setOffscreenPageLimit(2);
 
-        mSegmentTabLayout = (SegmentTabLayout) getViewById(R.id.mSegmentTabLayout);
+        mSegmentTabLayout = getViewById(R.id.mSegmentTabLayout);
         mSegmentTabLayout.setTabData(titles);
         initEvent();
     }

@@ -46,7 +46,7 @@ public class TypeDetailActivity extends MBaseActivity {
             }
         }
 
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
         fragments = new ArrayList<>();
         // Page order must match titles: 0 week, 1 month, 2 year.
         fragments.add(TypeDetailFragment.newInstance(mFinancialInfo, 0));
@@ -61,7 +61,7 @@ public class TypeDetailActivity extends MBaseActivity {
         // A limit of 2 keeps all three pages alive while switching.
         mViewPager.setOffscreenPageLimit(2);
 
-        mSegmentTabLayout = (SegmentTabLayout) getViewById(R.id.mSegmentTabLayout);
+        mSegmentTabLayout = getViewById(R.id.mSegmentTabLayout);
         mSegmentTabLayout.setTabData(titles);
         initEvent();
     }

@@ -62,8 +62,8 @@ public class TypeDetailFragment extends MBaseFragment {
         dateType = getArguments().getInt("dateType");
         // Always the current time, because this fragment takes no date argument.
         currentDate = Calendar.getInstance().getTime();
-        emptyView = (LinearLayout) getViewById(R.id.emptyView);
-        listView = (MyListView) getViewById(R.id.listView);
+        emptyView = getViewById(R.id.emptyView);
+        listView = getViewById(R.id.listView);
         adapter = new DetailAdapter(mContext);
         listView.setAdapter(adapter);
     }

@@ -39,7 +39,7 @@ public class FinancialViewTags extends FrameLayout {
     private void initView() {
         mRootView = View.inflate(mContext, R.layout.account_layout_view_tags, null);
         addView(mRootView);
-        gridview = (MyGridView) Tools.getViewById(mRootView, R.id.gridview);
+        gridview = Tools.getViewById(mRootView, R.id.gridview);
         initEvent();
     }
 

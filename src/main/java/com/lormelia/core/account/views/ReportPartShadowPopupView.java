@@ -38,10 +38,10 @@ public class ReportPartShadowPopupView extends PartShadowPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        item_zc = (RelativeLayout) findViewById(R.id.item_zc);
-        item_sr = (RelativeLayout) findViewById(R.id.item_sr);
-        iv_mark1 = (ImageView) findViewById(R.id.iv_mark1);
-        iv_mark2 = (ImageView) findViewById(R.id.iv_mark2);
+        item_zc = findViewById(R.id.item_zc);
+        item_sr = findViewById(R.id.item_sr);
+        iv_mark1 = findViewById(R.id.iv_mark1);
+        iv_mark2 = findViewById(R.id.iv_mark2);
         // The check marks switch before complate runs, so the last choice stays marked if the same
         // popup is shown again.
         item_zc.setOnClickListener(view -> {

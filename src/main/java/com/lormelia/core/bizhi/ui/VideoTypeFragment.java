@@ -44,7 +44,7 @@ public class VideoTypeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     protected void initView() {
-        mGridView = (GridView) getViewById(R.id.mGridView);
+        mGridView = getViewById(R.id.mGridView);
         // The 10dp spacing is converted to pixels, because GridView spacing takes pixels.
         mGridView.setHorizontalSpacing(ScreenUtils.dp2px(getActivity(), 10));
         mGridView.setVerticalSpacing(ScreenUtils.dp2px(getActivity(), 10));

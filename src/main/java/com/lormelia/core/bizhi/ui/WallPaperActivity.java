@@ -71,8 +71,8 @@ public class WallPaperActivity extends MBaseActivity {
         // this screen replaces it.
         WallPaperUtils.mWallPaperParamInfo = new WallPaperParamInfo(showOnlyCate, showInertAd, showVideoAd);
 
-        mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mPagerSlidingTabStrip = findViewById(R.id.pager_tab_strip);
+        mViewPager = findViewById(R.id.viewpager);
         // Category-only mode builds a single page. Otherwise three pages are built in title order.
         if (!showOnlyCate) {
             initData();

@@ -49,7 +49,7 @@ public class CardCeSuan extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_card_cesuan, null);
         addView(mRootView);
 
-        gview = (MyGridView) Tools.getViewById(mRootView, R.id.gview);
+        gview = Tools.getViewById(mRootView, R.id.gview);
         adapter = new CardToolsAdapter(mContext);
         adapter.setList(CeSuanConstants.ZodiacTools2);
         gview.setAdapter(adapter);

@@ -50,10 +50,10 @@ public class CardDailyWord extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_card_daily_english, null);
         this.addView(mRootView);
 
-        tv_title = (TextView) Tools.getViewById(mRootView, R.id.tv_title);
-        tv_more = (TextView) Tools.getViewById(mRootView, R.id.tv_more);
-        tv_cn = (TextView) Tools.getViewById(mRootView, R.id.tv_cn);
-        iv_bg = (ImageView) Tools.getViewById(mRootView, R.id.iv_bg);
+        tv_title = Tools.getViewById(mRootView, R.id.tv_title);
+        tv_more = Tools.getViewById(mRootView, R.id.tv_more);
+        tv_cn = Tools.getViewById(mRootView, R.id.tv_cn);
+        iv_bg = Tools.getViewById(mRootView, R.id.iv_bg);
 
         // The card only opens the daily list once an entry has loaded, whether from the network or
         // from the cache.

@@ -55,9 +55,9 @@ public class CardHistoryEvent extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_card_historyevent, null);
         this.addView(mRootView);
 
-        mListView = (MyListView) Tools.getViewById(mRootView, R.id.mListView);
-        tv_more = (TextView) Tools.getViewById(mRootView, R.id.tv_more);
-        layout_title = (RelativeLayout) Tools.getViewById(mRootView, R.id.layout_title);
+        mListView = Tools.getViewById(mRootView, R.id.mListView);
+        tv_more = Tools.getViewById(mRootView, R.id.tv_more);
+        layout_title = Tools.getViewById(mRootView, R.id.layout_title);
         tv_more.setText("更多");
 
         // Passes the current card date, so the list page opens on the day being shown rather than

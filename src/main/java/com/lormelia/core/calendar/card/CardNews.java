@@ -98,7 +98,7 @@ public class CardNews extends FrameLayout {
 	 * current one.
 	 */
 	public void setTitleClick(OnClickListener listener) {
-		RelativeLayout layout_title = (RelativeLayout) findViewById(R.id.layout_title);
+		RelativeLayout layout_title = findViewById(R.id.layout_title);
 		if (listener != null) {
 			layout_title.setOnClickListener(listener);
 		}

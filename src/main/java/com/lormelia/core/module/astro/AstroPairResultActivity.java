@@ -164,8 +164,8 @@ public class AstroPairResultActivity extends BaseActivity {
      * because RGB_565 has no alpha. The returned string is handed to shareImagePath.
      */
     private String createImage() {
-        LinearLayout mLinearLayout = (LinearLayout) getViewById(R.id.layout_share_main);
-        NestedScrollView mScrollView = (NestedScrollView) getViewById(R.id.mScrollView);
+        LinearLayout mLinearLayout = getViewById(R.id.layout_share_main);
+        NestedScrollView mScrollView = getViewById(R.id.mScrollView);
         int height = mLinearLayout.getHeight();
         // createBitmap throws if either size is 0, which happens before the views are laid out.
         Bitmap bitmap = Bitmap.createBitmap(mScrollView.getWidth(), height, Bitmap.Config.RGB_565);

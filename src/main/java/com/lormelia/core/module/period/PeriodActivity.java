@@ -91,7 +91,7 @@ public class PeriodActivity extends BaseActivity implements CalendarView.OnCalen
         GradientDrawable drawle = (GradientDrawable) tv_type2.getBackground();
         drawle.setColor(cDanger);
 
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView);
+        mCalendarView = findViewById(R.id.calendarView);
         mPeriodRecordView = getViewById(R.id.mPeriodRecordView);
 
         // The shown month starts as the real current month; initTitle and the first onMonthChange

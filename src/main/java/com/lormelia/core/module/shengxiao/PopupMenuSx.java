@@ -38,13 +38,13 @@ public class PopupMenuSx extends BaseBottomAnimDialog {
 	
 	@Override
 	public void initView(View mRootView){
-		mGridView=(GridView)findViewById(R.id.mGridView);
+		mGridView=findViewById(R.id.mGridView);
 		// The same list backs the adapter and the click handler, so a clicked position always maps
 		// to the item shown at that cell.
 		list=SxConstants.getShengXiaoList();
 		adapter=new ItemAdapter(mContext, list);
 		mGridView.setAdapter(adapter);
-		btn_cancel=(XButton)findViewById(R.id.btn_cancel);
+		btn_cancel=findViewById(R.id.btn_cancel);
 		initEvent();
 	}
 	

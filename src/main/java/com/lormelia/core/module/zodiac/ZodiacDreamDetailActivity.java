@@ -43,9 +43,9 @@ public class ZodiacDreamDetailActivity extends BaseActivity {
         // Expects a DreamInfo under "info". The title comes from the passed object, while the
         // description is reloaded by id through DbZodiac.getDreamInfo.
         info = (DreamInfo) getIntent().getSerializableExtra("info");
-        tv_title = (TextView) getViewById(R.id.tv_title);
-        tv_content = (TextView) getViewById(R.id.tv_content);
-        tv_lock = (TextView) getViewById(R.id.tv_lock);
+        tv_title = getViewById(R.id.tv_title);
+        tv_content = getViewById(R.id.tv_content);
+        tv_lock = getViewById(R.id.tv_lock);
         tv_title.setText(info.getName());
 
         DreamInfo detail = DbZodiac.getDreamInfo(mContext, info.getId());
@@ -59,8 +59,8 @@ public class ZodiacDreamDetailActivity extends BaseActivity {
     }
 
     private String createImage() {
-        NestedScrollView sv = (NestedScrollView) getViewById(R.id.mScrollView);
-        LinearLayout ll_root = (LinearLayout) getViewById(R.id.layout_share_main);
+        NestedScrollView sv = getViewById(R.id.mScrollView);
+        LinearLayout ll_root = getViewById(R.id.layout_share_main);
 
         // The bitmap height is the full height of layout_share_main, not the scroll view's visible
         // height, so the whole text is captured when the scroll view is drawn.

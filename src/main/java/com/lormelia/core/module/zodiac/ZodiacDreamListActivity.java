@@ -62,8 +62,8 @@ public class ZodiacDreamListActivity extends BaseActivity implements BaseQuickAd
             }
         }
         setActionBarTitle(info.getName());
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getViewById(R.id.swipeLayout);
-        mRecyclerVeiw = (RecyclerView) getViewById(R.id.rv_list);
+        mSwipeRefreshLayout = getViewById(R.id.swipeLayout);
+        mRecyclerVeiw = getViewById(R.id.rv_list);
         // Pull-to-refresh is disabled. onRefresh is called once directly to fetch the category.
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(false);
@@ -133,7 +133,7 @@ public class ZodiacDreamListActivity extends BaseActivity implements BaseQuickAd
     }
 
     private String createImage() {
-        ScrollView sv = (ScrollView) getViewById(R.id.mScrollView);
+        ScrollView sv = getViewById(R.id.mScrollView);
         int h = 0;
         for (int i = 0; i < sv.getChildCount(); i++) {
             h += sv.getChildAt(i).getHeight();

@@ -39,7 +39,7 @@ public class ZodiacLuckDayActivity extends BaseActivity {
     protected void initView() {
 
         showLeftIcon();
-        mViewPager = (MyViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         fragments = new ArrayList<>();
         fragments.add(ZodiacLuckDayFragment.newInstance(0));
         fragments.add(ZodiacLuckDayFragment.newInstance(1));
@@ -49,7 +49,7 @@ public class ZodiacLuckDayActivity extends BaseActivity {
         // fragment.
         mViewPager.setOffscreenPageLimit(2);
 
-        mSegmentTabLayout = (SegmentTabLayout) getViewById(R.id.mSegmentTabLayout);
+        mSegmentTabLayout = getViewById(R.id.mSegmentTabLayout);
         mSegmentTabLayout.setTabData(titles);
 
         setTheme();

@@ -59,7 +59,7 @@ public class ZodiacShiChenActivity extends BaseActivity{
 		// Treated as 1-based: row scCode-1 is scrolled to, row position+1 is highlighted, and 0
 		// means no scroll.
 		scCode = Lauar.getLunarHourIndex();
-		mListView = (ListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 		adapter = new TimeAdapter(mContext, info.getDayGz(), scCode);
 		// getJiShi holds comma-separated entries in the same order as the database rows, and only
 		// the first character of each is kept. Fewer entries than rows, or an empty entry, throws
@@ -83,7 +83,7 @@ public class ZodiacShiChenActivity extends BaseActivity{
 		if (AppUtils.getAppPackageName(mContext).equals(MBaseConstants.AppSource.weather.getType())) {
 			return;
 		}
-		ImageView title_imgv_right_icon = (ImageView) getViewById(R.id.title_imgv_right_icon);
+		ImageView title_imgv_right_icon = getViewById(R.id.title_imgv_right_icon);
 		title_imgv_right_icon.setImageResource(R.drawable.ic_fun_share);
 		title_imgv_right_icon.setVisibility(View.VISIBLE);
 		title_imgv_right_icon.setOnClickListener((v)->{

@@ -137,13 +137,13 @@ public class ZodiacYunshiFragment extends BaseFragment {
      * 界面初始化
      */
     protected void initViews() {
-        iv_head = (ImageView) mRootView.findViewById(R.id.iv_head);
-        tv_realName = (TextView) mRootView.findViewById(R.id.tv_realName);
-        tv_brithday = (TextView) mRootView.findViewById(R.id.tv_brithday);
-        btn_set = (TextView) mRootView.findViewById(R.id.btn_set);
-        btn_edit = (ImageView) mRootView.findViewById(R.id.btn_edit);
-        mZodiacYunshiView1 = (ZodiacYunshiView) mRootView.findViewById(R.id.mZodiacYunshiView1);
-        mZodiacYunshiView2 = (ZodiacYunshiView) mRootView.findViewById(R.id.mZodiacYunshiView2);
+        iv_head = mRootView.findViewById(R.id.iv_head);
+        tv_realName = mRootView.findViewById(R.id.tv_realName);
+        tv_brithday = mRootView.findViewById(R.id.tv_brithday);
+        btn_set = mRootView.findViewById(R.id.btn_set);
+        btn_edit = mRootView.findViewById(R.id.btn_edit);
+        mZodiacYunshiView1 = mRootView.findViewById(R.id.mZodiacYunshiView1);
+        mZodiacYunshiView2 = mRootView.findViewById(R.id.mZodiacYunshiView2);
         initEvent();
     }
 

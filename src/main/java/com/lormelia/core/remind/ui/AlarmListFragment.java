@@ -47,8 +47,8 @@ public class AlarmListFragment extends BaseFragment {
     @Override
     protected void initView() {
         setActionBarTitle("闹钟");
-        mSwipeMenuListView = (ListView) getViewById(R.id.mSwipeMenuListView);
-        emptyText = (TextView) getViewById(R.id.emptyText);
+        mSwipeMenuListView = getViewById(R.id.mSwipeMenuListView);
+        emptyText = getViewById(R.id.emptyText);
         emptyText.setText("添加闹钟");
         TextUtils.setDrawable(mContext, emptyText, R.drawable.ic_empty_alarm, 1);
         // The overlay permission check exists only from API 23 (M). The dialog reappears on every

@@ -55,10 +55,10 @@ public class PopupMenuDateFront extends BaseBottomAnimDialog implements OnClickL
 	@Override
 	public void initView(View view) {
 		x.view().inject(this, view);
-		tv_title = (TextView) view.findViewById(R.id.spinner_title);
-		tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-		wl_time = (WheelView) view.findViewById(R.id.wl_time);
+		tv_title = view.findViewById(R.id.spinner_title);
+		tv_cancel = view.findViewById(R.id.tv_cancel);
+		tv_ok = view.findViewById(R.id.tv_ok);
+		wl_time = view.findViewById(R.id.wl_time);
 
 		tv_title.setText("提前提醒");
 

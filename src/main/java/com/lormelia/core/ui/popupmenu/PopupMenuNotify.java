@@ -47,8 +47,8 @@ public class PopupMenuNotify extends BaseBottomAnimDialog {
 
     @Override
     public void initView(View view) {
-        xListView = (ListView) view.findViewById(R.id.xListView);
-        tv_title = (TextView) view.findViewById(R.id.spinner_title);
+        xListView = view.findViewById(R.id.xListView);
+        tv_title = view.findViewById(R.id.spinner_title);
         tv_title.setText(mTitle);
         // No title row when the title is null or empty.
         if (mTitle == null || mTitle.equals("")) {

@@ -64,11 +64,11 @@ public class PopupMenuTime extends BaseBottomAnimDialog {
     public void initView(View rootView) {
         initWheelView(rootView);
 
-        tv_title = (TextView) rootView.findViewById(R.id.spinner_title);
-        tv_cancel = (TextView) rootView.findViewById(R.id.tv_cancel);
-        tv_ok = (TextView) rootView.findViewById(R.id.tv_ok);
-        layout_alarm = (LinearLayout) rootView.findViewById(R.id.layout_alarm);
-        ck_alarm = (CheckBox) rootView.findViewById(R.id.ck_alarm);
+        tv_title = rootView.findViewById(R.id.spinner_title);
+        tv_cancel = rootView.findViewById(R.id.tv_cancel);
+        tv_ok = rootView.findViewById(R.id.tv_ok);
+        layout_alarm = rootView.findViewById(R.id.layout_alarm);
+        ck_alarm = rootView.findViewById(R.id.ck_alarm);
 
         tv_title.setText("时间");
 
@@ -87,8 +87,8 @@ public class PopupMenuTime extends BaseBottomAnimDialog {
 
     private void initWheelView(View rootView) {
         Calendar.getInstance();
-        wl_hour = (WheelView) rootView.findViewById(R.id.wl_hour);
-        wl_minutes = (WheelView) rootView.findViewById(R.id.wl_minutes);
+        wl_hour = rootView.findViewById(R.id.wl_hour);
+        wl_minutes = rootView.findViewById(R.id.wl_minutes);
 
         ArrayWheelAdapter<String> wa = new ArrayWheelAdapter<String>(mContext, CoreConstants.hourArray);
         wl_hour.setViewAdapter(wa);

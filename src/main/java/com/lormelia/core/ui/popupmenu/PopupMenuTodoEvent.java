@@ -37,7 +37,7 @@ public class PopupMenuTodoEvent extends BaseBottomAnimDialog {
 
     @Override
     public void initView(View rootView) {
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         initEvent();
         //初始化适配器
         adapter = new ItemAdapter(mContext);

@@ -37,12 +37,12 @@ public class PopupMenuTodoType extends BaseBottomAnimDialog {
 
     @Override
     public void initView(View rootView) {
-        tv_title = (TextView) Tools.getViewById(rootView, R.id.spinner_title);
+        tv_title = Tools.getViewById(rootView, R.id.spinner_title);
         tv_title.setText(mTitle);
-        tv_cancel = (TextView) Tools.getViewById(rootView, R.id.tv_cancel);
-        tv_ok = (TextView) Tools.getViewById(rootView, R.id.tv_ok);
-        mViewPager = (ViewPager) Tools.getViewById(rootView, R.id.mViewPager);
-        mCirclePageIndicator = (CirclePageIndicator) Tools.getViewById(rootView, R.id.mCirclePageIndicator);
+        tv_cancel = Tools.getViewById(rootView, R.id.tv_cancel);
+        tv_ok = Tools.getViewById(rootView, R.id.tv_ok);
+        mViewPager = Tools.getViewById(rootView, R.id.mViewPager);
+        mCirclePageIndicator = Tools.getViewById(rootView, R.id.mCirclePageIndicator);
 
         initEvent();
 

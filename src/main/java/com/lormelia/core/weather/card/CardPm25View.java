@@ -55,7 +55,7 @@ public class CardPm25View extends LinearLayout
 	 */
 	private void setTextViewString(int id, String content)
 	{
-		TextView textView = (TextView) findViewById(id);
+		TextView textView = findViewById(id);
 		if (textView != null)
 		{
 			textView.setText(content);

@@ -70,18 +70,18 @@ public class PopupMenuWorkUnitAdd extends BaseBottomAnimDialog implements View.O
 
     @Override
     public void initView(View view) {
-        tv_title = (TextView) Tools.getViewById(view, R.id.spinner_title);
+        tv_title = Tools.getViewById(view, R.id.spinner_title);
         tv_title.setText(mTitle);
 
-        tv_cancel = (TextView) Tools.getViewById(view, R.id.tv_cancel);
-        tv_ok = (TextView) Tools.getViewById(view, R.id.tv_ok);
+        tv_cancel = Tools.getViewById(view, R.id.tv_cancel);
+        tv_ok = Tools.getViewById(view, R.id.tv_ok);
 
-        item_type = (MItemView) Tools.getViewById(view, R.id.item_type);
+        item_type = Tools.getViewById(view, R.id.item_type);
 
-        et_number = (EditText) Tools.getViewById(view, R.id.et_number);
-        et_txt = (EditText) Tools.getViewById(view, R.id.et_txt);
-        tv_money = (TextView) Tools.getViewById(view, R.id.tv_money);
-        btn_delete = (TextView) Tools.getViewById(view, R.id.btn_delete);
+        et_number = Tools.getViewById(view, R.id.et_number);
+        et_txt = Tools.getViewById(view, R.id.et_txt);
+        tv_money = Tools.getViewById(view, R.id.tv_money);
+        btn_delete = Tools.getViewById(view, R.id.btn_delete);
 
         // Five digits cap the count at 99999, so parsing it as an int cannot overflow.
         et_number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});

@@ -47,15 +47,15 @@ public class PopupMenuWorkUnitTypeAdd extends BaseBottomAnimDialog implements Vi
 
     @Override
     public void initView(View view) {
-        tv_title = (TextView) Tools.getViewById(view, R.id.spinner_title);
+        tv_title = Tools.getViewById(view, R.id.spinner_title);
         tv_title.setText(mTitle);
 
-        tv_cancel = (TextView) Tools.getViewById(view, R.id.tv_cancel);
-        tv_ok = (TextView) Tools.getViewById(view, R.id.tv_ok);
+        tv_cancel = Tools.getViewById(view, R.id.tv_cancel);
+        tv_ok = Tools.getViewById(view, R.id.tv_ok);
 
-        et_name = (EditText) Tools.getViewById(view, R.id.et_name);
-        et_price = (EditText) Tools.getViewById(view, R.id.et_price);
-        btn_delete = (TextView) Tools.getViewById(view, R.id.btn_delete);
+        et_name = Tools.getViewById(view, R.id.et_name);
+        et_price = Tools.getViewById(view, R.id.et_price);
+        btn_delete = Tools.getViewById(view, R.id.btn_delete);
 
         // The name is limited to 20 characters and the price to 5, e.g. "12.50".
         et_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

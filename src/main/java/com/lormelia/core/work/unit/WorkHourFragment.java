@@ -58,15 +58,15 @@ public class WorkHourFragment extends BaseFragment implements CalendarView.OnCal
     @Override
     protected void initView() {
         mAdapter = new AttendanceAdapter(mContext, 0);
-        mGridView = (MyGridView) getViewById(R.id.mGridView);
+        mGridView = getViewById(R.id.mGridView);
         mGridView.setAdapter(mAdapter);
 
-        iv_pre = (TextView) getViewById(R.id.iv_pre);
-        iv_next = (TextView) getViewById(R.id.iv_next);
-        tv_date = (FontTextView) getViewById(R.id.tv_date);
-        tv_today = (ImageView) getViewById(R.id.tv_today);
-        btn_count = (TextView) getViewById(R.id.btn_count);
-        mCalendarView = (CalendarView) getViewById(R.id.calendarView);
+        iv_pre = getViewById(R.id.iv_pre);
+        iv_next = getViewById(R.id.iv_next);
+        tv_date = getViewById(R.id.tv_date);
+        tv_today = getViewById(R.id.tv_today);
+        btn_count = getViewById(R.id.btn_count);
+        mCalendarView = getViewById(R.id.calendarView);
         cYear = mCalendarView.getCurYear();
         cMonth = mCalendarView.getCurMonth();
         cDay = mCalendarView.getCurDay();

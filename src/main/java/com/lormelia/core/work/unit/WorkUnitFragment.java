@@ -38,9 +38,9 @@ public class WorkUnitFragment extends BaseFragment implements CalendarView.OnCal
     protected void initView() {
         setActionBarTitle("记件");
         showLeftIcon();
-        tv_date = (FontTextView) getViewById(R.id.tv_date);
-        tv_today = (ImageView) getViewById(R.id.tv_today);
-        mCalendarView = (CalendarView) getViewById(R.id.calendarView);
+        tv_date = getViewById(R.id.tv_date);
+        tv_today = getViewById(R.id.tv_today);
+        mCalendarView = getViewById(R.id.calendarView);
         cYear = mCalendarView.getCurYear();
         cMonth = mCalendarView.getCurMonth();
         cDay = mCalendarView.getCurDay();

@@ -87,19 +87,19 @@ public class WageView extends LinearLayout {
         // this view's own children.
         addView(rootView);
 
-        item_jb = (MItemView) findViewById(R.id.item_jb);
-        item_qj = (MItemView) findViewById(R.id.item_qj);
-        item_shift = (MItemView) findViewById(R.id.item_shift);
-        mGridView = (GridView) findViewById(R.id.mGridView);
-        item_date = (MItemView) findViewById(R.id.item_date);
-        hourPickerView = (NumberPickerView) findViewById(R.id.hourPickerView);
-        minutesPickerView = (NumberPickerView) findViewById(R.id.minutesPickerView);
-        iv_time_switch = (ImageView) findViewById(R.id.iv_time_switch);
-        layout_hour = (LinearLayout) findViewById(R.id.layout_hour);
-        layout_mini = (LinearLayout) findViewById(R.id.layout_mini);
-        tv_time_tips = (TextView) findViewById(R.id.tv_time_tips);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        et_txt = (TextView) findViewById(R.id.et_txt);
+        item_jb = findViewById(R.id.item_jb);
+        item_qj = findViewById(R.id.item_qj);
+        item_shift = findViewById(R.id.item_shift);
+        mGridView = findViewById(R.id.mGridView);
+        item_date = findViewById(R.id.item_date);
+        hourPickerView = findViewById(R.id.hourPickerView);
+        minutesPickerView = findViewById(R.id.minutesPickerView);
+        iv_time_switch = findViewById(R.id.iv_time_switch);
+        layout_hour = findViewById(R.id.layout_hour);
+        layout_mini = findViewById(R.id.layout_mini);
+        tv_time_tips = findViewById(R.id.tv_time_tips);
+        tv_time = findViewById(R.id.tv_time);
+        et_txt = findViewById(R.id.et_txt);
 
         int themeColor = CoreAppData.getThemeColor();
         hourPickerView.setSelectedTextColor(themeColor);

@@ -70,8 +70,8 @@ public class AttendanceFragment extends BaseFragment implements CalendarView.OnC
     protected void initView() {
         setActionBarTitle("考勤表");
         showLeftIcon();
-        layout_month = (LinearLayout)this.getViewById(R.id.layout_month);
-        layout_year = (LinearLayout)this.getViewById(R.id.layout_year);
+        layout_month = this.getViewById(R.id.layout_month);
+        layout_year = this.getViewById(R.id.layout_year);
         mAdapter = new AttendanceAdapter(mContext, 0);
         monthListView = this.getViewById(R.id.monthListView);
         monthListView.setAdapter(mAdapter);
@@ -84,19 +84,19 @@ public class AttendanceFragment extends BaseFragment implements CalendarView.OnC
         emptyText2 = getViewById(R.id.emptyText2);
         emptyText2.setText("没有考勤异常");
         yearListView.setEmptyView(emptyText2);
-        iv_pre = (TextView)this.getViewById(R.id.iv_pre);
-        iv_next = (TextView) this.getViewById(R.id.iv_next);
-        tv_date = (FontTextView) this.getViewById(R.id.tv_date);
-        tv_today = (ImageView) this.getViewById(R.id.tv_today);
-        btn_count = (TextView) getViewById(R.id.btn_count);
-        mCalendarView = (CalendarView) getViewById(R.id.calendarView);
+        iv_pre = this.getViewById(R.id.iv_pre);
+        iv_next = this.getViewById(R.id.iv_next);
+        tv_date = this.getViewById(R.id.tv_date);
+        tv_today = this.getViewById(R.id.tv_today);
+        btn_count = getViewById(R.id.btn_count);
+        mCalendarView = getViewById(R.id.calendarView);
         // cYear, cMonth and cDay start at today and then follow the selected date. Month is
         // 1-based here.
         cYear = mCalendarView.getCurYear();
         cMonth = mCalendarView.getCurMonth();
         cDay = mCalendarView.getCurDay();
         int mRedColor = CoreAppData.getThemeColor();
-        mTabLayout = (TabLayout)getViewById(R.id.tabs);
+        mTabLayout = getViewById(R.id.tabs);
         mTabLayout.addTab(mTabLayout.newTab().setText("月度考勤"));
         mTabLayout.addTab(mTabLayout.newTab().setText("年度考勤"));
         mTabLayout.setTabTextColors(Color.parseColor("#707070"),mRedColor);

@@ -57,7 +57,7 @@ public class MyCalendarView extends FrameLayout {
         mRootView = View.inflate(mContext, R.layout.common_views_mycalendar, null);
         addView(mRootView);
 
-        mViewPager = (MyViewPager) mRootView.findViewById(R.id.mViewPager);
+        mViewPager = mRootView.findViewById(R.id.mViewPager);
         mList = new ArrayList<>();
 
         mCalendarGridViewPre = new CalendarGridView(mContext);

@@ -63,12 +63,12 @@ public class WageDetailListFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 
-		empty_view = (LinearLayout) getViewById(R.id.empty_view);
-		emptyText = (TextView) getViewById(R.id.emptyText);
+		empty_view = getViewById(R.id.empty_view);
+		emptyText = getViewById(R.id.emptyText);
 		emptyText.setText("暂无数据");
 		TextUtils.setDrawable(mContext, emptyText, R.drawable.ic_empty, 1);
 
-		mListView = (ListView) getViewById(R.id.mListView);
+		mListView = getViewById(R.id.mListView);
 		// The empty view is shown whenever the adapter has no items or no adapter is set.
 		mListView.setEmptyView(empty_view);
 
