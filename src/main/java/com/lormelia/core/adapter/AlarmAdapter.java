@@ -44,7 +44,7 @@ public class AlarmAdapter extends CommonListAdapter<AlarmInfo> {
             holder.setText(R.id.item_time, TimeUtils.formatDate(item.getTime(), "HH:mm"));
             holder.setText(R.id.item_repeat, SchedulerAlarm.formatDay(item.getTime()) + " " + item.getShiftName());
         }
-        CompoundButton ck = (CompoundButton) holder.getView(R.id.ck_enabled);
+        CompoundButton ck = holder.getView(R.id.ck_enabled);
         // The listener is cleared first so that setting the bound state does not toggle the alarm.
         ck.setOnCheckedChangeListener(null);
         ck.setChecked(item.isEnabled());

@@ -34,12 +34,12 @@ public class CardScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
         // Visibility and both text colours are set on every bind because a recycled row keeps
         // whatever the previous item set.
         holder.setVisible(R.id.tv_type, true);
-        LinearLayout ckLayout = (LinearLayout) holder.getView(R.id.ck_layout);
+        LinearLayout ckLayout = holder.getView(R.id.ck_layout);
         ckLayout.setVisibility(View.VISIBLE);
         holder.setChecked(R.id.ck, isComplate);
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+        TextView tvTitle = holder.getView(R.id.tv_title);
         tvTitle.setText(item.getTitle());
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvTime = holder.getView(R.id.tv_time);
         String addTimeFormat;
         // isCard picks HH:mm for the card and MM-dd HH:mm otherwise.
         if (isCard) {

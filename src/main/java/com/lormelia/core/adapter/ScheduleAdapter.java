@@ -40,9 +40,9 @@ public class ScheduleAdapter extends CommonListAdapter<ScheduleInfo> {
         int color = PageUtils.getTodoColorResId(mContext, item.getType());
         holder.setBackgroundColor(R.id.tv_type, color);
         holder.setChecked(R.id.ck, isComplate);
-        TextView tvTitle = (TextView) holder.getView(R.id.item_txt);
+        TextView tvTitle = holder.getView(R.id.item_txt);
         tvTitle.setText(item.getTitle());
-        TextView tvTime = (TextView) holder.getView(R.id.item_date);
+        TextView tvTime = holder.getView(R.id.item_date);
         tvTime.setText(PageUtils.convertDayToFormat(item.getStartTime()));
         // Only the title is struck through when done; the time text keeps its style.
         TextUtils.setMiddleLine(tvTitle, isComplate);

@@ -68,7 +68,7 @@ public class ToolsAdapter extends CommonListAdapter<ToolsInfo> {
                 AppUtils.openAppStore(mContext, item.getUrl());
             }
         });
-        ImageView iv = (ImageView) holder.getView(R.id.iv_icon);
+        ImageView iv = holder.getView(R.id.iv_icon);
         if (isChangeIcon) {
             Bitmap bm = BitmapUtils.bitmapFromResource(mContext.getResources(), item.getIcon(), 0, 0);
             bm = BitmapUtils.tintBitmap(bm, Color.parseColor("#2f2f2f"));

@@ -294,7 +294,7 @@ public class ContactsActivity extends MBaseActivity {
             ContactsInfo obj = (ContactsInfo) item.obj;
             helper.setText(R.id.tv_name, obj.nickname);
             helper.setText(R.id.tv_mobile, obj.mobile);
-            ImageView imgHead = (ImageView) helper.getView(R.id.iv_head);
+            ImageView imgHead = helper.getView(R.id.iv_head);
             if (obj.avatar != null) {
                 imgHead.setImageBitmap(obj.avatar);
             } else {

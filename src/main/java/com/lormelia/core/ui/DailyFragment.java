@@ -2,7 +2,6 @@ package com.lormelia.core.ui;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
@@ -196,7 +195,7 @@ public class DailyFragment extends BaseFragment {
                     builder.setMessage("软件需要存储权限");
                     builder.setPositiveButton("设置", (dialog, which) -> {
                         // 跳转到应用设置界面
-                        XXPermissions.startPermissionActivity((Context) mContext, denied);
+                        XXPermissions.startPermissionActivity(mContext, denied);
                     });
                     builder.setNegativeButton("取消", (dialog, which) -> {
                         dialog.dismiss();

@@ -134,7 +134,7 @@ public class MyCardAdapter extends CardAdapter {
     public void initBOTTOM(BaseViewHolder holder, CardInfo itemData) {
         if (mCardBottom == null) {
             mCardBottom = new CardBottom(mContext);
-            ViewGroup container = (ViewGroup) holder.getView(R.id.card_root_view);
+            ViewGroup container = holder.getView(R.id.card_root_view);
             // The container is cleared first, so the bottom card ends up as its only child.
             container.removeAllViews();
             container.addView(mCardBottom);

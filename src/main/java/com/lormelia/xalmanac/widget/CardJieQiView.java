@@ -147,7 +147,7 @@ public class CardJieQiView extends FrameLayout {
             if (intervalDay == 0) {
                 spaceTimeStr = "今天";
             }
-            TextView tv = (TextView) holder.getView(R.id.item_interval_day);
+            TextView tv = holder.getView(R.id.item_interval_day);
             tv.setText(spaceTimeStr);
             // intervalDay is already non-negative here, so the digits passed match those in the
             // text, e.g. "3" inside "已过3天".
@@ -176,7 +176,7 @@ public class CardJieQiView extends FrameLayout {
             if (info.getIntervalDay() == 0) {
                 spaceTimeStr = "今天";
             }
-            TextView tv = (TextView) holder.getView(R.id.item_interval_day);
+            TextView tv = holder.getView(R.id.item_interval_day);
             tv.setText(spaceTimeStr);
             if (info.getIntervalDay() == 0) {
                 TextUtils.setTextViewColor(tv, spaceTimeStr, spaceTimeStr, Color.parseColor("#ff7049"));

@@ -200,7 +200,7 @@ public class DreamView extends FrameLayout {
 
         @Override
         public void getCommonView(ViewHolder holder, DreamInfo info, int position) {
-            TextView tv_txt = (TextView) holder.getView(R.id.tv_txt);
+            TextView tv_txt = holder.getView(R.id.tv_txt);
             tv_txt.setText(info.getName());
             tv_txt.setSingleLine(true);
             // The item id is used as the index with type 1. Ids outside 1 to 12 yield 0 from

@@ -80,7 +80,7 @@ public class LuckDayView extends FrameLayout {
             // 默认值
             holder.setText(R.id.tv_name, s);
 
-            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
+            TextView tv_name = holder.getView(R.id.tv_name);
             tv_name.setText(s);
             // An empty string hides the cell, and the click handler below ignores it.
             if (s.equals("")) {

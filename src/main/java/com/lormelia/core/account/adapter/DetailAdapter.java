@@ -34,7 +34,7 @@ public class DetailAdapter extends CommonListAdapter<FinancialInfo> {
         // In this list the count line shows the add time. setShowTime(false) hides it.
         holder.setText(R.id.tv_count, item.getAddTime());
         holder.setVisible(R.id.tv_count, showTime);
-        TextView tvMoney = (TextView) holder.getView(R.id.tv_money);
+        TextView tvMoney = holder.getView(R.id.tv_money);
         String str = AccountUtil.formatPrice(item.getMoney());
         // 设置金额
         if (item.getType() == 0) {

@@ -80,7 +80,7 @@ public class DetailExpandAdapter extends CommonExpandListAdapter<FinancialGroupI
         viewHolder.setText(R.id.tv_time, day + "日/" + week);
         String expendStr = "支出: " + AccountUtil.formatPrice(groupInfo.getSpending());
         String incomeStr = "收入: " + AccountUtil.formatPrice(groupInfo.getIncome());
-        TextView tvMoney = (TextView) viewHolder.getView(R.id.tv_money);
+        TextView tvMoney = viewHolder.getView(R.id.tv_money);
         // In mode -1 both sums are shown, but only the income part is colored.
         if (isTypeDetailPage == -1) {
             String content = expendStr + "  " + incomeStr;
@@ -105,7 +105,7 @@ public class DetailExpandAdapter extends CommonExpandListAdapter<FinancialGroupI
         } else {
             vh.setVisible(R.id.tv_count, true);
         }
-        TextView tvMoney = (TextView) vh.getView(R.id.tv_money);
+        TextView tvMoney = vh.getView(R.id.tv_money);
         String str = AccountUtil.formatPrice(item.getMoney());
         if (item.getType() == 0) {
             tvMoney.setTextColor(mContext.getResources().getColor(R.color.account_money_zc));

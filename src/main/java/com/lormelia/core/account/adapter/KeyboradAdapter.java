@@ -35,8 +35,8 @@ public class KeyboradAdapter extends CommonListAdapter<String> {
     @Override
     public void getCommonView(ViewHolder viewHolder, String item, final int position) {
         final String key = item;
-        final TextView tvNumber = (TextView) viewHolder.getView(R.id.tv_number);
-        final ImageView ivNumber = (ImageView) viewHolder.getView(R.id.iv_number);
+        final TextView tvNumber = viewHolder.getView(R.id.tv_number);
+        final ImageView ivNumber = viewHolder.getView(R.id.iv_number);
         // Function keys c, zc, sr and o keep this true. They get 16sp text in the default
         // typeface. Digit keys and "p" get 26sp text in the number font.
         boolean isFunback = true;

@@ -45,7 +45,7 @@ public class ReportAdapter extends CommonListAdapter<FinancialInfo> {
         double percent = countMoney > 0 ? item.getMoney() * 100 / countMoney : 0;
         holder.setText(R.id.tv_percent, AccountUtil.formatPrice(percent) + "%");
         holder.setText(R.id.tv_count, item.getCount() + "笔");
-        TextView tvMoney = (TextView) holder.getView(R.id.tv_money);
+        TextView tvMoney = holder.getView(R.id.tv_money);
         String str = AccountUtil.formatPrice(item.getMoney());
         if (type == 0) {
             tvMoney.setTextColor(mContext.getResources().getColor(R.color.account_money_zc));

@@ -143,9 +143,9 @@ public class MoneyTypeManagerFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, FinancialTypeInfo item) {
-            ImageView iv_icon = (ImageView) baseViewHolder.getView(R.id.iv_icon);
-            ImageView iv_drag = (ImageView) baseViewHolder.getView(R.id.iv_drag);
-            ImageView iv_del = (ImageView) baseViewHolder.getView(R.id.iv_del);
+            ImageView iv_icon = baseViewHolder.getView(R.id.iv_icon);
+            ImageView iv_drag = baseViewHolder.getView(R.id.iv_drag);
+            ImageView iv_del = baseViewHolder.getView(R.id.iv_del);
             baseViewHolder.setText(R.id.tv_name, item.getName());
             iv_icon.setImageResource(item.getResId());
             iv_del.setOnClickListener(v -> {

@@ -99,7 +99,7 @@ public class VideoTypeFragment extends BaseFragment implements SwipeRefreshLayou
         public void getCommonView(ViewHolder holder, final VideoTypeInfo info, int pos) {
             holder.setText(R.id.tv_title, info.name);
             holder.setVisible(R.id.tv_title, true);
-            ImageView iv_thumb = (ImageView) holder.getView(R.id.iv_thumb);
+            ImageView iv_thumb = holder.getView(R.id.iv_thumb);
             Glide.with(mContext).load(info.cover).placeholder(R.drawable.background_img).into(iv_thumb);
             // The type is passed under "info", and VideoListActivity only builds its list when
             // that extra is present.

@@ -123,7 +123,7 @@ public class CardHistoryEvent extends FrameLayout {
         public void getCommonView(ViewHolder holder, final HistoryEventInfo item,
                                   int i) {
             holder.setText(R.id.tv_title, item.getTitle().trim());
-            TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+            TextView tv_time = holder.getView(R.id.tv_time);
             // The time colour is set on every bind, so recycled rows never keep another colour.
             tv_time.setTextColor(CardHistoryEvent.this.getResources().getColor(R.color.card_common_text));
             try {

@@ -90,7 +90,7 @@ public class CardHoliday extends FrameLayout {
             holder.setText(R.id.item_week, item.getWeek());
             // "今天" for today, else "距离3天" with the number coloured.
             String intervalDay = item.getIntervalDay() == 0 ? "今天" : "距离" + item.getIntervalDay() + "天";
-            TextView tv = (TextView) holder.getView(R.id.item_interval_day);
+            TextView tv = holder.getView(R.id.item_interval_day);
             tv.setText(intervalDay);
             TextUtils.setTextViewColor(tv, intervalDay, item.getIntervalDay() == 0 ? intervalDay : item.getIntervalDay() + "",
                     Color.parseColor("#ff7049"));

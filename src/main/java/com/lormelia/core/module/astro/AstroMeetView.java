@@ -89,7 +89,7 @@ public class AstroMeetView extends LinearLayout {
 
         @Override
         public void getCommonView(ViewHolder mViewHolder, AstroArchivesInfo astroArchivesInfo, int position) {
-            TextView tv_astro_meet = (TextView) mViewHolder.getView(R.id.tv_astro_meet);
+            TextView tv_astro_meet = mViewHolder.getView(R.id.tv_astro_meet);
             String name = astroArchivesInfo.name;
             // The title and styling depend only on the row position, not on the data. Rows 0 to 5
             // get fixed titles. Later rows keep the entry's own name and set no background or

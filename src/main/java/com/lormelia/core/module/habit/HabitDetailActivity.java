@@ -120,12 +120,12 @@ public class HabitDetailActivity extends BaseActivity implements
 
         @Override
         protected void convert(BaseViewHolder helper, HabitInfo item) {
-            ImageView head = (ImageView) helper.getView(R.id.iv_head);
+            ImageView head = helper.getView(R.id.iv_head);
             GlideUtils.loadImageCache(mContext,
                     "https://wx4.sinaimg.cn/mw690/47644b1aly1fnac1xelhzj21400qo435.jpg",
                     head, R.drawable.icon_avatar);
 
-            SquareImageView img = (SquareImageView) helper.getView(R.id.img_content);
+            SquareImageView img = helper.getView(R.id.img_content);
             // Position counts the header row, so the first data item is at 1 (odd) and shows no
             // image. Every second row after it shows one.
             int post = helper.getPosition();

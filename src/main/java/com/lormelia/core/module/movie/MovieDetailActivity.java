@@ -185,7 +185,7 @@ public class MovieDetailActivity extends BaseActivity {
             helper.setVisible(R.id.title, false);
             helper.setVisible(R.id.layout_score, false);
 
-            ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
+            ImageView iv_img = helper.getView(R.id.iv_img);
             // 100×150 dp is converted to pixels so Glide decodes at the display size.
             int width = ScreenUtils.dp2px(mContext, 100);
             int height = ScreenUtils.dp2px(mContext, 150);

@@ -189,12 +189,12 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         protected void convert(BaseViewHolder helper, MovieInfo item) {
-            ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
+            ImageView iv_img = helper.getView(R.id.iv_img);
             Glide.with(mContext).load(item.getImg())
                     .placeholder(R.drawable.background_img)
                     .into(iv_img);
             helper.setText(R.id.title, item.gettCn());
-            StarLevelView slv_score = (StarLevelView) helper.getView(R.id.slv_score);
+            StarLevelView slv_score = helper.getView(R.id.slv_score);
             // Negative ratings clamp to 0. The star level is half the score, truncated: 8.6 gives
             // 4.
             double score = item.getR();
@@ -223,7 +223,7 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         protected void convert(BaseViewHolder helper, MovieCommingInfo item) {
-            ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
+            ImageView iv_img = helper.getView(R.id.iv_img);
             Glide.with(mContext).load(item.getImage())
                     .placeholder(R.drawable.background_img)
                     .into(iv_img);

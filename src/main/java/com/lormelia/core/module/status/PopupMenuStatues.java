@@ -96,7 +96,7 @@ public class PopupMenuStatues extends BaseBottomAnimDialog implements View.OnCli
 
         @Override
         public void getCommonView(ViewHolder holder, EmojiInfo item, int position) {
-            CheckBox ck_name = (CheckBox) holder.getView(R.id.ck_name);
+            CheckBox ck_name = holder.getView(R.id.ck_name);
             ck_name.setText(item.getAction_name());
             float textSize = mContext.getResources().getDimension(R.dimen.text_size_medium);
             // The icon is looked up by drawable name at runtime, so getAction_icon must match a

@@ -147,7 +147,7 @@ public class ZodiacShiChenActivity extends BaseActivity{
 			}
 
 			holder.setText(R.id.tv_time, Lauar.getLunarHourString(position));
-			MButton tv_jx = (MButton) holder.getView(R.id.tv_jx);
+			MButton tv_jx = holder.getView(R.id.tv_jx);
 			tv_jx.setText(item.getJiShi());
 			// Only an exact "吉" gets the orange background; everything else is dark.
 			if (item.getJiShi().equals("吉")) {

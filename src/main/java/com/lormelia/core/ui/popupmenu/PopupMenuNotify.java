@@ -87,7 +87,7 @@ public class PopupMenuNotify extends BaseBottomAnimDialog {
 
         @Override
         public void getCommonView(ViewHolder holder, String data, int position) {
-            TextView tv = (TextView) holder.getView(R.id.item_name);
+            TextView tv = holder.getView(R.id.item_name);
             tv.setText(data);
             // Only rows 0 to 3 get a fixed background with white text; later rows get no color set
             // here.

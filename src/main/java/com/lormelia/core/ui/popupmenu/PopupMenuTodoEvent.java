@@ -82,8 +82,8 @@ public class PopupMenuTodoEvent extends BaseBottomAnimDialog {
 
         @Override
         public void getCommonView(ViewHolder pCommonViewHolder, final MenuParamInfo pMenuInfo, int pPosition) {
-            ImageView iv_icon = (ImageView) pCommonViewHolder.getView(R.id.iv_icon);
-            TextView tv_name = (TextView) pCommonViewHolder.getView(R.id.tv_name);
+            ImageView iv_icon = pCommonViewHolder.getView(R.id.iv_icon);
+            TextView tv_name = pCommonViewHolder.getView(R.id.tv_name);
             tv_name.setText(pMenuInfo.getName());
             // getValue() must hold a drawable resource id, because it is cast to int and set as
             // the icon.

@@ -24,7 +24,7 @@ public class ShiftAdapter extends CommonListAdapter<SummaryInfo> {
     public void getCommonView(ViewHolder holder, SummaryInfo info, int position) {
         // The day count is shown with the suffix 天 appended.
         holder.setText(R.id.tv_day, info.day+"天");
-        XButton xb_color =(XButton) holder.getView(R.id.tv_name);
+        XButton xb_color =holder.getView(R.id.tv_name);
         xb_color.setSolidColor(info.color);
         xb_color.setText(info.title);
     }

@@ -414,7 +414,7 @@ public class WageView extends LinearLayout {
 
         @Override
         public void getCommonView(ViewHolder holder, String center, int position) {
-            CheckBox rb = (CheckBox) holder.getView(R.id.rb_time);
+            CheckBox rb = holder.getView(R.id.rb_time);
             rb.setText(String.valueOf(center));
 
             //设置边框

@@ -27,8 +27,8 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
 
     @Override
     public void getCommonView(ViewHolder holder, AttendanceTypeInfo info, int position) {
-        TextView view_type = (TextView) holder.getView(R.id.tv_type);
-        TextView tv_type_name = (TextView) holder.getView(R.id.tv_type_name);
+        TextView view_type = holder.getView(R.id.tv_type);
+        TextView tv_type_name = holder.getView(R.id.tv_type_name);
         // Assumes the tv_type background is a GradientDrawable. The cast throws for any other
         // drawable.
         GradientDrawable myGrad = (GradientDrawable)view_type.getBackground().mutate();

@@ -117,7 +117,7 @@ public class PopupMenuSubsidy extends BaseBottomAnimDialog {
             if (isMutilMode) {
                 holder.setBackgroundColor(R.id.layout_item, 0xFFFFFFFF);
             } else {
-                TextView tvTitle = (TextView) holder.getView(R.id.item_name);
+                TextView tvTitle = holder.getView(R.id.item_name);
                 tvTitle.setGravity(mGravity);
                 holder.setVisible(R.id.ck_box, false);
             }
