@@ -124,7 +124,7 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
 
             BigDecimal bd1000 = new BigDecimal("1000");
             BigDecimal bd10000 = new BigDecimal("10000");
-            BigDecimal bd1 = new BigDecimal("100000000");
+            BigDecimal bd100000000 = new BigDecimal("100000000");
             BigDecimal bd = new BigDecimal(num);
 
             // 不足一千,直接显示
@@ -135,13 +135,13 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
                 // The divisors are powers of ten, so divide without a scale always terminates.
                 value = bd.divide(bd1000).toString();
                 unit = "k";
-            } else if ((bd.compareTo(bd10000) == 0 || bd.compareTo(bd10000) == 1) && bd.compareTo(bd1) == -1) {
+            } else if ((bd.compareTo(bd10000) == 0 || bd.compareTo(bd10000) == 1) && bd.compareTo(bd100000000) == -1) {
 
                 value = bd.divide(bd10000).toString();
                 unit = "w";
-            } else if (bd.compareTo(bd1) == 0 || bd.compareTo(bd1) == 1) {
+            } else if (bd.compareTo(bd100000000) == 0 || bd.compareTo(bd100000000) == 1) {
                 // 大于等于1亿
-                value = bd.divide(bd1).toString();
+                value = bd.divide(bd100000000).toString();
                 unit = "亿";
             }
             if (!"".equals(value)) {

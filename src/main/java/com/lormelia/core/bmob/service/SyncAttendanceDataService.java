@@ -156,9 +156,9 @@ public class SyncAttendanceDataService extends Service {
 
 
         for (AttendanceInfo info : infos) {
-            Attendance note = info.getAttendance();
+            Attendance attendance = info.getAttendance();
             // Each record is stamped with the current user id before it is sent.
-            note.setUserId(userId);
+            attendance.setUserId(userId);
 
             //添加和更新,如果没有服务器对应id是添加，有服务器对应id是更新
             if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()) {
@@ -166,12 +166,12 @@ public class SyncAttendanceDataService extends Service {
                 //如果id不为空,更新
                 if (info.getObjId() != null && !info.getObjId().equals("")) {
 
-                    updateList.add(note);
+                    updateList.add(attendance);
                     syncUpdateList.add(info);
 
                 } else {
 
-                    addList.add(note);
+                    addList.add(attendance);
                     syncAddList.add(info);
 
                 }
@@ -179,7 +179,7 @@ public class SyncAttendanceDataService extends Service {
                 // Rows marked for deletion that never got a server id are not sent and are left
                 // untouched here.
                 if (info.getObjId() != null && !info.getObjId().equals("")) {
-                    deleteList.add(note);
+                    deleteList.add(attendance);
                     syncDeleteList.add(info);
                 }
             }
@@ -328,18 +328,18 @@ public class SyncAttendanceDataService extends Service {
         if (userId == 0) {
             return;
         }
-        Attendance note = info.getAttendance();
-        note.setUserId(userId);
+        Attendance attendance = info.getAttendance();
+        attendance.setUserId(userId);
 
         //添加和更新
         if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()) {
             if (info.getObjId() != null && !info.getObjId().equals("")) {
-                synUpdate(note, info);
+                synUpdate(attendance, info);
             } else {
-                synAdd(note, info);
+                synAdd(attendance, info);
             }
         } else {
-            synDelete(note, info);
+            synDelete(attendance, info);
         }
     }
 
@@ -347,11 +347,11 @@ public class SyncAttendanceDataService extends Service {
     /**
      * 同步新增数据
      *
-     * @param note
+     * @param attendance
      * @param info
      */
-    private void synAdd(Attendance note, final AttendanceInfo info) {
-        note.save(new SaveListener<String>() {
+    private void synAdd(Attendance attendance, final AttendanceInfo info) {
+        attendance.save(new SaveListener<String>() {
             @Override
             public void done(String objId, BmobException e) {
                 if (e == null) {
@@ -371,11 +371,11 @@ public class SyncAttendanceDataService extends Service {
     /**
      * 同步更新数据
      *
-     * @param note
+     * @param attendance
      * @param info
      */
-    private void synUpdate(Attendance note, final AttendanceInfo info) {
-        note.update(new UpdateListener() {
+    private void synUpdate(Attendance attendance, final AttendanceInfo info) {
+        attendance.update(new UpdateListener() {
             @Override
             public void done(BmobException e) {
                 if (e == null) {
@@ -394,11 +394,11 @@ public class SyncAttendanceDataService extends Service {
     /**
      * 同步删除数据
      *
-     * @param note
+     * @param attendance
      * @param info
      */
-    private void synDelete(Attendance note, final AttendanceInfo info) {
-        note.delete(new UpdateListener() {
+    private void synDelete(Attendance attendance, final AttendanceInfo info) {
+        attendance.delete(new UpdateListener() {
             @Override
             public void done(BmobException e) {
                 if (e == null) {

@@ -164,24 +164,24 @@ public class SyncScheduleDataService extends Service{
         final List<ScheduleInfo> syncDeleteList = new ArrayList<>();
 
         for (ScheduleInfo info : syncAllList){
-            Schedule rem = info.getSchedule();
-            rem.setUserId(userId);
+            Schedule schedule = info.getSchedule();
+            schedule.setUserId(userId);
 
             // Add or Update is a pending write: no objId means a server insert, and an existing objId
             // means an update. Delete is sent as a delete.
             if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()){
                 if (info.getObjId() == null || info.getObjId().equals("")){
-                    addList.add(rem);
+                    addList.add(schedule);
                     syncAddList.add(info);
                 }else{
-                    updateList.add(rem);
+                    updateList.add(schedule);
                     syncUpdateList.add(info);
                 }
             }else {
                 // An item marked for deletion without an objId is skipped and left untouched
                 // locally.
                 if (info.getObjId() != null && !info.getObjId().equals("")){
-                    deleteList.add(rem);
+                    deleteList.add(schedule);
                     syncDeleteList.add(info);
                 }
             }
@@ -312,24 +312,24 @@ public class SyncScheduleDataService extends Service{
             return;
         }
 
-        final Schedule rem = info.getSchedule();
-        rem.setUserId(userId);
+        final Schedule schedule = info.getSchedule();
+        schedule.setUserId(userId);
 
         // Every type except Delete is a write. Whether it is an insert or an update depends on
         // whether objId is set.
         if (info.getSynType() != MBaseConstants.SyncOpType.Delete.getType()){
             if (info.getObjId() == null || info.getObjId().equals("")){
-                synAdd(rem, info);
+                synAdd(schedule, info);
             }else {
-                synUpdate(rem, info);
+                synUpdate(schedule, info);
             }
         }else {
-            synDelete(rem, info);
+            synDelete(schedule, info);
         }
     }
 
-    private void synAdd(final Schedule rem, final ScheduleInfo info){
-        rem.save(new SaveListener<String>() {
+    private void synAdd(final Schedule schedule, final ScheduleInfo info){
+        schedule.save(new SaveListener<String>() {
             @Override
             public void done(String objectId, BmobException e) {
                 if (e == null){
@@ -346,8 +346,8 @@ public class SyncScheduleDataService extends Service{
         });
     }
 
-    private void synUpdate(final Schedule rem, final ScheduleInfo info){
-        rem.update(new UpdateListener() {
+    private void synUpdate(final Schedule schedule, final ScheduleInfo info){
+        schedule.update(new UpdateListener() {
             @Override
             public void done(BmobException e) {
                 if (e == null){
@@ -359,8 +359,8 @@ public class SyncScheduleDataService extends Service{
         });
     }
 
-    private void synDelete(final Schedule rem, final ScheduleInfo info){
-        rem.delete(new UpdateListener() {
+    private void synDelete(final Schedule schedule, final ScheduleInfo info){
+        schedule.delete(new UpdateListener() {
             @Override
             public void done(BmobException e) {
                 if (e == null){
