@@ -396,8 +396,7 @@ public final class SchedulerAlarm {
 
         // The uuid as request code gives each alarm its own PendingIntent; FLAG_UPDATE_CURRENT
         // replaces the extras so the receiver gets the latest JSON.
-        PendingIntent sender = PendingIntent.getBroadcast(context, alarm.getUuid(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return sender;
+        return PendingIntent.getBroadcast(context, alarm.getUuid(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static String formatTime(Context context, long scheduledTime) {

@@ -28,8 +28,7 @@ public final class SchedulerJustHour {
         intent.putExtras(bundle);
         // The request code is the type constant, so there is only one hourly alarm and each call
         // replaces it.
-        PendingIntent displayIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return displayIntent;
+        return PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

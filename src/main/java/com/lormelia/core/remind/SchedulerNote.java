@@ -102,8 +102,7 @@ public final class SchedulerNote {
         // Calendar.MONTH is 0-based, hence the +1.
         String bri = model.getTranslateSolarString(date.get(Calendar.YEAR),
                 date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
-        Date d = TimeUtils.getDate(bri);
-        return d;
+        return TimeUtils.getDate(bri);
     }
 
 }

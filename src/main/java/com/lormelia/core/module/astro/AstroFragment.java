@@ -90,7 +90,6 @@ public class AstroFragment extends BaseFragment {
     }
 
     private int getYearStar(String txt) {
-        int t = Integer.valueOf(txt.replace("分", "")) / 20;
-        return t;
+        return Integer.valueOf(txt.replace("分", "")) / 20;
     }
 }

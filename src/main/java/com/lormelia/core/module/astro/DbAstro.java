@@ -31,8 +31,7 @@ public class DbAstro extends SQLiteAssetHelper {
 		// appendWhere inserts the clause verbatim, so callers must escape any values, as
 		// getAstroArchivesInfo does with sqlEscapeString.
 		query.appendWhere(WHERE_AND);
-		Cursor cursor = query.query(db, prods, null, null, null, null, null);
-		return cursor;
+		return query.query(db, prods, null, null, null, null, null);
 	}
 
 	private static void closeDb() {

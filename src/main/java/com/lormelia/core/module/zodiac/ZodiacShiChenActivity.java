@@ -92,8 +92,7 @@ public class ZodiacShiChenActivity extends BaseActivity{
 	}
 	private String createImage(){
 		Bitmap bitmap = ScreenShot.getListViewBitmap(this, mListView);
-		String imgPath = BitmapUtils.saveAsBitmapToCache(this, bitmap);   
-		return imgPath;
+		return BitmapUtils.saveAsBitmapToCache(this, bitmap);
 	}
 	private void share(View v) {
 		mShareDialog = new PopupMenuShare(v);

@@ -58,7 +58,6 @@ public class AttendanceAdapter extends CommonListAdapter<AttendanceTypeInfo> {
         // min/60f is float arithmetic, so the value arriving here carries float error. new
         // BigDecimal(double) keeps that exact binary value, and the rounding is applied to it.
         BigDecimal bigDecimal = new BigDecimal(value);
-        double v = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return v;
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
