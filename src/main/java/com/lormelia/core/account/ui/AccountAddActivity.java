@@ -292,13 +292,13 @@ public class AccountAddActivity extends MBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 200 is the picker result. The first chosen image goes to the system crop at 640. The
         // local selectPhoto leaves the field untouched until the crop returns.
-        if (requestCode == 200) {//选择图片
+        if (requestCode == PickUtil.REQUEST_PICK) {//选择图片
             if (data != null) {
-                CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) data.getSerializableExtra("extra_camerasdk_parameter");
+                CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) data.getSerializableExtra(PickUtil.EXTRA_PARAMETER);
                 String selectPhoto = cameraSdkParameterInfo.getImage_list().get(0);
                 PickUtil.openSysCropCut(this, selectPhoto,640);
             }
-        } else if (requestCode == 400 && data != null) {//裁切图片
+        } else if (requestCode == PickUtil.REQUEST_CROP && data != null) {//裁切图片
             // 400 is the crop result. The bitmap is scaled to a 640×640 thumbnail and cached, and
             // its path becomes selectPhoto for the next save.
             Bitmap bitmap = data.getParcelableExtra("data");

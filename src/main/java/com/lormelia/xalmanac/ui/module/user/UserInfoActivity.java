@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void getBundle(Bundle bundle) {
         if (bundle != null) {
-            CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable("extra_camerasdk_parameter");
+            CameraSdkParameterInfo cameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable(PickUtil.EXTRA_PARAMETER);
             ArrayList<String> images = cameraSdkParameterInfo.getImage_list();
 
             // Nothing happens when no image is picked; only the first image is sent on to
@@ -232,11 +232,11 @@ public class UserInfoActivity extends BaseActivity {
 
         // Request 200 returns the picked image list in its extras; request 400 returns the cropped
         // bitmap under "data".
-        if (requestCode == 200) {
+        if (requestCode == PickUtil.REQUEST_PICK) {
             if (data != null) {
                 getBundle(data.getExtras());
             }
-        } else if (requestCode == 400) {
+        } else if (requestCode == PickUtil.REQUEST_CROP) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
