@@ -57,7 +57,7 @@ public class RemindService extends Service {
             createStartForegroundNotify(100001);
             // A missing extra reads as 0. Unless some reminder type maps to 0, that value matches
             // no branch and nothing happens.
-            int ArgRemindType = intent.getExtras().getInt("ARGRemindType", 0);
+            int ArgRemindType = intent.getExtras().getInt(RemindConstants.ARGRemindType, 0);
             if (ArgRemindType == RemindConstants.RemindType.Alarm.getType()) {
                 wakeAlarm(this, intent, ArgRemindType);
             } else if (ArgRemindType == RemindConstants.RemindType.Brithday.getType()) {
@@ -78,7 +78,7 @@ public class RemindService extends Service {
                 stopMyService();
             } else if (ArgRemindType == RemindConstants.RemindType.Account.getType()) {
                 try {
-                    String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
+                    String data = intent.getExtras().getString(RemindConstants.ALARM_EXTRA_DATA);
                     // Gson returns null for a null or empty payload, so that case is skipped
                     // rather than thrown.
                     AccountAlarmInfo remindInfo = CoreAppData.getGson().fromJson(data, AccountAlarmInfo.class);
@@ -101,15 +101,15 @@ public class RemindService extends Service {
      */
     private void wakeBrithday(Context context, Intent intent, int ArgRemindType) {
         try {
-            String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
+            String data = intent.getExtras().getString(RemindConstants.ALARM_EXTRA_DATA);
             RememberInfo remindInfo = CoreAppData.getGson().fromJson(data, RememberInfo.class);
             if (remindInfo != null) {
                 Intent myIntent = new Intent(context, AlarmActivity.class);
                 // NEW_TASK is required because the activity is started from a Service context, not
                 // an Activity.
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.putExtra("ALARM_EXTRA_DATA", remindInfo);
-                myIntent.putExtra("ARGRemindType", ArgRemindType);
+                myIntent.putExtra(RemindConstants.ALARM_EXTRA_DATA, remindInfo);
+                myIntent.putExtra(RemindConstants.ARGRemindType, ArgRemindType);
                 // setNotify only posts the stop, delayed, so the startActivity below still runs.
                 setNotify(context, myIntent, remindInfo.getId(), "节日提醒", remindInfo.getTxt());
                 context.startActivity(myIntent);
@@ -124,13 +124,13 @@ public class RemindService extends Service {
 
     private void wakeNotes(Context context, Intent intent, int ArgRemindType) {
         try {
-            String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
+            String data = intent.getExtras().getString(RemindConstants.ALARM_EXTRA_DATA);
             NoteInfo noteInfo = CoreAppData.getGson().fromJson(data, NoteInfo.class);
             if (noteInfo != null) {
                 Intent myIntent = new Intent(context, AlarmActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.putExtra("ALARM_EXTRA_DATA", noteInfo);
-                myIntent.putExtra("ARGRemindType", ArgRemindType);
+                myIntent.putExtra(RemindConstants.ALARM_EXTRA_DATA, noteInfo);
+                myIntent.putExtra(RemindConstants.ARGRemindType, ArgRemindType);
                 setNotify(context, myIntent, noteInfo.getId(), "记事提醒", noteInfo.getTxt());
                 context.startActivity(myIntent);
             }
@@ -141,13 +141,13 @@ public class RemindService extends Service {
 
     private void wakeTrainTicket(Context context, Intent intent, int ArgRemindType) {
         try {
-            String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
+            String data = intent.getExtras().getString(RemindConstants.ALARM_EXTRA_DATA);
             TrainTicketInfo noteInfo = CoreAppData.getGson().fromJson(data, TrainTicketInfo.class);
             if (noteInfo != null) {
                 Intent myIntent = new Intent(context, AlarmActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                myIntent.putExtra("ALARM_EXTRA_DATA", noteInfo);
-                myIntent.putExtra("ARGRemindType", ArgRemindType);
+                myIntent.putExtra(RemindConstants.ALARM_EXTRA_DATA, noteInfo);
+                myIntent.putExtra(RemindConstants.ARGRemindType, ArgRemindType);
                 setNotify(context, myIntent, noteInfo.getId(), "抢票提醒", noteInfo.getTxt());
                 context.startActivity(myIntent);
             }
@@ -158,7 +158,7 @@ public class RemindService extends Service {
 
     private void wakeTodo(Context context, Intent intent, int ArgRemindType) {
         try {
-            String data = intent.getExtras().getString("ALARM_EXTRA_DATA");
+            String data = intent.getExtras().getString(RemindConstants.ALARM_EXTRA_DATA);
             ScheduleInfo scheduleInfo = CoreAppData.getGson().fromJson(data, ScheduleInfo.class);
             // The next occurrence is armed before anything is shown, so a failure in the
             // notification or launch does not lose later reminders.
@@ -168,8 +168,8 @@ public class RemindService extends Service {
 
             Intent myIntent = new Intent(context, AlarmActivity.class);
             myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            myIntent.putExtra("ALARM_EXTRA_DATA", scheduleInfo);
-            myIntent.putExtra("ARGRemindType", ArgRemindType);
+            myIntent.putExtra(RemindConstants.ALARM_EXTRA_DATA, scheduleInfo);
+            myIntent.putExtra(RemindConstants.ARGRemindType, ArgRemindType);
             setNotify(context, myIntent, scheduleInfo.getId(), "待办提醒", scheduleInfo.getTitle());
             context.startActivity(myIntent);
         }catch (Exception e){
@@ -268,7 +268,7 @@ public class RemindService extends Service {
         Intent myIntent = new Intent();
         myIntent.setClassName(context,getPackageName()+".ui.activity.SplashActivity");
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        myIntent.putExtra("ALARM_EXTRA_DATA", remindInfo);
+        myIntent.putExtra(RemindConstants.ALARM_EXTRA_DATA, remindInfo);
         // The id is fixed at 1, so each account reminder replaces the previous one. This path
         // opens no activity until the user taps the notification.
         setNotify(context, myIntent, 1, "记账提醒", "今天消费了啥? 赶快记一笔吧!");

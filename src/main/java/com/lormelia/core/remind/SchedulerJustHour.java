@@ -24,7 +24,7 @@ public final class SchedulerJustHour {
         int type = RemindConstants.RemindType.JustHour.getType();
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         intent.putExtras(bundle);
         // The request code is the type constant, so there is only one hourly alarm and each call
         // replaces it.

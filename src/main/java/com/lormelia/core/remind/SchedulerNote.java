@@ -85,8 +85,8 @@ public final class SchedulerNote {
     private static PendingIntent createPendingIntent(Context context, NoteInfo remindInfo) {
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", RemindConstants.RemindType.Notes.getType());
-        bundle.putString("ALARM_EXTRA_DATA", CoreAppData.getGson().toJson(remindInfo));
+        bundle.putInt(RemindConstants.ARGRemindType, RemindConstants.RemindType.Notes.getType());
+        bundle.putString(RemindConstants.ALARM_EXTRA_DATA, CoreAppData.getGson().toJson(remindInfo));
         intent.putExtras(bundle);
         // PendingIntent matching ignores extras, so any two reminders with the same uuid share one
         // slot, whatever their type.

@@ -55,8 +55,8 @@ public final class SchedulerRemember {
     private static PendingIntent createPendingIntent(Context context, RememberInfo rememberInfo) {
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", RemindConstants.RemindType.Brithday.getType());
-        bundle.putString("ALARM_EXTRA_DATA", CoreAppData.getGson().toJson(rememberInfo));
+        bundle.putInt(RemindConstants.ARGRemindType, RemindConstants.RemindType.Brithday.getType());
+        bundle.putString(RemindConstants.ALARM_EXTRA_DATA, CoreAppData.getGson().toJson(rememberInfo));
         intent.putExtras(bundle);
         return PendingIntent.getBroadcast(context, rememberInfo.getUuid(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

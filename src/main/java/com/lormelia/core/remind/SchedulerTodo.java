@@ -82,8 +82,8 @@ public final class SchedulerTodo {
     private static PendingIntent createPendingIntent(Context context, ScheduleInfo info) {
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", RemindConstants.RemindType.Todo.getType());
-        bundle.putString("ALARM_EXTRA_DATA", CoreAppData.getGson().toJson(info));
+        bundle.putInt(RemindConstants.ARGRemindType, RemindConstants.RemindType.Todo.getType());
+        bundle.putString(RemindConstants.ALARM_EXTRA_DATA, CoreAppData.getGson().toJson(info));
         intent.putExtras(bundle);
         // The todo id is the request code, so each todo keeps one pending alarm.
         return PendingIntent.getBroadcast(context, info.getId(), intent,

@@ -36,8 +36,8 @@ public final class SchedulerTrainTicket {
     private static PendingIntent createPendingIntent(Context context, TrainTicketInfo info) {
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", RemindConstants.RemindType.TrainTicket.getType());
-        bundle.putString("ALARM_EXTRA_DATA", CoreAppData.getGson().toJson(info));
+        bundle.putInt(RemindConstants.ARGRemindType, RemindConstants.RemindType.TrainTicket.getType());
+        bundle.putString(RemindConstants.ALARM_EXTRA_DATA, CoreAppData.getGson().toJson(info));
         intent.putExtras(bundle);
         return PendingIntent.getBroadcast(context, info.getUuid(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

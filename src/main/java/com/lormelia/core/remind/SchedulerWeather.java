@@ -23,7 +23,7 @@ public final class SchedulerWeather {
         int type = RemindConstants.RemindType.Weather.getType();
         Intent intent = new Intent(context, RemindReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         intent.putExtras(bundle);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, type, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

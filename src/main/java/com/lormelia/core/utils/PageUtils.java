@@ -55,7 +55,7 @@ public class PageUtils {
     public static void goToAddRemind(Context mActivity, int type, Date date) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("date", date);
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         if (type == RemindConstants.RemindType.Notes.getType()) {
             Tools.openActivity(mActivity, NoteAddActivity.class, bundle);
         } else {
@@ -66,7 +66,7 @@ public class PageUtils {
     public static void goToAddRemind(Context mActivity, int type, Date date, List<AlarmShiftInfo> alarmShiftInfoList) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("date", date);
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         // The shift list is sent as a Gson JSON string under "alarmShiftTypeList". A null list
         // leaves that key out of the Bundle.
         if (alarmShiftInfoList != null) {
@@ -83,7 +83,7 @@ public class PageUtils {
 
     public static void goToAddRemind(Context mActivity, int type, Serializable info) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         // With null info the "info" key is left out, so the target finds no entry for it.
         if (info != null) {
             bundle.putSerializable("info", info);
@@ -97,7 +97,7 @@ public class PageUtils {
 
     public static void goToRemindInfo(Context mActivity, int type, Serializable info) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         if (info != null) {
             bundle.putSerializable("info", info);
         }
@@ -121,7 +121,7 @@ public class PageUtils {
 
     public static void goToRemindLList(Context mActivity, int type) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         Tools.openActivity(mActivity, RemindListActivity.class, bundle);
     }
 
@@ -157,7 +157,7 @@ public class PageUtils {
 
     public static PendingIntent getPendingIntentAddRemind(Context mActivity, int type, Serializable serializable) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ARGRemindType", type);
+        bundle.putInt(RemindConstants.ARGRemindType, type);
         if (serializable != null) {
             bundle.putSerializable("info", serializable);
         }
