@@ -175,7 +175,7 @@ public final class SchedulerAlarm {
         alarm.setTime(time);
         alarm.setShiftName(alarmShiftInfo.title);
         alarm.shiftIndex = index;
-        alarm.shiftAlarmDate = TimeUtils.formatDate(dayStartTime, "yyyy-MM-dd");
+        alarm.shiftAlarmDate = TimeUtils.formatDate(dayStartTime, TimeUtils.DATE_PATTERN);
         String timeStr = TimeUtils.formatDateTime(dayStartTime);
         String alarmTimeStr = TimeUtils.formatDateTime(time);
         // 判断是否是周末
@@ -189,7 +189,7 @@ public final class SchedulerAlarm {
         // 查询节假日表判断是否节假日
         if (alarm.isHolidayAble()) {
             String[] holiday = CommonUtils.getHoliday(context, 0);
-            String nowData = TimeUtils.formatDate(dayStartTime, "yyyy-MM-dd");
+            String nowData = TimeUtils.formatDate(dayStartTime, TimeUtils.DATE_PATTERN);
             for (int j = 0; j < holiday.length; j++) {
                 // Holiday entries are compared as "yyyy-MM-dd" strings.
                 if (holiday[j].equals(nowData)) {
@@ -269,7 +269,7 @@ public final class SchedulerAlarm {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(date1);
         // Recursion moves one whole day at a time, keeping the time of day.
-        String nowData = TimeUtils.formatDate(time, "yyyy-MM-dd");
+        String nowData = TimeUtils.formatDate(time, TimeUtils.DATE_PATTERN);
         // 查询节假日表判断是否节假日
         String[] holiday = CommonUtils.getHoliday(context, 0);
         String[] toWorks = CommonUtils.getHoliday(context, 1);

@@ -52,7 +52,7 @@ public class AlarmManagerUtil {
         boolean isHoliday = false, isWorkday = false;
         // Dates are matched as exact "yyyy-MM-dd" strings. An empty holiday list gives the next
         // day.
-        String dateTime = TimeUtils.formatDate(time, "yyyy-MM-dd");
+        String dateTime = TimeUtils.formatDate(time, TimeUtils.DATE_PATTERN);
         String[] holiday = CommonUtils.getHoliday(context, 0);
         String[] workday = CommonUtils.getHoliday(context, 1);
         for (int i = 0; i < holiday.length; i++) {

@@ -226,7 +226,7 @@ public class PageUtils {
         String[] work_day = CommonUtils.getHoliday(context, 1);
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        String s = TimeUtils.formatDate(date, "yyyy-MM-dd");
+        String s = TimeUtils.formatDate(date, TimeUtils.DATE_PATTERN);
         // 假期
         for (String aHoliday : holiday) {
             if (aHoliday.equals(s)) {

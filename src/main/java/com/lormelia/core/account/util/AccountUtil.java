@@ -233,7 +233,7 @@ public class AccountUtil {
         for (FinancialInfo fi : list) {
             // The day key is the formatted date string, so two records share a group only when
             // their yyyy-MM-dd text matches.
-            String stime = TimeUtils.formatDate(fi.getAddTime(), "yyyy-MM-dd");
+            String stime = TimeUtils.formatDate(fi.getAddTime(), TimeUtils.DATE_PATTERN);
             boolean isadd = true;
             for (FinancialGroupInfo info : datalist) {
                 if (stime.equals(info.getTime())) {

@@ -105,7 +105,7 @@ public class ApiWeather_Wnl {
             long longTime = new Double(((Double) dataInfo.get("serverTime")).doubleValue()).longValue() * 1000;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(longTime);
-            info.publishTime = TimeUtils.formatDate(longTime, "yyyy-MM-dd HH:mm:ss");
+            info.publishTime = TimeUtils.formatDate(longTime, TimeUtils.DATE_TIME_PATTERN);
 
             Map<String, Object> currMap = (Map<String, Object>) dataInfo.get("curr");
             // Current conditions reuse the daily parser, so "curr" must carry the same keys as a

@@ -420,7 +420,7 @@ public class ApiWeather_Zhwnl {
      * Converts a yyyyMMdd date into yyyy-MM-dd form.
      */
     private static String convJsonDateToString(String jsonDate) {
-        return TimeUtils.convJsonDateToString(jsonDate, "yyyyMMdd", "yyyy-MM-dd");
+        return TimeUtils.convJsonDateToString(jsonDate, "yyyyMMdd", TimeUtils.DATE_PATTERN);
     }
 
     final static String api="http://zhwnlapi.etouch.cn:80/Ecalender/api/sign/weather?app_key=YOUR_APP_KEY";

@@ -152,7 +152,7 @@ public class WageUtils {
         cal.set(Calendar.YEAR, y);
         cal.set(Calendar.MONTH, M - 1);
         cal.set(Calendar.DAY_OF_MONTH, d);
-        return TimeUtils.formatDate(cal.getTime(), "yyyy-MM-dd");
+        return TimeUtils.formatDate(cal.getTime(), TimeUtils.DATE_PATTERN);
     }
 
     /**
