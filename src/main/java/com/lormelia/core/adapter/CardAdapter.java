@@ -62,44 +62,44 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
     public CardAdapter(List datas) {
         super(datas);
         // 所有卡片类型共用同一个卡片容器布局
-        addItemType(-1, R.layout.schedule_item_card_common);
-        addItemType(0, R.layout.schedule_item_card_common);
-        addItemType(1, R.layout.schedule_item_card_common);
-        addItemType(3, R.layout.schedule_item_card_common);
-        addItemType(17, R.layout.schedule_item_card_common);
-        addItemType(4, R.layout.schedule_item_card_common);
-        addItemType(2, R.layout.schedule_item_card_common);
-        addItemType(5, R.layout.schedule_item_card_common);
-        addItemType(6, R.layout.schedule_item_card_common);
-        addItemType(7, R.layout.schedule_item_card_common);
-        addItemType(8, R.layout.schedule_item_card_common);
-        addItemType(9, R.layout.schedule_item_card_common);
-        addItemType(10, R.layout.schedule_item_card_common);
-        addItemType(11, R.layout.schedule_item_card_common);
-        addItemType(12, R.layout.schedule_item_card_common);
-        addItemType(13, R.layout.schedule_item_card_common);
-        addItemType(14, R.layout.schedule_item_card_common);
-        addItemType(15, R.layout.schedule_item_card_common);
-        addItemType(20, R.layout.schedule_item_card_common);
-        addItemType(16, R.layout.schedule_item_card_common);
-        addItemType(30, R.layout.schedule_item_card_common);
-        addItemType(31, R.layout.schedule_item_card_common);
-        addItemType(32, R.layout.schedule_item_card_common);
-        addItemType(33, R.layout.schedule_item_card_common);
-        addItemType(34, R.layout.schedule_item_card_common);
-        addItemType(50, R.layout.schedule_item_card_common);
-        addItemType(51, R.layout.schedule_item_card_common);
-        addItemType(37, R.layout.schedule_item_card_common);
-        addItemType(38, R.layout.schedule_item_card_common);
-        addItemType(39, R.layout.schedule_item_card_common);
-        addItemType(40, R.layout.schedule_item_card_common);
-        addItemType(41, R.layout.schedule_item_card_common);
-        addItemType(42, R.layout.schedule_item_card_common);
-        addItemType(43, R.layout.schedule_item_card_common);
-        addItemType(60, R.layout.schedule_item_card_common);
-        addItemType(45, R.layout.schedule_item_card_common);
-        addItemType(100, R.layout.schedule_item_card_common);
-        addItemType(101, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_BOTTOM, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_TOOLS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SCHEDULE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CONSTELLATION, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ShengXiao, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_WEATHER, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_BRITHDAY, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_REMEMBER, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_NOTE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_DAILYENGLISH, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ACCOUNT, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_GASOLINE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_HISTORYEVENT, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_MOVIE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_NEWS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_IMAGE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Lottery, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_TrainTicket, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Peroid, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Joke, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Xinshi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Exchange, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Status, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CESUAN, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SHIFT_TYPE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_SHIFT_TOOLS, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_HotTools, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Luckday, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ShiChenYiJi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC_YunShi, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ZODIAC_HDX, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_Holiday, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_CarLimit, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_COURSE, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ThreeDays, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ADVERT, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_ADVERT_THRID, R.layout.schedule_item_card_common);
     }
 
     /**
@@ -198,103 +198,103 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
     @Override
     protected void convert(BaseViewHolder helper, CardInfo item) {
         switch (helper.getItemViewType()) {
-            case (int) 0://工具卡
+            case CardInfo.CARD_TOOLS://工具卡
                 initTools(helper, item);
                 break;
-            case (int) 3:
+            case CardInfo.CARD_CONSTELLATION:
                 initAstro(helper, item);
                 break;
-            case (int) 5://生日卡
+            case CardInfo.CARD_BRITHDAY://生日卡
                 initBrithday(helper, item);
                 break;
-            case (int) 20://火车票
+            case CardInfo.CARD_TrainTicket://火车票
                 initTrainTicket(helper, item);
                 break;
-            case (int) 1://日常安排
+            case CardInfo.CARD_SCHEDULE://日常安排
                 initSchdule(helper, item);
                 break;
-            case (int) 4://天气
+            case CardInfo.CARD_WEATHER://天气
                 initWeather(helper, item);
                 break;
-            case (int) 2:
+            case CardInfo.CARD_ZODIAC:
                 initZodiac(helper, item);
                 break;
-            case (int) 7://记事卡更多
+            case CardInfo.CARD_NOTE://记事卡更多
                 initNote(helper, item);
                 break;
-            case (int) 8://每日一句
+            case CardInfo.CARD_DAILYENGLISH://每日一句
                 initDailyEnglish(helper, item);
                 break;
-            case (int) 9://记账卡更多
+            case CardInfo.CARD_ACCOUNT://记账卡更多
                 initAccount(helper, item);
                 break;
-            case (int) 17://属相
+            case CardInfo.CARD_ShengXiao://属相
                 initCardShengXiao(helper, item);
                 break;
-            case (int) 16://姨妈卡更多
+            case CardInfo.CARD_Peroid://姨妈卡更多
                 initPeroid(helper, item);
                 break;
-            case (int) 15://彩票卡更多
+            case CardInfo.CARD_Lottery://彩票卡更多
                 initLottery(helper, item);
                 break;
-            case (int) 14://图片卡更多
+            case CardInfo.CARD_IMAGE://图片卡更多
                 initImage(helper, item);
                 break;
-            case (int) 13://新闻卡更多
+            case CardInfo.CARD_NEWS://新闻卡更多
                 initNews(helper, item);
                 break;
-            case (int) 12://电影卡更多
+            case CardInfo.CARD_MOVIE://电影卡更多
                 initMovie(helper, item);
                 break;
-            case (int) 11://历史事件
+            case CardInfo.CARD_HISTORYEVENT://历史事件
                 initHistoryEvent(helper, item);
                 break;
-            case (int) 10://油价卡
+            case CardInfo.CARD_GASOLINE://油价卡
                 initGasoline(helper, item);
                 break;
-            case (int) 30://笑话卡更多
+            case CardInfo.CARD_Joke://笑话卡更多
                 initJoke(helper, item);
                 break;
-            case (int) 31:
+            case CardInfo.CARD_Xinshi:
                 initXinshi(helper, item);
                 break;
-            case (int) 32://汇率卡单独显示
+            case CardInfo.CARD_Exchange://汇率卡单独显示
                 initExchange(helper, item);
                 break;
-            case (int) 33://手机状态
+            case CardInfo.CARD_Status://手机状态
                 initStatus(helper, item);
                 break;
-            case (int) 34://拯救选择困难症卡片
+            case CardInfo.CARD_CESUAN://拯救选择困难症卡片
                 initCeSuan(helper, item);
                 break;
-            case (int) 37://黄历热门工具卡
+            case CardInfo.CARD_HotTools://黄历热门工具卡
                 initHotTools(helper, item);
                 break;
-            case (int) 38://黄历避讳传统卡
+            case CardInfo.CARD_Luckday://黄历避讳传统卡
                 initLuckday(helper, item);
                 break;
-            case (int) 39://时辰宜忌卡
+            case CardInfo.CARD_ShiChenYiJi://时辰宜忌卡
                 initShiChenYiJi(helper, item);
                 break;
-            case (int) 40://运势卡
+            case CardInfo.CARD_ZODIAC_YunShi://运势卡
                 initZODIACYunShi(helper, item);
                 break;
-            case (int) 41://黄道吉日卡
+            case CardInfo.CARD_ZODIAC_HDX://黄道吉日卡
                 initZODIACHdx(helper, item);
                 break;
-            case (int) 42://假日/调休卡
+            case CardInfo.CARD_Holiday://假日/调休卡
                 initHoliday(helper, item);
                 break;
-            case (int) 43://车牌限行卡
+            case CardInfo.CARD_CarLimit://车牌限行卡
                 initCarLimit(helper, item);
                 break;
-            case (int) 101:
+            case CardInfo.CARD_ADVERT_THRID:
                 initAdvertThrid(helper, item);
                 break;
-            case (int) 45://三日
+            case CardInfo.CARD_ThreeDays://三日
                 initThreeDays(helper, item);
                 break;
-            case (int) 100:
+            case CardInfo.CARD_ADVERT:
                 initAdvert(helper, item);
             default:
                 break;

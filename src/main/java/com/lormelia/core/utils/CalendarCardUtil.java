@@ -36,21 +36,21 @@ public class CalendarCardUtil {
         }
         CardInfo info = new CardInfo();
         info.setDate(date);
-        info.setViewType(9);
+        info.setViewType(CardInfo.CARD_ACCOUNT);
         mAdapter.addData(info);
     }
 
     public static void loadCardNote(Context context, CardAdapter mAdapter, Date date) {
         CardInfo note = new CardInfo();
         // No preference gates this card; it is always added.
-        note.setViewType(7);
+        note.setViewType(CardInfo.CARD_NOTE);
         note.setDate(date);
         mAdapter.addData(note);
     }
 
     public static void loadCardZodiac(Activity activity, Context context, CardAdapter mAdapter, Date date, Calendar calendar) {
         CardInfo zodiac = new CardInfo();
-        zodiac.setViewType(2);
+        zodiac.setViewType(CardInfo.CARD_ZODIAC);
         zodiac.setDate(date);
         zodiac.setObj(calendar);
         mAdapter.addData(zodiac);
@@ -64,7 +64,7 @@ public class CalendarCardUtil {
         // Shown regardless of isToday; the card carries the located city.
         CityInfo cityInfo = WeatherUtils.getLbsCity();
         CardInfo weather = new CardInfo();
-        weather.setViewType(4);
+        weather.setViewType(CardInfo.CARD_WEATHER);
         weather.setObj(cityInfo);
         mAdapter.addData(weather);
     }
@@ -76,7 +76,7 @@ public class CalendarCardUtil {
         }
         CardInfo astro = new CardInfo();
         astro.setDate(date);
-        astro.setViewType(3);
+        astro.setViewType(CardInfo.CARD_CONSTELLATION);
         mAdapter.addData(astro);
     }
 
@@ -86,7 +86,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo zodiac = new CardInfo();
-        zodiac.setViewType(17);
+        zodiac.setViewType(CardInfo.CARD_ShengXiao);
         mAdapter.addData(zodiac);
     }
 
@@ -100,7 +100,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo movie = new CardInfo();
-        movie.setViewType(12);
+        movie.setViewType(CardInfo.CARD_MOVIE);
         mAdapter.addData(movie);
     }
 
@@ -119,7 +119,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo news = new CardInfo();
-        news.setViewType(13);
+        news.setViewType(CardInfo.CARD_NEWS);
         mAdapter.addData(news);
     }
 
@@ -129,7 +129,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo english = new CardInfo();
-        english.setViewType(8);
+        english.setViewType(CardInfo.CARD_DAILYENGLISH);
         english.setDate(date);
         mAdapter.addData(english);
     }
@@ -140,7 +140,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo surplusHuangDaxian = new CardInfo();
-        surplusHuangDaxian.setViewType(41);
+        surplusHuangDaxian.setViewType(CardInfo.CARD_ZODIAC_HDX);
         mAdapter.addData(surplusHuangDaxian);
     }
 
@@ -150,7 +150,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo holidayCard = new CardInfo();
-        holidayCard.setViewType(42);
+        holidayCard.setViewType(CardInfo.CARD_Holiday);
         mAdapter.addData(holidayCard);
     }
 
@@ -160,7 +160,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo cardThreeDays = new CardInfo();
-        cardThreeDays.setViewType(45);
+        cardThreeDays.setViewType(CardInfo.CARD_ThreeDays);
         mAdapter.addData(cardThreeDays);
     }
 
@@ -175,7 +175,7 @@ public class CalendarCardUtil {
         }
         CardInfo historyCard = new CardInfo();
         historyCard.setDate(date);
-        historyCard.setViewType(11);
+        historyCard.setViewType(CardInfo.CARD_HISTORYEVENT);
         mAdapter.addData(historyCard);
     }
 
@@ -188,7 +188,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo gasolineCard = new CardInfo();
-        gasolineCard.setViewType(10);
+        gasolineCard.setViewType(CardInfo.CARD_GASOLINE);
         mAdapter.addData(gasolineCard);
     }
 
@@ -199,7 +199,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo toolView = new CardInfo();
-        toolView.setViewType(0);
+        toolView.setViewType(CardInfo.CARD_TOOLS);
         mAdapter.addData(toolView);
     }
 
@@ -209,7 +209,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo yunshiView = new CardInfo();
-        yunshiView.setViewType(34);
+        yunshiView.setViewType(CardInfo.CARD_CESUAN);
         mAdapter.addData(yunshiView);
     }
 
@@ -219,7 +219,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo hottoolsView = new CardInfo();
-        hottoolsView.setViewType(37);
+        hottoolsView.setViewType(CardInfo.CARD_HotTools);
         mAdapter.addData(hottoolsView);
     }
 
@@ -229,7 +229,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo yunshiView = new CardInfo();
-        yunshiView.setViewType(40);
+        yunshiView.setViewType(CardInfo.CARD_ZODIAC_YunShi);
         yunshiView.setDate(date);
         mAdapter.addData(yunshiView);
     }
@@ -240,7 +240,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo hourView = new CardInfo();
-        hourView.setViewType(39);
+        hourView.setViewType(CardInfo.CARD_ShiChenYiJi);
         hourView.setDate(date);
         mAdapter.addData(hourView);
     }
@@ -251,7 +251,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo luckDay = new CardInfo();
-        luckDay.setViewType(38);
+        luckDay.setViewType(CardInfo.CARD_Luckday);
         mAdapter.addData(luckDay);
     }
 
@@ -260,7 +260,7 @@ public class CalendarCardUtil {
         // The memorial card is added only when the date has entries.
         if (list != null && list.size() > 0) {
             CardInfo memoDay = new CardInfo();
-            memoDay.setViewType(5);
+            memoDay.setViewType(CardInfo.CARD_BRITHDAY);
             memoDay.setObj(list);
             mAdapter.addData(memoDay);
         }
@@ -284,7 +284,7 @@ public class CalendarCardUtil {
         List<ScheduleInfo> scheduleList = DbSchedule.getList(start, end);
         CardInfo holidayCard = new CardInfo();
         holidayCard.setDate(date);
-        holidayCard.setViewType(1);
+        holidayCard.setViewType(CardInfo.CARD_SCHEDULE);
         holidayCard.setObj(scheduleList);
         mAdapter.addData(holidayCard);
     }
@@ -295,7 +295,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo image = new CardInfo();
-        image.setViewType(14);
+        image.setViewType(CardInfo.CARD_IMAGE);
         image.setDate(date);
         mAdapter.addData(image);
     }
@@ -309,7 +309,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo lotteryView = new CardInfo();
-        lotteryView.setViewType(15);
+        lotteryView.setViewType(CardInfo.CARD_Lottery);
         mAdapter.addData(lotteryView);
     }
 
@@ -319,14 +319,14 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo exchange = new CardInfo();
-        exchange.setViewType(32);
+        exchange.setViewType(CardInfo.CARD_Exchange);
         mAdapter.addData(exchange);
     }
 
     public static void loadCardStatus(Context context, CardAdapter mAdapter, Date date) {
         CardInfo status = new CardInfo();
         status.setDate(date);
-        status.setViewType(33);
+        status.setViewType(CardInfo.CARD_Status);
         mAdapter.addData(status);
     }
 
@@ -337,7 +337,7 @@ public class CalendarCardUtil {
         }
         CardInfo ticket = new CardInfo();
         ticket.setDate(date);
-        ticket.setViewType(20);
+        ticket.setViewType(CardInfo.CARD_TrainTicket);
         mAdapter.addData(ticket);
     }
 
@@ -349,7 +349,7 @@ public class CalendarCardUtil {
         }
         CardInfo period = new CardInfo();
         period.setDate(date);
-        period.setViewType(16);
+        period.setViewType(CardInfo.CARD_Peroid);
         mAdapter.addData(period);
     }
 
@@ -361,7 +361,7 @@ public class CalendarCardUtil {
         // The joke card is added only for today.
         if (isToday) {
             CardInfo joke = new CardInfo();
-            joke.setViewType(30);
+            joke.setViewType(CardInfo.CARD_Joke);
             mAdapter.addData(joke);
         }
     }
@@ -369,7 +369,7 @@ public class CalendarCardUtil {
     public static void loadCardXinShi(Activity activity, Context context, CardAdapter mAdapter, Date date) {
         CardInfo xinshi = new CardInfo();
         xinshi.setDate(date);
-        xinshi.setViewType(31);
+        xinshi.setViewType(CardInfo.CARD_Xinshi);
         mAdapter.addData(xinshi);
     }
 
@@ -379,7 +379,7 @@ public class CalendarCardUtil {
             return;
         }
         CardInfo carLimit = new CardInfo();
-        carLimit.setViewType(43);
+        carLimit.setViewType(CardInfo.CARD_CarLimit);
         mAdapter.addData(carLimit);
     }
 
@@ -392,7 +392,7 @@ public class CalendarCardUtil {
         }
         CardInfo card = new CardInfo();
         card.setDate(date);
-        card.setViewType(50);
+        card.setViewType(CardInfo.CARD_SHIFT_TYPE);
         mAdapter.addData(card);
     }
 
@@ -404,7 +404,7 @@ public class CalendarCardUtil {
         }
         CardInfo card = new CardInfo();
         card.setDate(date);
-        card.setViewType(60);
+        card.setViewType(CardInfo.CARD_COURSE);
         mAdapter.addData(card);
     }
 
@@ -413,14 +413,14 @@ public class CalendarCardUtil {
      */
     public static void loadCardAdvert(Activity activity, CardAdapter mAdapter) {
         CardInfo card = new CardInfo();
-        card.setViewType(100);
+        card.setViewType(CardInfo.CARD_ADVERT);
         card.setObj(activity);
         mAdapter.addData(card);
     }
 
     public static void loadCardAdvertThird(Activity activity, CardAdapter mAdapter) {
         CardInfo card = new CardInfo();
-        card.setViewType(101);
+        card.setViewType(CardInfo.CARD_ADVERT_THRID);
         card.setObj(activity);
         mAdapter.addData(card);
     }

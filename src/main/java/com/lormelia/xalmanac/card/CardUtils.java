@@ -16,7 +16,7 @@ public class CardUtils extends CalendarCardUtil {
     public static void loadCardSongVideo(Context mContext, MyCardAdapter mAdapter) {
         if (PrefsUtil.getBoolean("sp_card_songvideo", true)) {
             CardInfo mCardInfo = new CardInfo();
-            mCardInfo.setViewType(54);
+            mCardInfo.setViewType(CardInfo.CARD_erge_video);
             mAdapter.addData(mCardInfo);
         }
     }
@@ -24,7 +24,7 @@ public class CardUtils extends CalendarCardUtil {
     public static void loadCardMingLiCeshi(Context mContext, MyCardAdapter mAdapter) {
         if (PrefsUtil.getBoolean("sp_card_mingli_ceshi", true)) {
             CardInfo mCardInfo = new CardInfo();
-            mCardInfo.setViewType(55);
+            mCardInfo.setViewType(CardInfo.CARD_MingLi_CeShi);
             mAdapter.addData(mCardInfo);
         }
     }
@@ -34,7 +34,7 @@ public class CardUtils extends CalendarCardUtil {
      */
     public static void loadCardBottom(Context mContext, MyCardAdapter mAdapter) {
         CardInfo mCardInfo = new CardInfo();
-        mCardInfo.setViewType(-1);
+        mCardInfo.setViewType(CardInfo.CARD_BOTTOM);
         mAdapter.addData(mCardInfo);
     }
 }

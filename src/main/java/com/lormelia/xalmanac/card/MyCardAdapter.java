@@ -20,8 +20,8 @@ public class MyCardAdapter extends CardAdapter {
 
     public MyCardAdapter(List<CardInfo> data) {
         super(data);
-        addItemType(54, R.layout.schedule_item_card_common);
-        addItemType(55, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_erge_video, R.layout.schedule_item_card_common);
+        addItemType(CardInfo.CARD_MingLi_CeShi, R.layout.schedule_item_card_common);
     }
 
     @Override
@@ -29,95 +29,95 @@ public class MyCardAdapter extends CardAdapter {
         // Dispatches binding by view type. Any type not listed, including 54 and 55, falls to
         // default and gets only its inflated layout with nothing bound here.
         switch (holder.getItemViewType()) {
-            case -1:
+            case CardInfo.CARD_BOTTOM:
                 initBOTTOM(holder, itemData);
                 break;
 
-            case 4:
+            case CardInfo.CARD_WEATHER:
                 initWeather(holder, itemData);
                 break;
-            case 1:
+            case CardInfo.CARD_SCHEDULE:
                 initSchdule(holder, itemData);
                 break;
-            case 20:
+            case CardInfo.CARD_TrainTicket:
                 initTrainTicket(holder, itemData);
                 break;
-            case 12:
+            case CardInfo.CARD_MOVIE:
                 initMovie(holder, itemData);
                 break;
-            case 14:
+            case CardInfo.CARD_IMAGE:
                 initImage(holder, itemData);
                 break;
-            case 13:
+            case CardInfo.CARD_NEWS:
                 initNews(holder, itemData);
                 break;
-            case 2:
+            case CardInfo.CARD_ZODIAC:
                 initZodiac(holder, itemData);
                 break;
-            case 3:
+            case CardInfo.CARD_CONSTELLATION:
                 initAstro(holder, itemData);
                 break;
-            case 5:
+            case CardInfo.CARD_BRITHDAY:
                 initBrithday(holder, itemData);
                 break;
-            case 10:
+            case CardInfo.CARD_GASOLINE:
                 initGasoline(holder, itemData);
                 break;
-            case 9:
+            case CardInfo.CARD_ACCOUNT:
                 initAccount(holder, itemData);
                 break;
-            case 0:
+            case CardInfo.CARD_TOOLS:
                 initTools(holder, itemData);
                 break;
-            case 7:
+            case CardInfo.CARD_NOTE:
                 initNote(holder, itemData);
                 break;
-            case 16:
+            case CardInfo.CARD_Peroid:
                 initPeroid(holder, itemData);
                 break;
-            case 38:
+            case CardInfo.CARD_Luckday:
                 initLuckday(holder, itemData);
                 break;
-            case 39:
+            case CardInfo.CARD_ShiChenYiJi:
                 initShiChenYiJi(holder, itemData);
                 break;
-            case 15:
+            case CardInfo.CARD_Lottery:
                 initLottery(holder, itemData);
                 break;
-            case 8:
+            case CardInfo.CARD_DAILYENGLISH:
                 initDailyEnglish(holder, itemData);
                 break;
-            case 11:
+            case CardInfo.CARD_HISTORYEVENT:
                 initHistoryEvent(holder, itemData);
                 break;
-            case 33:
+            case CardInfo.CARD_Status:
                 initStatus(holder, itemData);
                 break;
-            case 30:
+            case CardInfo.CARD_Joke:
                 initJoke(holder, itemData);
                 break;
-            case 31:
+            case CardInfo.CARD_Xinshi:
                 initXinshi(holder, itemData);
                 break;
-            case 100:
+            case CardInfo.CARD_ADVERT:
                 initAdvert(holder, itemData);
                 break;
-            case 32:
+            case CardInfo.CARD_Exchange:
                 initExchange(holder, itemData);
                 break;
-            case 34:
+            case CardInfo.CARD_CESUAN:
                 initCeSuan(holder, itemData);
                 break;
-            case 40:
+            case CardInfo.CARD_ZODIAC_YunShi:
                 initZODIACYunShi(holder, itemData);
                 break;
-            case 41:
+            case CardInfo.CARD_ZODIAC_HDX:
                 initZODIACHdx(holder, itemData);
                 break;
-            case 37:
+            case CardInfo.CARD_HotTools:
                 initHotTools(holder, itemData);
                 break;
-            case 43:
+            case CardInfo.CARD_CarLimit:
                 initCarLimit(holder, itemData);
                 break;
             default:
