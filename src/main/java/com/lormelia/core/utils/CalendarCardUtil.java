@@ -282,11 +282,11 @@ public class CalendarCardUtil {
 
         // The schedule card is added even when this list is empty.
         List<ScheduleInfo> scheduleList = DbSchedule.getList(start, end);
-        CardInfo holidayCard = new CardInfo();
-        holidayCard.setDate(date);
-        holidayCard.setViewType(CardInfo.CARD_SCHEDULE);
-        holidayCard.setObj(scheduleList);
-        mAdapter.addData(holidayCard);
+        CardInfo scheduleCard = new CardInfo();
+        scheduleCard.setDate(date);
+        scheduleCard.setViewType(CardInfo.CARD_SCHEDULE);
+        scheduleCard.setObj(scheduleList);
+        mAdapter.addData(scheduleCard);
     }
 
     public static void loadCardImage(Context context, CardAdapter mAdapter, Date date, boolean isToday) {
