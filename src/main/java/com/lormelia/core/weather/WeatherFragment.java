@@ -295,7 +295,7 @@ public class WeatherFragment extends BaseFragment {
     private void updateWeatherUI() {
         // Exceptions from the cards are swallowed so bad data cannot crash the page.
         try {
-            updateWeatherUI2();
+            updateWeatherCards();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class WeatherFragment extends BaseFragment {
     /**
      * 更新天气信息
      */
-    private void updateWeatherUI2() {
+    private void updateWeatherCards() {
         if (mWeatherInfo == null) {
             return;
         }

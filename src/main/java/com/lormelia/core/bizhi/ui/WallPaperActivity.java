@@ -77,7 +77,7 @@ public class WallPaperActivity extends MBaseActivity {
         if (!showOnlyCate) {
             initData();
         } else {
-            initData2();
+            initCategoryOnlyData();
         }
         UmengCount("bizhi_count");
     }
@@ -109,7 +109,7 @@ public class WallPaperActivity extends MBaseActivity {
     /**
      * 初始化数据
      */
-    private void initData2() {
+    private void initCategoryOnlyData() {
         fragments = new ArrayList<>();
         fragments.add(WallpaperTypeFragment.newInstance(0));
 

@@ -309,7 +309,7 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
      */
     private void updateWeatherUI() {
         try {
-            updateWeatherUI2();
+            updateWeatherCards();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class WeatherItemFragment extends com.lormelia.core.weather.BaseFragment 
 
     private boolean srcShift = false;
 
-    private void updateWeatherUI2() {
+    private void updateWeatherCards() {
         if (mWeatherInfo == null) return;
 
         mCardTopView.setData(this.mWeatherInfo);
