@@ -172,7 +172,7 @@ public class PhotoHeadActivity extends BaseActivity {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             if (!all) return;
-                            save2(bmp);
+                            saveAndShare(bmp);
                         }
 
                         @Override
@@ -181,11 +181,11 @@ public class PhotoHeadActivity extends BaseActivity {
                         }
                     });
         } else {
-            save2(bmp);
+            saveAndShare(bmp);
         }
     }
 
-    private void save2(Bitmap bitmap) {
+    private void saveAndShare(Bitmap bitmap) {
         showLoadingDialog();
         new Handler().postDelayed(() -> {
             closeLoadingDialog();
