@@ -231,7 +231,7 @@ public class SummaryMoneyFragment extends BaseFragment{
         String msg = "如果上月有设置过补贴与扣款，则会自动覆盖当前";
         showAlertDialog(msg, "确定", "取消", (dialog, which) -> {
             if (which != DialogInterface.BUTTON_POSITIVE) {
-                importLastMonth2();
+                doImportLastMonth();
             }
             dialog.dismiss();
         });
@@ -240,7 +240,7 @@ public class SummaryMoneyFragment extends BaseFragment{
     /**
      * 导入上个月补贴与扣款
      */
-    private void importLastMonth2() {
+    private void doImportLastMonth() {
         // Calendar months are 0-based, so curMonth - 1 selects the current month. Subtracting one
         // month then rolls the year back when needed; for January of year Y it gives December of
         // Y-1.
