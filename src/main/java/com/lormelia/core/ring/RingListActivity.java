@@ -105,14 +105,14 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
         // A positive typeId selects the id-based list. Otherwise the rank list keyed by typeToken
         // is used, which is the case for every RingTypeInfo built without a typeId.
         if(mTypeInfo.typeId > 0){
-            getRingList1();
+            getTypeRingList();
         }else {
-            getRingList2();
+            getRankRingList();
         }
 
     }
 
-    private void getRingList1() {
+    private void getTypeRingList() {
         final int seq = requestSeq;
         ApiRing.getRing(mTypeInfo.typeId,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
@@ -140,7 +140,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
         });
     }
 
-    private void getRingList2() {
+    private void getRankRingList() {
         final int seq = requestSeq;
         ApiRing.getRankRing(mTypeInfo.typeToken,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override

@@ -106,14 +106,14 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
         }
         // A positive typeId uses the id list. Otherwise the rank list keyed by typeToken is used.
         if(mTypeInfo.typeId > 0){
-            getRingList1();
+            getTypeRingList();
         }else {
-            getRingList2();
+            getRankRingList();
         }
 
     }
 
-    private void getRingList1() {
+    private void getTypeRingList() {
         final int refresh = mRefreshCount;
         ApiRing.getRing(mTypeInfo.typeId,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
@@ -140,7 +140,7 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
         });
     }
 
-    private void getRingList2() {
+    private void getRankRingList() {
         final int refresh = mRefreshCount;
         ApiRing.getRankRing(mTypeInfo.typeToken,page,pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
