@@ -70,11 +70,11 @@ public class ZodiacFragment extends BaseFragment {
         // Timecal shows a single 择吉 page. Shift or adverts off show a single 黄历 page. Otherwise
         // both appear as two tabs.
         if (srcTimeCal) {
-            initViewLayout3();
+            initZejiPage();
         } else if (srcShift || !showAdvert) {
-            initViewLayout2();
+            initHuangliPage();
         } else {
-            initViewLayout1();
+            initHuangliAndZejiTabs();
         }
     }
 
@@ -95,7 +95,7 @@ public class ZodiacFragment extends BaseFragment {
     }
 
 
-    private void initViewLayout1() {
+    private void initHuangliAndZejiTabs() {
         titles = new String[]{"黄历", "择吉",};
         mViewPager = getViewById(R.id.pager);
         fragments = new ArrayList<Fragment>();
@@ -124,7 +124,7 @@ public class ZodiacFragment extends BaseFragment {
         }
     }
 
-    private void initViewLayout2() {
+    private void initHuangliPage() {
         // A single empty title, because this layout shows no tab strip.
         titles = new String[]{"",};
         setActionBarTitle("黄历");
@@ -136,7 +136,7 @@ public class ZodiacFragment extends BaseFragment {
         setTheme();
     }
 
-    private void initViewLayout3() {
+    private void initZejiPage() {
         titles = new String[]{"",};
         setActionBarTitle("择吉");
         mViewPager = getViewById(R.id.pager);
