@@ -72,13 +72,19 @@ public class RingingTest extends RemindHost {
         return controller;
     }
 
-    @Test
-    public void savedAlarmRingsVibratesAndIsDismissed() {
+    /** Sets a 30-second notification sound and collects each player the app creates. */
+    private static List<MediaPlayer> playersOfTheNotificationSound() {
         Uri ring = Uri.parse("content://media/internal/audio/media/7");
         Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND, ring.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), new ShadowMediaPlayer.MediaInfo(30000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    @Test
+    public void savedAlarmRingsVibratesAndIsDismissed() {
+        List<MediaPlayer> players = playersOfTheNotificationSound();
 
         saveAlarm(0);
         AlarmInfo saved = DbAlarm.getList(0).get(0);
@@ -107,11 +113,7 @@ public class RingingTest extends RemindHost {
 
     @Test
     public void aSecondAlarmWhileRingingStopsTheFirstSound() {
-        Uri ring = Uri.parse("content://media/internal/audio/media/7");
-        Settings.System.putString(app().getContentResolver(), Settings.System.NOTIFICATION_SOUND, ring.toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<MediaPlayer> players = playersOfTheNotificationSound();
 
         saveAlarm(0);
         ServiceController<RemindServiceAlarm> service = goOff(shadowOf(alarms()).peekNextScheduledAlarm(), RemindServiceAlarm.class);
