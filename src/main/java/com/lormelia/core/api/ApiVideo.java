@@ -75,6 +75,7 @@ public class ApiVideo {
             L.v("");
         }catch (Exception e){
             e.printStackTrace();
+            callback.onError(-1, "");
         }
 
     }

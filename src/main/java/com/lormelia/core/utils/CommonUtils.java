@@ -140,22 +140,23 @@ public class CommonUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         int densityDPI = dm.densityDpi;
-        // Densities not listed here return dp unchanged; at 560 dpi, for example, 10 becomes 15.
+        // Each listed density scales by dpi / 160; others return dp unchanged. At 560 dpi, for
+        // example, 10 becomes 35.
         switch (densityDPI) {
             case 240:
-                dp = dp * 0.75;
-                break;
-            case 320:
-                dp = dp * 0.75;
-                break;
-            case 480:
-                dp = dp * 1;
-                break;
-            case 560:
                 dp = dp * 1.5;
                 break;
+            case 320:
+                dp = dp * 2;
+                break;
+            case 480:
+                dp = dp * 3;
+                break;
+            case 560:
+                dp = dp * 3.5;
+                break;
             case 640:
-                dp = dp * 1.2;
+                dp = dp * 4;
                 break;
         }
         return dp;

@@ -63,6 +63,7 @@ public class CardPics extends FrameLayout {
         tv_more = (TextView) Tools.getViewById(mRootView, R.id.tv_more);
         layout_title = (RelativeLayout) Tools.getViewById(mRootView, R.id.layout_title);
         mMyGridView = (MyGridView) Tools.getViewById(mRootView, R.id.mMyGridView);
+        emptyText = (TextView) Tools.getViewById(mRootView, R.id.emptyText);
 
         layout_title.setOnClickListener(new OnClickListener() {
             @Override

@@ -53,6 +53,7 @@ public class CardNews extends FrameLayout {
 		tv_more = Tools.getViewById(mRootView, R.id.tv_more);
 		layout_title = Tools.getViewById(mRootView, R.id.layout_title);
 		mListView = Tools.getViewById(mRootView, R.id.mListView);
+		emptyText = Tools.getViewById(mRootView, R.id.emptyText);
 		
 		layout_title.setOnClickListener(new OnClickListener() {
 			@Override

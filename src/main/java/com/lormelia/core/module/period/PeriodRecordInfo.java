@@ -87,6 +87,9 @@ public class PeriodRecordInfo extends BmobInfo {
         record.setUserId(getUserId());
         record.setDate(date);
         record.setDateline(dateline);
+        record.setLove(love);
+        record.setTemperature(temperature);
+        record.setWeight(weight);
         return record;
     }
 }

@@ -14,6 +14,8 @@ import com.lormelia.core.R;
 import com.lormelia.core.account.util.AccountUtil;
 import com.lormelia.core.account.views.FinancialViewTags;
 
+import java.util.Arrays;
+
 /** 事件类型选择 */
 public class PopupMenuTodoType extends BaseBottomAnimDialog {
 
@@ -61,6 +63,10 @@ public class PopupMenuTodoType extends BaseBottomAnimDialog {
             mCirclePageIndicator.setVisibility(View.GONE);
         }
         FinancialViewTags[] mFinancialViewTags_income = new FinancialViewTags[numPage];
+        for (int i = 0; i < numPage; i++) {
+            mFinancialViewTags_income[i] = new FinancialViewTags(mContext);
+            mFinancialViewTags_income[i].setData(Arrays.copyOfRange(AccountUtil.financialTypeList_zc, i * 10, Math.min(count_income, i * 10 + 10)));
+        }
         ViewPagerAdapter mViewPagerAdapter_income = new ViewPagerAdapter(mFinancialViewTags_income);
         mViewPager.setAdapter(mViewPagerAdapter_income);
         // The indicator is attached after the adapter is set, so it reads the page count from the

@@ -88,8 +88,7 @@ public class ApiWeather_Wnl {
 
     /**
      * Any failure, such as a missing key, a wrong type or unparsable JSON, is caught and printed,
-     * and onSuccess still fires with whatever was set before it. Callers must expect a partly
-     * filled or empty WeatherInfo, because onError is never called from here.
+     * and reported through onError instead of onSuccess.
      */
     private static void getWeatherInfoCallBack(String result, ApiDataCallback<WeatherInfo> callback) {
         Gson gson = MBaseAppData.getGson();
@@ -109,8 +108,8 @@ public class ApiWeather_Wnl {
 
             Map<String, Object> currMap = (Map<String, Object>) dataInfo.get("curr");
             // Current conditions reuse the daily parser, so "curr" must carry the same keys as a
-            // forecast day, including the index and aqi blocks. A missing one throws and skips
-            // everything after it.
+            // forecast day, including the index and aqi blocks. A missing one throws, and the
+            // reply is reported as an error.
             WeatherDayInfo currWeather = getDayInfo(currMap, gson);
             Map<String, Object> sunMap = (Map<String, Object>) dataInfo.get("sun");
             currWeather.sunRise = sunMap.get("sr").toString();
@@ -118,8 +117,8 @@ public class ApiWeather_Wnl {
 
             List<WeatherHourInfo> hourList = new ArrayList<>();
             // The round trip through JSON re-types the parsed value as List<Map>. If "fch" is
-            // absent, toJson gives "null", fromJson returns null, and the loop throws, so the hour
-            // list, day list, alerts and popList all stay unset.
+            // absent, toJson gives "null", fromJson returns null, and the loop throws, so the reply
+            // is reported as an error.
             String fchJson = gson.toJson(dataInfo.get("fch"));
             List<Map<String, Object>> hourInfoList = gson.fromJson(fchJson, new TypeToken<List<Map<String, Object>>>() {
             }.getType());
@@ -157,6 +156,8 @@ public class ApiWeather_Wnl {
             L.v("");
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(-1, "获取天气失败");
+            return;
         }
         callback.onSuccess(info);
     }

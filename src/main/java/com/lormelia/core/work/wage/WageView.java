@@ -331,6 +331,7 @@ public class WageView extends LinearLayout {
         mPopupMenuDate.setOnPopupWindowClickListener(object -> {
             String dateStr = ((HashMap) object).get("date").toString();//2016-02-16
             item_date.setSubTitleText(dateStr);
+            mDate = TimeUtils.getDate(dateStr);
         });
         mPopupMenuDate.show();
     }
@@ -353,6 +354,11 @@ public class WageView extends LinearLayout {
         mPopupMenuTxt.setMaxLenth(20);
         mPopupMenuTxt.show();
         mPopupMenuTxt.setCanceledOnTouchOutside(true);
+    }
+
+    /** The day shown in the date row: the one passed to initData, or the one picked since. */
+    public Date getDate() {
+        return mDate;
     }
 
     /**

@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravovo.mdroid.MBaseAppData;
+import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.widget.numberpickerview.NumberPickerView;
 import com.haibin.calendarview.CalendarView;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.R;
+import com.lormelia.core.bmob.service.PeriodRecord;
 import com.lormelia.core.calendar.card.CardPeroid;
 import com.lormelia.core.db.DbPeriod;
 import com.lormelia.core.module.DayTap;
@@ -21,6 +24,10 @@ import com.lormelia.xalmanac.AppHost;
 import com.lormelia.xalmanac.ui.activity.MainActivity;
 
 import org.junit.Test;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.QueryListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -31,6 +38,9 @@ public class PeriodTest extends AppHost {
     @Test
     public void setsTheCycleFromTheToolsGridAndRecordsADay() {
         MainActivity main = startApp();
+        UserInfo user = new UserInfo();
+        user.setUserId(7);
+        MBaseAppData.setMyUserInfo(user);
         click(main, com.lormelia.xalmanac.R.id.btn_tab_found);
         DayTap.tapTool(main.getWindow().getDecorView(), "经期助手");
         PeriodActivity period = next(main, PeriodActivity.class);
@@ -79,6 +89,18 @@ public class PeriodTest extends AppHost {
         PeriodRecordInfo info = DbPeriod.getInfo(TimeUtils.getDate());
         assertEquals(1, info.getLove());
         assertEquals(36.1, info.getTemperature(), 0.001);
+        // the logged-in user's record goes up to the cloud with what was recorded
+        waitFor(() -> DbPeriod.getInfo(TimeUtils.getDate()).getObjId() != null);
+        PeriodRecord[] cloud = {null};
+        new BmobQuery<PeriodRecord>().getObject(DbPeriod.getInfo(TimeUtils.getDate()).getObjId(), new QueryListener<PeriodRecord>() {
+            @Override
+            public void done(PeriodRecord record, BmobException e) {
+                cloud[0] = record;
+            }
+        });
+        waitFor(() -> cloud[0] != null);
+        assertEquals(1, (int) cloud[0].getLove());
+        assertEquals(36.1, cloud[0].getTemperature(), 0.001);
         int other = today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
         DayTap.tapDay(calendar, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, other);
         assertTrue(text(record), text(record).contains("爱爱 无 体温 未记录"));

@@ -38,6 +38,7 @@ import com.lormelia.core.work.wage.model.WageMoneyInfo;
 import com.lormelia.core.work.wage.model.WageQjInfo;
 import com.lormelia.core.work.wage.ui.WageDetailActivity;
 import com.lormelia.xalmanac.AppHost;
+import com.lormelia.xalmanac.Pickers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +195,25 @@ public class WageTest extends AppHost {
         assertEquals("3000", text(d, R.id.item_gz));
         assertEquals("160", text(d, R.id.item_jb));
         assertEquals("3160", text(d, R.id.item_jbsr));
+    }
+
+    @Test
+    public void overtimeIsSavedOnTheDayPickedInItsDateRow() throws Exception {
+        CountActivity count = AccountTest.tool("加班统计", CountActivity.class);
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH) + 1, today = c.get(Calendar.DAY_OF_MONTH);
+        int other = today == 1 ? 2 : 1;
+        tapDay(count.getWindow().getDecorView(), month, today);
+        Dialog popup = dialog();
+        View jb = popup.findViewById(R.id.mWageView_JB);
+        click(jb.findViewById(R.id.item_date));
+        Pickers.pickDate(dialog(), year, month, other);
+        click(dialog().findViewById(R.id.tv_ok));
+        GridView grid = jb.findViewById(R.id.mGridView);
+        click(grid.getAdapter().getView(WorkConstants.getHourList().indexOf("2"), null, grid).findViewById(R.id.rb_time));
+        click(popup.findViewById(R.id.btn_submit));
+        assertEquals(0, DbJb.getInfo(year, month, today).id);
+        assertEquals(WageUtils.formatWageDate(year, month, other), DbJb.getInfo(year, month, other).date);
     }
 
     static WageDetailActivity openDetail() {

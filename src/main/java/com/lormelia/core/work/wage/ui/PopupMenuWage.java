@@ -214,6 +214,18 @@ public class PopupMenuWage extends BaseBottomAnimDialog {
             }
             return;
         }
+        // Each entry is saved on the day picked in its own date row.
+        Calendar day = Calendar.getInstance();
+        day.setTime(mWageView_JB.getDate());
+        mJbInfo.year = day.get(Calendar.YEAR);
+        mJbInfo.month = day.get(Calendar.MONTH) + 1;
+        mJbInfo.day = day.get(Calendar.DAY_OF_MONTH);
+        mJbInfo.date = WageUtils.formatWageDate(mJbInfo.year, mJbInfo.month, mJbInfo.day);
+        day.setTime(mWageView_QJ.getDate());
+        mQjInfo.year = day.get(Calendar.YEAR);
+        mQjInfo.month = day.get(Calendar.MONTH) + 1;
+        mQjInfo.day = day.get(Calendar.DAY_OF_MONTH);
+        mQjInfo.date = WageUtils.formatWageDate(mQjInfo.year, mQjInfo.month, mQjInfo.day);
         if (jbCount > 0) {
             mJbInfo.json = CoreAppData.getGson().toJson(mWageItemInfo1);
             if (mJbInfo.id > 0) {
